@@ -1,0 +1,9 @@
+package org.dalrelix.common.html.interfaces;
+
+/**
+ * IHTMLLabel
+ */
+
+public interface IHTMLLabel extends IHTMLObject {
+
+}

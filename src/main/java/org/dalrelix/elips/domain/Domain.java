@@ -1,0 +1,188 @@
+package org.dalrelix.elips.domain;
+
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+import org.dalrelix.common.sql.SqlAccess;
+import org.dalrelix.common.utils.StringTools;
+import org.dalrelix.elips.internationalization.LangMsg;
+
+/**
+ * Domain row of a project. Persistence goes through theSqlAccess, and update does nothing.
+ */
+public class Domain extends ElipsStorableData
+{
+    private int      id = -1;
+    private String   label = "";
+    private int      projectId = -1;
+
+    public Domain(SqlAccess aSqlAccess)
+    {    
+        theSqlAccess = aSqlAccess;
+    }
+
+    
+    /**
+     * theSqlAccess stays null here, so select, insert and delete need the other constructor.
+     */
+    public Domain(int aId, String aLabel, int aProjectId)
+    {
+        id        = aId;
+        label     = aLabel;
+        projectId = aProjectId;
+    }
+
+
+    /**
+     * A missing row throws the localized not-found message unwrapped. Only SQLException is
+     * wrapped, with the SQL text appended.
+     */
+    public void select() throws Exception
+    {
+        String        strSql = "";
+        ResultSet     theResultSet;
+        
+
+        try
+        {
+            strSql = new StringBuffer("SELECT * FROM domain WHERE id=").append(id).toString();
+            theResultSet = theSqlAccess.executeQuery(strSql);
+   
+            if (!theResultSet.next())
+            {
+                throw new Exception(LangMsg.getString("Domain.DomainNotFound"));
+            }    
+
+            setId(theResultSet.getInt("id"));
+            setProjectId(theResultSet.getInt("projectId"));            
+            setLabel(theResultSet.getString("label"));
+
+            theResultSet.close();
+        }
+        catch (SQLException ex)
+        {
+            throw new Exception(new StringBuffer(String.valueOf(LangMsg.getString("Domain.DomainSelectionError"))).append(ex).append("\n\n").append(strSql).toString());
+        }
+    }
+    
+    
+    public void update() throws Exception
+    {
+    }
+
+
+    public void insert() throws Exception
+    {
+        String        strSql = "";
+        ResultSet     theResultSet;
+
+
+        try
+        {
+
+            String aDbType = theSqlAccess.getDBType();
+
+            // label passes through StringTools.SqlString for the database type, while projectId is
+            // an int appended as is.
+            strSql = "INSERT INTO domain (projectId, label) VALUES (";
+
+            strSql = new StringBuffer(strSql).append(projectId).append(",").toString();
+            strSql = new StringBuffer(strSql).append(StringTools.SqlString(label, aDbType)).append(")").toString();
+            theSqlAccess.executeUpdate(strSql);
+
+            // The new id is taken as the highest id in domain. If no row comes back, id keeps its
+            // value, which is -1 for a new object.
+            strSql = "SELECT MAX(id) FROM domain";
+            theResultSet = theSqlAccess.executeQuery(strSql);
+                   
+            if (theResultSet.next())
+            {
+                id = theResultSet.getInt(1);
+            }    
+        }
+        catch (SQLException ex)
+        {
+            throw new Exception(new StringBuffer(String.valueOf(LangMsg.getString("Domain.ImpossibleInsertion"))).append(ex).append("\n\n").append(strSql).toString());
+        }
+
+    }
+
+
+    public void delete() throws Exception
+    {
+        String        strSql = "";
+        
+        try
+        {
+            // Rows in sub_systems and user_domain that refer to this domain are deleted before the
+            // domain row itself.
+            strSql = "DELETE FROM sub_systems";
+            strSql = new StringBuffer(strSql).append(" WHERE domainId=").append(id).toString();
+            theSqlAccess.executeUpdate(strSql);
+
+            strSql = "DELETE FROM user_domain";
+            strSql = new StringBuffer(strSql).append(" WHERE domainId=").append(id).toString();
+            theSqlAccess.executeUpdate(strSql);
+
+            strSql = "DELETE FROM domain";
+            strSql = new StringBuffer(strSql).append(" WHERE id=").append(id).toString();
+            theSqlAccess.executeUpdate(strSql);
+        }
+        catch (SQLException ex)
+        {
+            throw new Exception(new StringBuffer(String.valueOf(LangMsg.getString("Domain.ImpossibleDeletion"))).append(ex).append("\n\n").append(strSql).toString());
+        }        
+    }
+
+
+    public int getProjectId()
+    {
+        return projectId;
+    }
+
+    
+    public void setProjectId(int aProjectId)
+    {
+        projectId = aProjectId;
+    }
+
+    
+    public int getId()
+    {
+        return id;
+    }
+    
+    
+    public void setId(int aId) 
+    {
+        id = aId;
+    }
+    
+    
+    public String getLabel()
+    {
+        return label;
+    }
+    
+    
+    public void setLabel(String aLabel)
+    {
+        label = aLabel;
+    }    
+
+
+//*** Méthodes virtuelles héritées de l'interface IHTMLCombo ***
+//
+    public String getComboId()
+    {
+        // Decimal text of id, so "-1" for a domain never loaded or inserted.
+        return new Integer(id).toString();
+    }
+
+
+    public String getComboCaption()
+    {
+        return label;
+    }
+
+}

@@ -1,0 +1,1715 @@
+package org.dalrelix.elips.html;
+
+import com.jspsmart.upload.Request;
+import com.jspsmart.upload.SmartUpload;
+import com.jspsmart.upload.SmartUploadException;
+
+import java.net.URLEncoder;
+import java.text.NumberFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.servlet.jsp.JspWriter;
+
+import org.dalrelix.common.html.interfaces.IHTMLCombo;
+import org.dalrelix.common.utils.HtmlTools;
+import org.dalrelix.common.utils.StringTools;
+import org.dalrelix.company.User;
+import org.dalrelix.elips.ElipsConstants;
+import org.dalrelix.elips.ElipsSession;
+import org.dalrelix.elips.domain.Domain;
+import org.dalrelix.elips.domain.IssueAccess;
+import org.dalrelix.elips.domain.SubSystem;
+import org.dalrelix.elips.domain.issues.Issue;
+import org.dalrelix.elips.domain.issues.IssueDetail;
+import org.dalrelix.elips.internationalization.LangJspMsg;
+import org.dalrelix.elips.internationalization.LangMsg;
+import org.dalrelix.elips.repository.ElipsRepository;
+
+/** This class contains some static methods to display an issue */
+public class HTMLIssue
+{
+
+   protected final static int A_ROW     = 1;
+   protected final static int TEXT_AREA = 2;
+
+   protected static SimpleDateFormat dateFormator  = new SimpleDateFormat("dd/MM/yyyy");
+   protected static SimpleDateFormat dateTimeFormator = new SimpleDateFormat("dd/MM/yyyy HH:mm");
+   protected static SimpleDateFormat timeFormator  = new SimpleDateFormat("HH:mm");
+   protected static NumberFormat     numberFormator= NumberFormat.getInstance();
+   protected static Calendar         aCalendar      = Calendar.getInstance();
+
+   protected static String     strErrors = "";
+
+   static
+   {
+      numberFormator.setMinimumIntegerDigits(5);
+      numberFormator.setGroupingUsed(false);
+   }
+
+   /** This method displays an issue */
+   public static void toHtml(Issue anIssue, ElipsSession theSession, JspWriter out, String strPrintedLink, boolean bPrinting) throws java.lang.Exception
+   {
+      String sTDCellNW = "<td nowrap>";
+      String sTDCell   = "<td   >";
+      String sEndTD    = "</td>";
+      String mandatorySignStr = " <a class='issueDetailMandatorySign'>(*)</a>";
+
+      ElipsRepository theRep = theSession.getCurrentRepository();
+      User theUser   = theSession.getTheUser();
+      IssueAccess accesses = anIssue.getAccess();
+      int    iProfil = theSession.getProfileId();
+
+      int iStatus = anIssue.getStatus();
+      int iType   = anIssue.getType();
+
+      String strTitre = LangMsg.getString("HTMLIssue.IssueNbr") + " " + anIssue.getNumber();
+      if (anIssue.getType() != -1) strTitre+= LangMsg.getString("HTMLIssue.FromType") + theRep.getParameterValueLabel(anIssue.getType()).toUpperCase();
+      strTitre+= " - "+theRep.getProjectLabel(anIssue.getProject());
+
+      // constiution des chaines textes
+      String strOrigin  = "?";
+      if (anIssue.getOrigin()==1) strOrigin = "I";
+      if (anIssue.getOrigin()==2) strOrigin = "E";
+      String strSender   = anIssue.getSender();
+
+      Date   dEmissionDate = anIssue.getEmissionDate();
+      String strModifier = anIssue.getModifier();
+      Date   dModifiedOn   = anIssue.getModifiedOn();
+      String strStatus = theRep.getParameterValueLabel(iStatus);
+
+      if (anIssue.getStandByQualifier().length() !=0 && iStatus ==401) strStatus+= " ("+anIssue.getStandByQualifier()+")";
+
+      printJavaScript(out);
+
+      printTableBegin(theSession, out, anIssue, strTitre, strPrintedLink);
+
+      printSentBy(theSession, out, strSender, dEmissionDate);
+
+      printChange(out, strModifier, strStatus, theRep, dModifiedOn);
+
+      printAssignedto(anIssue, out, sTDCellNW, sTDCell, sEndTD, mandatorySignStr, theRep, accesses);
+
+      printStatus(out, anIssue, strStatus, theSession);
+
+      printNumber(out, anIssue);
+
+      printEnteredBy(out, accesses, sTDCellNW, sEndTD, theRep, anIssue);
+
+      printSender(out, accesses, mandatorySignStr, sTDCellNW, sEndTD, anIssue, theRep, bPrinting);
+
+      printEmissionDate(out, accesses, sTDCellNW, sEndTD, sTDCell, anIssue, bPrinting);
+
+      printLabel(out, accesses, theRep, mandatorySignStr, sTDCellNW, sEndTD, sTDCell, anIssue, bPrinting);
+
+      printSubtype(out, iType, accesses, theRep, sTDCellNW, sEndTD, anIssue, mandatorySignStr, theSession, bPrinting);
+
+      printDomain(out, accesses, theRep, mandatorySignStr, sTDCellNW, sEndTD, anIssue, theSession);
+
+      printSubSystem(out, accesses, theRep, mandatorySignStr, sTDCellNW, sEndTD, anIssue, theSession, bPrinting);
+
+      printNature(out, accesses, theRep, anIssue, theSession, bPrinting, sEndTD);
+
+      printContext(anIssue, out, bPrinting, sTDCellNW, sEndTD, theRep, accesses);
+
+      printDescription(anIssue, out, bPrinting, sTDCellNW, sTDCell, sEndTD, mandatorySignStr, theRep, accesses, iType);
+
+      printTime(anIssue, out, bPrinting, sTDCellNW, sEndTD, accesses);
+
+      printBeginDate(anIssue, out, bPrinting, sTDCellNW, sEndTD, accesses);
+
+      printEndDate(anIssue, out, bPrinting, sTDCellNW, sEndTD, accesses);
+
+      printPlannedVersion(anIssue, out, bPrinting, sTDCellNW, sTDCell, sEndTD, mandatorySignStr, theRep, accesses);
+
+      printWhishedDate(anIssue, out, bPrinting, sTDCellNW, sTDCell, sEndTD, accesses);
+
+      printPriority(anIssue, out, bPrinting, sTDCellNW, sTDCell, sEndTD, mandatorySignStr, theRep, accesses);
+
+      printSeverity(anIssue, out, bPrinting, sTDCellNW, sTDCell, sEndTD, mandatorySignStr, theRep, accesses);
+
+      printReproductibility(anIssue, out, bPrinting, sTDCellNW, sTDCell, sEndTD, mandatorySignStr, theRep, accesses);
+
+      printReproductionSteps(anIssue, out, bPrinting, sTDCellNW, sTDCell, sEndTD, mandatorySignStr, theRep, accesses);
+
+      printExtraInfo(anIssue, out, bPrinting, sTDCellNW, sTDCell, sEndTD, mandatorySignStr, theRep, accesses);
+
+      printActionDone(anIssue, out, bPrinting, sTDCellNW, sTDCell, sEndTD, mandatorySignStr, theRep, accesses, iType);
+
+      printActionDone(theUser, anIssue, out, bPrinting, sTDCellNW, sEndTD, theRep, accesses, iType);
+
+      printFileAttached(anIssue, theSession, out, bPrinting, sTDCellNW, sTDCell, sEndTD, mandatorySignStr, theRep, accesses);
+
+      printPatched(anIssue, out, bPrinting, sTDCellNW, sTDCell, sEndTD, theRep, accesses);
+
+      printDomainChangeRemarks(anIssue, theSession, out, sTDCell, sEndTD, theRep, accesses, iProfil);
+
+      printRepublishingRemarks(anIssue, theSession, out, sTDCell, sEndTD, accesses, iProfil, iStatus);
+
+      printArchivingRemarks(anIssue, theSession, out, sTDCell, sEndTD, accesses, iProfil);
+
+      printDeliveryRemarks(anIssue, theSession, out, sTDCell, sEndTD, accesses, iProfil);
+
+      printRefusedRemark(anIssue, theSession, out, sTDCell, sEndTD, accesses, iProfil, iStatus);
+
+      printDialog(anIssue, theSession, out, sTDCellNW, sTDCell, sEndTD, accesses, iProfil);
+
+      printLinks(anIssue, out, sTDCellNW, sTDCell, sEndTD, accesses);
+
+      printHistory(anIssue, out, sTDCellNW, sTDCell, sEndTD, accesses);
+
+      printTableEnd(out);
+   }
+
+   public static String displaySelect(String strNameCombo, String strChoiceLabel, String IdValParametre,
+                                      java.util.Vector vListeItems, int rights, String strBulle, boolean bPrinting) {
+      StringBuffer theOutSelect = new StringBuffer();
+      if (rights==1 && bPrinting) rights = 2;
+
+      if (rights==1) HtmlTools.HtmlCombo(strNameCombo, strChoiceLabel, IdValParametre, vListeItems, theOutSelect, "title=\"" + strBulle + "\"");
+
+      if (rights==2) {
+         IHTMLCombo aValue = null;
+         Enumeration aElt   = vListeItems.elements();
+         boolean  bFound = false;
+         while (aElt.hasMoreElements()) {
+            aValue = (IHTMLCombo) aElt.nextElement();
+            if (aValue.getComboId().equals(IdValParametre)) {
+               bFound = true;
+               break;
+            }
+         }
+         if (bFound)
+            theOutSelect.append(StringTools.stringToHtml(aValue.getComboCaption()));
+         else
+            theOutSelect.append("-");
+      }
+      return theOutSelect.toString();
+   }
+
+   public static String displayEnteredDataZone(String NameZone, String strValue, int type, int SizeInput,
+                                        int MaxLengthInput, int nRow, int rights, String strBulle, boolean bPrinting) {
+      StringBuffer theOut = new StringBuffer();
+
+      if (rights==1 && bPrinting) rights = 2;
+      if (rights==1){
+         if (type == TEXT_AREA) {
+            theOut.append("<textarea title=\""+strBulle+"\" name=\"" + NameZone +
+                           "\"  cols="+SizeInput+" rows="+nRow+" wrap=virtual>"+encodeHtml(strValue)+"</textarea>\n");
+         }
+
+         if (type == A_ROW) {
+            theOut.append(" <input type=text title=\""+strBulle+"\" name=\"" + NameZone+"\" size="+SizeInput+
+                             " maxlength="+MaxLengthInput+" value=\"" +encodeHtml(strValue) + "\">\n");
+         }
+      }
+
+      if (rights==2){
+         theOut.append(StringTools.stringToHtml(strValue));
+      }
+
+      return theOut.toString();
+   }
+
+   public static String displayDate(String NameZone, java.util.Date aDate, int aRight, String strBulle, boolean bPrinting){
+      return displayDate(NameZone, null, aDate, aRight, strBulle, bPrinting);
+   }
+   public static String displayDate(String NameZone, String NameCopy, java.util.Date aDate, int aRight, String strBulle, boolean bPrinting)
+   {
+      StringBuffer theOut = new StringBuffer();
+
+      if (aRight==1 && bPrinting) aRight = 2;
+      if (aRight==1){
+         String strDay   = "";
+         String strMonth = "";
+         String strYear  = "";
+         if (aDate !=null){
+            aCalendar.setTime(aDate);
+            strDay   = Integer.toString(aCalendar.get(Calendar.DAY_OF_MONTH));
+            strMonth = Integer.toString(aCalendar.get(Calendar.MONTH) + 1);
+            strYear  = Integer.toString(aCalendar.get(Calendar.YEAR));
+         }
+         if (NameCopy != null){
+            theOut.append(" <input type='text' name=\"" + NameZone + "Day\" size=2 maxlength=2 onchange=copyValue('"+NameZone + "Day','"+NameCopy+"Day') value=" + strDay + ">");
+            theOut.append(" / ");
+            theOut.append(" <input type='text' name=\"" + NameZone + "Month\" size=2 maxlength=2 onchange=copyValue('"+NameZone + "Month','"+NameCopy+"Month') onblur=updateMonth('"+NameZone+"','"+ NameCopy + "') value=" + strMonth + ">");
+            theOut.append(" / ");
+            theOut.append(" <input type='text' name=\"" + NameZone + "Year" +"\" size='4' maxlength='4' onchange=copyValue('"+NameZone + "Year','"+NameCopy+"Year') onblur=updateYear('"+NameZone+"','"+ NameCopy + "') value=" + strYear + ">");
+         }
+         else{
+            theOut.append(" <input type='text' name=\"" + NameZone + "Day\" size=2 maxlength=2 value=" + strDay + ">");
+            theOut.append(" / ");
+            theOut.append(" <input type='text' name=\"" + NameZone + "Month\" size=2 maxlength=2 onblur=updateMonth('"+NameZone + "') value=" + strMonth + ">");
+            theOut.append(" / ");
+            theOut.append(" <input type='text' name=\"" + NameZone + "Year" +"\" size='4' maxlength='4' onblur=updateYear('"+NameZone + "') value=" + strYear + ">");
+         }
+      }
+      if (aRight==2){
+         if (aDate != null) theOut.append(dateFormator.format(aDate));
+         else theOut.append("-");
+      }
+
+      return theOut.toString();
+   }
+
+   public static String displayHour(String NameZone, java.util.Date aDate, int aRight, String strBulle, boolean bPrinting){
+      StringBuffer theOut = new StringBuffer();
+      if (aRight==1 && bPrinting) aRight = 2;
+      if (aRight==1){
+         String strHour   = "";
+         String strMin    = "";
+         if (aDate !=null){
+            aCalendar.setTime(aDate);
+            strHour  = Integer.toString(aCalendar.get(Calendar.HOUR_OF_DAY));
+            strMin   = Integer.toString(aCalendar.get(Calendar.MINUTE));
+         }
+         theOut.append(" <input type='text' name=\"" + NameZone + "Hour\" size=2 maxlength=2 value=" + strHour + ">");
+         theOut.append(" : ");
+         theOut.append(" <input type='text' name=\"" + NameZone + "Min\" size=2 maxlength=2 value=" + strMin + ">");
+      }
+      if (aRight==2){
+         if (aDate != null) theOut.append(timeFormator.format(aDate));
+         else theOut.append("-");
+      }
+
+      return theOut.toString();
+   }
+
+   public static String displayEnteredFileZones(Issue anIssue , ElipsSession theAppliSession , int aRight, boolean bPrinting) throws java.lang.Exception
+   {
+      String strFile;
+      StringBuffer theOut = new StringBuffer();
+
+      Vector namefichiers = anIssue.getAttachedFiles();
+
+      theOut.append("<table border=0 cellpadding=0 cellspacing=0>");
+      if (aRight==1 && bPrinting) aRight = 2;
+      for (int indice=1; indice <=5; indice++){
+         strFile =  (String)namefichiers.elementAt(indice-1);
+         theOut.append("<tr>");
+            if (aRight==1){
+              if (strFile.equals("")) {
+                  theOut.append("<td colspan=2>");
+                  theOut.append("<input type=FILE name=inputFile"+indice+" size=60><br>");
+                  theOut.append("</td>");
+              } else {
+                  theOut.append("<td nowrap width=50%>");
+                  theOut.append("<a target=_blank id=refFile"+indice+" href=../uploads/" + URLEncoder.encode(strFile, "ISO-8859-1") + ">"+strFile+"</a>");
+                  theOut.append("</td>");
+                  theOut.append("<td>");
+                  theOut.append("&nbsp;");
+                  theOut.append("<input type=checkbox value=true onClick=\"strikeAttachedFile(this, findObject('refFile"+indice+"'))\" name=chkEffaceFile"+indice+">");
+                  theOut.append("<a class=radioLink href=\"javascript:lnkEraseFileJoint(document.issueForm.chkEffaceFile"+indice+", findObject('refFile"+indice+"'))\">"+LangMsg.getString("HTMLIssue.Erase2")+"</a>");
+                  theOut.append("</td>");
+               }
+            }
+          if ( aRight==2 && !(strFile.equals("")) ) {
+            theOut.append("<td colspan=2>");
+            theOut.append("<a target=_blank id=refFile"+indice+" href=../uploads/" + URLEncoder.encode(strFile, "ISO-8859-1") + ">"+strFile+"</a>");
+            theOut.append("</td>");
+          }
+         theOut.append("</tr>");
+      }
+      theOut.append("</table>");
+
+      return theOut.toString();
+   }
+
+   private static java.util.Date getDateFromRequest(Request request, String parameter) throws java.lang.Exception {
+      return getDateFromRequest(request, parameter, false);
+   }
+
+   private static java.util.Date getDateFromRequest(Request request, String parameter, boolean hasTime) throws java.lang.Exception {
+      java.util.Date aDate = null;
+      String strDay = StringTools.nullToEmpty(request.getParameter(parameter + "Day")).trim();
+      String strMonth = StringTools.nullToEmpty(request.getParameter(parameter + "Month")).trim();
+      String strYear = StringTools.nullToEmpty(request.getParameter(parameter + "Year")).trim();
+
+      String strParam = strDay + "/" + strMonth + "/" + strYear;
+      if (!strParam.equals("//")) {
+            if (hasTime) {
+               String strHour = StringTools.nullToEmpty(request.getParameter(parameter + "Hour")).trim();
+               String strMin = StringTools.nullToEmpty(request.getParameter(parameter + "Min")).trim();
+               String strTime = strHour + ":" + strMin;
+
+               if (!strTime.equals(":")) {
+                  strParam += " " + strTime;
+                  aDate = dateTimeFormator.parse(strParam);
+               }
+               else {
+                  aDate = StringTools.toDate(strParam);
+               }
+            }
+            else {
+                if (StringTools.isDate(strParam)) {
+                   aDate = StringTools.toDate(strParam);
+                }
+               else {
+                   strErrors += LangMsg.getString("HTMLIssue."+parameter);
+                   if (strYear.length() < 4)
+                       strErrors += LangMsg.getString("HTMLIssue.YearFourDigit");
+               }
+            }
+      }
+      return aDate;
+   }
+   
+   public static void fillFromForm(Request request, Issue anIssue, IssueDetail aDetail, ElipsSession theAppliSession, SmartUpload mySmartUpload) throws java.lang.Exception
+   {
+      ElipsRepository theRep = theAppliSession.getCurrentRepository();
+
+      strErrors = "";
+
+      String strParam = request.getParameter("subSystem");
+      if (strParam != null) {
+         int iValue = StringTools.stringToInt(strParam);
+         anIssue.setSubSystemH(iValue);
+      }
+
+      strParam = request.getParameter("senders");
+      if (strParam != null) {
+         anIssue.setSender(strParam);
+      }
+
+      strParam = request.getParameter("domain");
+      if (strParam != null) {
+         int iValue = StringTools.stringToInt(strParam);
+         anIssue.setDomain(iValue);
+      }
+      strParam = request.getParameter("label");
+      if (strParam != null) {
+         anIssue.setTitleH(strParam);
+      }
+      strParam = request.getParameter("priority");
+      if (strParam != null) {
+         if (!StringTools.isInt(strParam)) strParam="-1";
+         int iValue = StringTools.stringToInt(strParam);
+         anIssue.setPriorityH(iValue);
+      }
+
+      strParam = request.getParameter("status");
+      if (strParam != null) {
+         int iValue = StringTools.stringToInt(strParam);
+         anIssue.setStatusH(iValue);
+      }
+      strParam = request.getParameter("reproductibility");
+      if (strParam != null) {
+         int iValue = StringTools.stringToInt(strParam);
+         anIssue.setReproductibilityH(iValue);
+      }
+      strParam = request.getParameter("subType");
+      if (strParam != null) {
+         int iValue = StringTools.stringToInt(strParam);
+         anIssue.setSubTypeH(iValue);
+      }
+      strParam = request.getParameter("patch");
+      if (strParam != null) {
+         int iValue = StringTools.stringToInt(strParam);
+         anIssue.setPatcheH(iValue);
+      }
+      strParam = request.getParameter("nature");
+      if (strParam != null) {
+         int iValue = StringTools.stringToInt(strParam);
+         anIssue.setNatureH(iValue);
+      }
+
+      strParam = request.getParameter("type");
+      if (strParam != null) {
+         int iValue = StringTools.stringToInt(strParam);
+         anIssue.setTypeH(iValue);
+      }
+      strParam = request.getParameter("severity");
+      if (strParam != null) {
+         int iValue = StringTools.stringToInt(strParam);
+         anIssue.setSeverityH(iValue);
+      }
+
+      strParam = request.getParameter("environment");
+      if (strParam != null) {
+         int iValue = StringTools.stringToInt(strParam);
+         anIssue.setEnvironmentH(iValue);
+      }
+
+      strParam = request.getParameter("platformVersion");
+      if (strParam != null) {
+         anIssue.setPlatformVersionH(strParam);
+      }
+      strParam = request.getParameter("estimatedTime");
+      if (strParam != null) {
+         anIssue.setEstimatedTimeH(strParam);
+      }
+      strParam = request.getParameter("effectiveTime");
+      if (strParam != null) {
+         anIssue.setEffectiveTimeH(strParam);
+      }
+      strParam = request.getParameter("applicationVersion");
+      if (strParam != null) {
+         anIssue.setApplicationVersionH(strParam);
+      }
+      strParam = request.getParameter("description");
+      if (strParam != null) {
+         anIssue.setDescriptionH(strParam);
+      }
+      strParam = request.getParameter("reproduction");
+      if (strParam != null) {
+         anIssue.setReproductibilityStepsH(strParam);
+      }
+      strParam = request.getParameter("info");
+      if (strParam != null) {
+         anIssue.setExtraInfoH(strParam);
+      }
+      strParam = request.getParameter("processedAction");
+      if (strParam != null) {
+         anIssue.setActionDoneH(strParam);
+      }
+      strParam = request.getParameter("plannedVersion");
+      if (strParam != null) {
+         anIssue.setPlannedVersionH(strParam);
+      }
+
+      strParam = request.getParameter("btnItem");
+      if (strParam != null) {
+         aDetail.setNumber(Integer.parseInt(strParam));
+      }
+
+      strParam = request.getParameter("timeNumber");
+      if (strParam != null) {
+         aDetail.setTimeNumber(Integer.parseInt(strParam));
+      }
+
+      strParam = StringTools.nullToEmpty(request.getParameter("ajoutLink")).trim();
+      if (strParam.length() !=0) {
+         if (StringTools.isInt(strParam)) {
+           int idLiee = StringTools.stringToInt(strParam);
+           if (theRep.doesIssueExist(idLiee)) anIssue.addLinkedIssues(idLiee);
+           else strErrors += LangMsg.getString("HTMLIssue.IssueNbr2")+idLiee+LangMsg.getString("HTMLIssue.WishLink");
+
+         } else strErrors+= LangMsg.getString("HTMLIssue.AddLink2")+strParam+LangMsg.getString("HTMLIssue.NoValideNumber");
+      }
+
+      // mise a jour des issues liees
+      Vector vLinkedIssues = anIssue.getLinkedIssues();
+      Vector vDemToDelete  = new Vector();
+
+      for (int i=0; i<vLinkedIssues.size(); i++) {
+
+         Object oLiee = vLinkedIssues.elementAt(i);
+         String strNum = ((String)oLiee).substring(2);
+         strParam = StringTools.nullToEmpty(request.getParameter("chkDeleteLink"+strNum));
+         if (strParam.equals("true")) {
+            vDemToDelete.addElement(oLiee);
+         }
+      }
+      anIssue.deleteLinkedIssues(vDemToDelete);
+
+      String strDay   = request.getParameter("emissionDateDay");
+      String strMonth = request.getParameter("emissionDateMonth");
+      String strYear  = request.getParameter("emissionDateYear");
+
+      if (strDay != null && strMonth != null && strYear != null){
+        strDay  = StringTools.nullToEmpty(strDay).trim();
+        strMonth= StringTools.nullToEmpty(strMonth).trim();
+        strYear = StringTools.nullToEmpty(strYear).trim();
+        strParam = strDay + "/" + strMonth + "/" + strYear;
+        if (strParam.equals("//")) strParam="";
+
+        if (StringTools.isDate(strParam))
+         anIssue.setEmissionDate(StringTools.toDate(strParam));
+        else {
+           strErrors+= LangMsg.getString("HTMLIssue.EmissionDateNoValid");
+           if (strYear.length() < 4)
+             strErrors+= LangMsg.getString("HTMLIssue.YearTwoDigit");
+        }
+      }
+
+      aDetail.setDescription(request.getParameter("registerDesc"));
+
+      // mise a jour des registerDates (date de debut)
+      java.util.Date registerBeginDate = getDateFromRequest(request, "registerBeginDate", true);
+
+      if (registerBeginDate !=null)  aDetail.setBeginDate(registerBeginDate);
+
+      // mise a jour des registerDates (date de fin)
+      java.util.Date registerEndDate = getDateFromRequest(request, "registerEndDate", true);
+
+      if (registerEndDate !=null) aDetail.setEndDate(registerEndDate);
+
+      java.util.Date wishedDate = getDateFromRequest(request, "wishedDate");
+
+      if (wishedDate !=null)  anIssue.setWishedDate(wishedDate);
+
+      java.util.Date plannedBeginDate = getDateFromRequest(request, "plannedBeginDate");
+
+      if (plannedBeginDate !=null)  anIssue.setPlannedBeginDate(plannedBeginDate);
+
+      java.util.Date realBeginDate = getDateFromRequest(request, "realBeginDate");
+
+      if (realBeginDate !=null)  anIssue.setRealBeginDate(realBeginDate);
+
+      java.util.Date plannedEndDate = getDateFromRequest(request, "plannedEndDate");
+
+      if (plannedEndDate !=null)  anIssue.setPlannedEndDate(plannedEndDate);
+
+      java.util.Date realEndDate = getDateFromRequest(request, "realEndDate");
+
+      if (realEndDate !=null)  anIssue.setRealEndDate(realEndDate);
+
+      // mise a jour des noms de fichiers
+      for (int i=1; i<=5; i++){
+         strParam = StringTools.nullToEmpty(request.getParameter("chkEffaceFile"+i));
+         if (strParam.equals("true")) anIssue.deleteAttachedFile(i);
+      }
+
+      //  on enregistre les fichiers telecharges
+      Enumeration enumFiles = mySmartUpload.getFiles().getEnumeration();
+      int indice = 1;
+      while (enumFiles.hasMoreElements()) {
+         com.jspsmart.upload.File aFile = (com.jspsmart.upload.File) enumFiles.nextElement();
+         if (!aFile.isMissing()) {
+            String strFileName = anIssue.getNumber() + "_" + indice + "_" +convertToValidFile(aFile.getFileName());
+            try {
+               aFile.saveAs(theAppliSession.getConfigProperties("UPLOADDIR")+strFileName);
+            }
+            catch (java.lang.IllegalArgumentException e) {
+               throw new java.lang.Exception("Upload problem : have you well defined the upload directory in the configuration phase?");
+            }
+            catch (SmartUploadException e) {
+               e.printStackTrace();
+            }
+            anIssue.addAttachedFile(strFileName);
+            indice++;
+         }
+      }
+   }
+
+   protected static String modelTags(String strDialog, ElipsSession theSession, int iProfil) throws java.lang.Exception
+   {
+      strDialog = StringTools.replace(strDialog, LangMsg.getString("HTMLIssue.Supervisor"), "<font color=red>");
+      strDialog = StringTools.replace(strDialog, LangMsg.getString("HTMLIssue.Client")  , "");
+      strDialog = StringTools.replace(strDialog, LangMsg.getString("HTMLIssue.Responsible"), "");
+      strDialog = StringTools.replace(strDialog, LangMsg.getString("HTMLIssue.Supervisor2"), "</font>");
+      strDialog = StringTools.replace(strDialog, LangMsg.getString("HTMLIssue.Client2"), "");
+      strDialog = StringTools.replace(strDialog, LangMsg.getString("HTMLIssue.Responsible3"), "");
+
+      if (iProfil==3) strDialog = StringTools.replaceEntre(strDialog, LangMsg.getString("HTMLIssue.InvisibleForClient"),
+                                                                      LangMsg.getString("HTMLIssue.InvisibleForClient2"), "");
+              else {  strDialog = StringTools.replace(strDialog,
+                                                      LangMsg.getString("HTMLIssue.InvisibleForClient3"), "");
+              strDialog = StringTools.replace(strDialog , LangMsg.getString("HTMLIssue.{{/InvisiblePourClient}}_626"),"");
+              }
+              strDialog = replaceFileTags(strDialog, theSession.getConfigProperties("UPLOADDIR") );
+              strDialog = StringTools.replace(strDialog, "{{}}", "");
+              strDialog = StringTools.replace(strDialog, "{{/}}", "");
+              if (strDialog.length()==0) strDialog= "-";
+      return strDialog;
+   }
+   
+   public static String replaceFileTags(String strAnalysee, String strUploadDir) throws java.lang.Exception {
+       String strDeb = LangMsg.getString("HTMLIssue.File");
+       String strEnd = LangMsg.getString("HTMLIssue.File2");
+       int finLength = strEnd.length();
+       int debLength = strDeb.length();
+       
+       while(true) {
+           
+          int indexDeb = strAnalysee.indexOf(strDeb);
+          int indexEnd = strAnalysee.indexOf(strEnd);
+          if (indexDeb==-1) break;
+          String strNameFile = strAnalysee.substring(indexDeb+debLength, indexEnd);
+          strNameFile = LangMsg.getString("HTMLIssue.FileAttached2")+"<a target=_blank id=refFile href=../uploads/"+strNameFile+">"+strNameFile+"</a>\n";   
+          
+          strAnalysee = strAnalysee.substring(0,indexDeb) + strNameFile + strAnalysee.substring(indexEnd+finLength);   
+       }
+       return strAnalysee;
+   }
+
+   public static String saveUploadedFile(SmartUpload mySmartUpload, String strFieldName, int numIssue, ElipsSession appliSession, String strPrefix) throws java.lang.Exception
+   {
+      Enumeration enumFiles = mySmartUpload.getFiles().getEnumeration();
+      String strFileName="";
+
+      while (enumFiles.hasMoreElements()) {
+
+         com.jspsmart.upload.File aFile = (com.jspsmart.upload.File) enumFiles.nextElement();
+         if (aFile.getFieldName().equals(strFieldName) && !aFile.isMissing()) {
+
+            strFileName = numIssue + "_" + strPrefix + "_" +aFile.getFileName();
+            try {
+               aFile.saveAs(appliSession.getConfigProperties("UPLOADDIR")+strFileName);
+            }
+            catch (java.lang.IllegalArgumentException e) {
+               throw new java.lang.Exception("Upload problem : have you well defined the upload directory in the configuration phase?");
+            }
+         }
+      }
+
+      return strFileName;
+   }
+
+   public static String getErrors()
+   {
+      return strErrors;
+   }  
+   
+
+   protected static void printJavaScript(JspWriter out) throws java.lang.Exception
+   {
+   	out.println("<script type=\"text/javascript\">");
+      out.println("function strikeAttachedFile(checkObj, refToBeStriked)");
+      out.println("{\t\t\t\t\t\t\t");
+      out.println("   if (checkObj.checked)\t");
+      out.println("   {\t\t\t\t\t\t");
+      out.println("\tbConfirmed = confirm(\""+LangMsg.getString("HTMLIssue.Confirmation")+"\");");
+      out.println("   if (!bConfirmed)\t\t");
+      out.println("       {\t\t\t\t\t");
+      out.println("          checkObj.checked=false;");
+      out.println("       }\t\t\t\t\t");
+      out.println("       else\t\t\t\t");
+      out.println("       {\t\t\t\t\t");
+      out.println("          refToBeStriked.style.textDecoration=\"line-through\";");
+      out.println("       }\t\t\t\t\t");
+      out.println("   }\t\t\t\t\t\t");
+      out.println("   else\t\t\t\t\t");
+      out.println("   {\t\t\t\t\t\t");
+      out.println("      refToBeStriked.style.textDecoration=\"none\";");
+      out.println("   }\t\t\t\t\t\t");
+      out.println("}\t\t\t\t\t\t\t");
+      out.println("function strikeLinkedIssue(checkObj, refToBeStriked)");
+      out.println("{\t\t\t\t\t\t\t");
+      out.println("   if (checkObj.checked)\t");
+      out.println("   {\t\t\t\t\t\t");
+      out.println("      refToBeStriked.style.textDecoration=\"line-through\";");
+      out.println("   }\t\t\t\t\t\t");
+      out.println("   else\t\t\t\t\t");
+      out.println("   {\t\t\t\t\t\t");
+      out.println("      refToBeStriked.style.textDecoration=\"none\";");
+      out.println("   }\t\t\t\t\t\t");
+      out.println("}\t\t\t\t\t\t\t");
+      out.println("function lnkEraseLinkedIssue(checkObj, refToBeStriked)");
+      out.println("{");
+      out.println("   checkObj.checked = !checkObj.checked;");
+      out.println("   strikeLinkedIssue(checkObj, refToBeStriked)");
+      out.println("}");
+      out.println("function lnkEraseFileJoint(checkObj, refToBeStriked)");
+      out.println("{");
+      out.println("   checkObj.checked = !checkObj.checked;");
+      out.println("   strikeAttachedFile(checkObj, refToBeStriked)");
+      out.println("}");
+      out.println("function displayIssueConfirm(issueId)");
+      out.println("{");
+      out.println("bConfirmed = confirm(\""+LangMsg.getString("HTMLIssue.Confirmation2")+"\");");
+      out.println("   if (bConfirmed) window.location=\"actions/IssueList_edit.jsp?issueId=\"+issueId;");
+      out.println("}");
+      out.println("function copyValue(str1, str2)");
+      out.println("{");
+      out.println("document.issueForm[str2].value = document.issueForm[str1].value;");
+      out.println("}");
+      out.println("function updateMonth(str1, str2) ");
+      out.println("{");
+      out.println("  if (document.issueForm[str1 + \"Day\"].value != \"\") ");
+      out.println("  if (document.issueForm[str1 + \"Month\"].value == \"\") ");
+      out.println("  {");
+      out.println("     DTnow = new Date();");
+      out.println("     document.issueForm[str1 + \"Month\"].value = DTnow.getMonth() +1;");
+      out.println("     if (str2 != null)");
+      out.println("       document.issueForm[str2 + \"Month\"].value = DTnow.getMonth() +1;");
+      out.println("  }");
+      out.println("}");
+      out.println("function updateYear(str1, str2) ");
+      out.println("{");
+      out.println("  if (document.issueForm[str1 + \"Day\"].value != \"\") ");
+      out.println("  if (document.issueForm[str1 + \"Year\"].value == \"\") ");
+      out.println("  {");
+      out.println("     DTnow = new Date();");
+      out.println("     document.issueForm[str1 + \"Year\"].value = DTnow.getYear();");
+      out.println("     if (str2 != null)");
+      out.println("       document.issueForm[str2 + \"Year\"].value = DTnow.getYear();");
+      out.println("  }");
+      out.println("}");
+      out.println("function copyValue(str1, str2)");
+      out.println("{");
+      out.println("document.issueForm[str2].value = document.issueForm[str1].value;");
+      out.println("}");
+      out.println("</script>");
+   }
+   
+   protected static void printTableBegin(ElipsSession aSession, JspWriter out, Issue anIssue, String strTitle, String strPrintedLink) throws java.lang.Exception
+   {
+      String strLook = aSession.getConfigProperties("LOOK");
+      out.println("<br><table width=70% border=0 cellpadding=1px cellspacing=1px class='issueDetailTable'>");
+      out.println("<colgroup>");
+      out.println("<col width='25%'>");
+      out.println("<col width='75%'>");
+      out.println("</colgroup>");
+      out.println("<tr height=34 class='issueDetailTableHead'>");
+      out.println("<td  align=left>");
+      out.println("<img src=\"../images/"+strLook+"/"+ElipsConstants.getTypeIcon(anIssue.getType())+"\" >");
+      out.println("</td>");
+      out.println("<td  align=center>");
+
+      out.println("<table border=0 cellpadding=0 cellspacing=0 width=100%>");
+         out.println("<tr>");
+            out.println("<td align=center>");
+               out.println("<b>"+strTitle+"</b>");
+            out.println("</td>");
+            out.println("<!-- This jsp page displays the next, previous and list buttons -->");
+            out.println("<div align=\"center\">");
+
+            out.println("<!--  Displaying  previous/next/list arrows  -->");
+
+            int nextId     = -1;
+            int previousId = -1;
+
+            java.util.Vector currentList = aSession.getCurrentList();
+            int iNum = currentList.size();
+            int iPos;
+            int issueId =anIssue.getNumber();
+            for (iPos = 0 ; iPos < iNum ; iPos++) {
+               if (((Integer)currentList.elementAt(iPos)).intValue() == issueId) break;
+            }
+            if (iPos > 0) previousId = ((Integer) currentList.elementAt(iPos-1)).intValue();
+            if (iPos < iNum-1) nextId	 = ((Integer) currentList.elementAt(iPos+1)).intValue();
+
+            out.println("<td width=80px align=right>");
+            if (previousId != -1) {
+               out.println("<A href=\"actions/IssueList_edit.jsp?issueId="+previousId+"\">");
+               out.println("<img title=\""+LangJspMsg.getString("IssueDetail.PreviousIssue")+"("+previousId+")\" border=\"0\" src=\"../images/"+strLook+"/previous.gif\"></A>");
+            }
+            if (nextId != -1) {
+               out.println("<A href=\"actions/IssueList_edit.jsp?issueId="+nextId+"\">");
+               out.println("<img title=\""+LangJspMsg.getString("IssueDetail.NextIssue")+"("+nextId+")\" border=\"0\" src=\"../images/"+strLook+"/next.gif\"></A>");
+            }
+            out.println("<A href=\"IssueList.jsp\">");
+            out.println("<img title=\""+LangJspMsg.getString("IssueDetail.IssueList")+"\" border=\"0\" src=\"../images/"+strLook+"/list.gif\"></A>");
+            if (!strPrintedLink.trim().equals("")) 
+               out.println("  <a href=\""+strPrintedLink+"\" target='_blank2'><img title=\""+LangMsg.getString("HTMLIssue.PrintIssue")+"\" src='../images/basic/print.gif' border='0'></a>");
+            out.println("</td>");
+         out.println("</tr>");
+      out.println("</table>");
+      out.println("<tr >");
+         out.println(" <td colspan=2 align=center>");
+         out.println("  <table width=100% border=0 cellpadding=0 cellspacing=0>");
+         out.println("    <tr>");
+   }
+   
+   protected static void printSentBy(ElipsSession theSession, JspWriter out, String strSender, Date dEmissionDate) throws java.lang.Exception
+   {
+      User userEmis = User.getTrig(strSender, theSession.getSqlAccess());
+      Hashtable departmentHashtable = theSession.getDepartmentHashtable();
+      String    strDepartmentId     = userEmis.getDepartment();
+      String    strDepartment       = StringTools.nullToEmpty( (String)departmentHashtable.get(strDepartmentId));
+      if (!strDepartment.equals("")) strDepartment= " <font style='font-family: Arial; font-size: 7pt'>("+strDepartment+")</font>";
+      
+      out.println("      <td valign=middle>");
+      out.print(LangMsg.getString("HTMLIssue.Sender"));
+      out.println(": <td>");
+      out.println("      <td nowrap width=30% align=left><b>"+userEmis.getFirstName() + " "
+                           + userEmis.getName() + "</b> "+strDepartment+"<br>"+
+              dateFormator.format(dEmissionDate) + "</b></td>");
+   }
+   
+   protected static void printChange(JspWriter out, String strModifier, String strStatus, ElipsRepository theRep, Date dModifiedOn) throws java.lang.Exception
+   {
+      if (!strModifier.equals("")) {
+         out.println(LangMsg.getString("HTMLIssue.Change"));
+         out.println("      <td nowrap width=30%>" +
+              theRep.getUserFirstName(strModifier) + "<br>" +
+              dateFormator.format(dModifiedOn) + "</td>");
+      }
+   }
+   
+   protected static void printStatus(JspWriter out, Issue anIssue, String strStatus, ElipsSession aSession) throws java.lang.Exception
+   {
+      String strLook = aSession.getConfigProperties("LOOK");
+      out.println("      <td nowrap width=10% align=right valign=middle>\t<img src=\"../images/"+strLook+"/"+ElipsConstants.getStatusIcon(anIssue.getStatus())+"\" ><i><b>"+strStatus + "</b></i></td>");
+         out.println("    </tr>");
+      out.println("  </table>");
+      out.println(" </td>");
+      out.println("</tr>");
+   }
+   
+   protected static void printNumber(JspWriter out, Issue anIssue) throws java.lang.Exception
+   {
+      out.println("<input type=hidden name='number' value="+anIssue.getNumber()+">");  
+   }
+
+   protected static void printEnteredBy(JspWriter out, IssueAccess accesses, String sTDCellNW, String sEndTD, ElipsRepository theRep, Issue anIssue) throws java.lang.Exception
+   {
+      if (accesses.getEnteredBy() == 2) {
+         out.println(" <tr>");
+         String strBulle = LangMsg.getString("HTMLIssue.PersonEnteredIssue");
+         out.println(sTDCellNW);
+         out.println("<font title=\""+strBulle+LangMsg.getString("HTMLIssue.EnteredBy"));
+         out.println(sEndTD);
+         out.println(sTDCellNW);
+         out.print(theRep.getUserLastNameFirstName(anIssue.getEnteredBy()));
+         out.print(", on "+dateFormator.format(anIssue.getEnteredDate()));
+         out.println(sEndTD);
+         out.println(" </tr>");
+      }
+   }
+   
+   protected static void printSender(JspWriter out, IssueAccess accesses, String mandatorySignStr, String sTDCellNW, String sEndTD, Issue anIssue, ElipsRepository theRep, boolean bPrinting) throws java.lang.Exception{
+      if (accesses.getSender() == 1 || accesses.getSender() == 2) {
+
+         String mandatoryStr="";
+         if (accesses.getSender() == 1) mandatoryStr=mandatorySignStr;
+
+         out.println(" <tr>");
+         String strBulle = LangMsg.getString("HTMLIssue.SenderIssue");
+
+         out.println(sTDCellNW);
+         out.println("     <font title=\""+strBulle+"\">" + LangMsg.getString("HTMLIssue.Sender")+
+                     "</font>"+mandatoryStr);
+         out.println(sEndTD);
+         out.println(sTDCellNW);
+
+         String strCreat = anIssue.getSender();
+         Vector vListeItems = theRep.getUsers();
+         out.println(displaySelect("senders", LangMsg.getString("HTMLIssue.ChooseSender"), strCreat, vListeItems, accesses.getSender(), strBulle, bPrinting));
+
+         out.println(sEndTD);
+
+         out.println(" </tr>");
+      }
+   }
+   
+   protected static void printEmissionDate(JspWriter out, IssueAccess accesses, String sTDCellNW, String sEndTD, String sTDCell, Issue anIssue, boolean bPrinting) throws java.lang.Exception
+   {
+      if (accesses.getEmissionDate() == 1 || accesses.getEmissionDate() == 2) {
+
+         out.println(" <tr>");
+         String strBulle = LangMsg.getString("HTMLIssue.DatelInitialIssue");
+
+         out.println(sTDCellNW);
+         out.println("     <font title=\""+strBulle+LangMsg.getString("HTMLIssue.EmissionDate"));
+         out.println(sEndTD);
+         out.println(sTDCell);
+
+         out.println(displayDate("emissionDate", anIssue.getEmissionDate(), accesses.getEmissionDate(), strBulle, bPrinting));
+
+         out.println(sEndTD);
+
+         out.println(" </tr>");
+      }
+   }
+   
+   protected static void printLabel(JspWriter out, IssueAccess accesses, ElipsRepository theRep, String mandatorySignStr, String sTDCellNW, String sEndTD, String sTDCell, Issue anIssue, boolean bPrinting) throws java.lang.Exception
+   {
+      if (accesses.getTitle() == 1 || accesses.getTitle() == 2) {
+
+         String mandatoryStr="";
+         if (theRep.isParamMandatory(3) && accesses.getTitle() == 1) mandatoryStr=mandatorySignStr;
+
+         out.println(" <tr>");
+         String strBulle = LangMsg.getString("HTMLIssue.DescIssue");
+         out.println(sTDCellNW);
+         out.println("     <font title=\""+strBulle+LangMsg.getString("HTMLIssue.Label") +mandatoryStr);
+         out.println(sEndTD);
+         out.println(sTDCell);
+
+         out.println(displayEnteredDataZone("label", anIssue.getTitle(), A_ROW, 60, 100, 0, accesses.getTitle(), strBulle, bPrinting));
+
+         out.println(sEndTD);
+
+         out.println(" </tr>");
+      }
+   }
+   
+   protected static void printSubtype(JspWriter out, int iType, IssueAccess accesses, ElipsRepository theRep, String sTDCellNW, String sEndTD, Issue anIssue, String mandatorySignStr, ElipsSession theSession, boolean bPrinting) throws java.lang.Exception
+   {
+      if (iType == 603) {
+         if ((accesses.getSubType() == 1 || accesses.getSubType() == 2)) {
+
+            String mandatoryStr="";
+            if (theRep.isParamMandatory(37) && accesses.getSubType() == 1) mandatoryStr=mandatorySignStr;
+
+            out.println(" <tr>");
+            String strBulle = LangMsg.getString("HTMLIssue.SubTypeWork");
+            out.println(sTDCellNW);
+            out.println("     <font title=\""+strBulle+LangMsg.getString("HTMLIssue.SubType") +mandatoryStr);
+            out.println(sEndTD);
+            out.println(sTDCellNW);
+
+            out.println("<table border=0 cellspacing=0 cellpadding=0 width=100%>");
+            out.println("<tr>");
+            out.println("<td width=50%>");
+            int iItemId = anIssue.getSubType();
+            Vector vListeItems = theSession.getAllSubTypes();
+            out.println(displaySelect("subType", LangMsg.getString("HTMLIssue.ChooseSubType2"), StringTools.intToString(iItemId), vListeItems, accesses.getSubType(), strBulle, bPrinting));
+            out.println("</td>");
+
+            out.println(" </tr>");
+            out.println(" </table>");
+            out.println(sEndTD);
+
+            out.println(" </tr>");
+         }
+      }
+   }
+   
+   private static SubSystem createDefaultSubSystem(int iDomain) {
+      SubSystem aSubSystem = new SubSystem(null);
+      aSubSystem.setId(-1);
+      aSubSystem.setDomain(iDomain);
+      aSubSystem.setLabel("- Default -");
+      return aSubSystem;
+   }
+
+   protected static void printDomain(JspWriter out, IssueAccess accesses, ElipsRepository theRep, String mandatorySignStr, String sTDCellNW, String sEndTD, Issue anIssue, ElipsSession theSession) throws java.lang.Exception
+   {
+      if (accesses.getDomain() == 1 || accesses.getDomain() == 2) {
+         String mandatoryStr="";
+         if (theRep.isParamMandatory(1) && accesses.getDomain() == 1) mandatoryStr=mandatorySignStr;
+
+         out.println(" <tr>");
+         out.println(sTDCellNW);
+         out.println(LangMsg.getString("HTMLIssue.DomainMaj") +mandatoryStr);
+         out.println(sEndTD);
+         out.println(sTDCellNW);
+
+         out.println("<table border=0 cellspacing=0 cellpadding=0 width=100%>");
+         out.println("<tr>");
+         out.println("<td width=50%>");
+         int iItemId = anIssue.getDomain();
+         Vector vListeItems = theSession.getAllDomains();
+
+         out.println("<script type=\"text/javascript\">");
+         out.println("function changeSubSystemList(idDomain) {");
+         out.println("\tvar aDomainId=idDomain.options[idDomain.selectedIndex].value;");
+         out.println("\tvar subSystem = document.getElementsByName(\"subSystem\")[0];");
+         out.println("\tvar element ;");
+         out.println("\tvar subSystemSize = subSystem.size;  ");
+         out.println("subSystem.options.length=0;");
+             Vector domainList = theRep.getDomains(anIssue.getProject());
+             for (int i=0; i<domainList.size(); i++) {
+                 Domain aDomain = (Domain)domainList.get(i);
+                 out.println("if (aDomainId=="+aDomain.getId()+") {");
+                     Vector subSystemList = theRep.getSubSystemsDomain(aDomain.getId());
+                     subSystemList.add(createDefaultSubSystem(aDomain.getId()));
+                     for (int j=0; j<subSystemList.size(); j++) {
+                         SubSystem aSubSystem = (SubSystem)subSystemList.get(j);
+                         out.println("element = document.createElement(\"option\");");
+                         out.println("element.text = \""+aSubSystem.getLabel()+"\";");
+                         out.println("element.value = "+aSubSystem.getId()+";");
+                         out.println("if(navigator.appName == \"Microsoft Internet Explorer\")");
+                         out.println("subSystem.add(element,subSystemSize);");
+                         out.println("else");
+                         out.println("subSystem.add(element,null);");
+                     }
+                 out.println("}");
+             }
+         out.println("}");
+         out.println("</script>");
+
+         StringBuffer theOutSelect = new StringBuffer();
+         HtmlTools.HtmlCombo("domain", LangMsg.getString("HTMLIssue.Choose"), StringTools.intToString(iItemId),
+                             vListeItems, theOutSelect, "title=\"\"  onChange=\"javascript:changeSubSystemList(this)\""+(accesses.getDomain()==1?"":" disabled"));
+         out.println(theOutSelect.toString());
+
+         out.println("</td>");
+
+         out.println(" </tr>");
+         out.println(" </table>");
+         out.println(sEndTD);
+
+         out.println(" </tr>");
+      }
+   }
+
+   protected static void printSubSystem(JspWriter out, IssueAccess accesses, ElipsRepository theRep, String mandatorySignStr, String sTDCellNW, String sEndTD, Issue anIssue, ElipsSession theSession, boolean bPrinting) throws java.lang.Exception
+   {
+      if (accesses.getSubSystem() == 1 || accesses.getSubSystem() == 2) {
+
+         String mandatoryStr="";
+         if (theRep.isParamMandatory(2) && accesses.getSubSystem() == 1) mandatoryStr=mandatorySignStr;
+
+         out.println(" <tr>");
+         String strBulle = LangMsg.getString("HTMLIssue.SubSystemAssigned");
+         out.println(sTDCellNW);
+         out.println("     <font title=\""+strBulle+LangMsg.getString("HTMLIssue.SubSystem")+mandatoryStr);
+         out.println(sEndTD);
+         out.println(sTDCellNW);
+
+         out.println("<table border=0 cellspacing=0 cellpadding=0 width=100%>");
+         out.println("<tr>");
+         out.println("<td width=50%>");
+         int iItemId = anIssue.getSubSystem();
+         int iDomain = anIssue.getDomain();
+         Vector vListeItems = theRep.getSubSystemsDomain(iDomain);
+         vListeItems.add(createDefaultSubSystem(iDomain));
+         out.println(displaySelect("subSystem", LangMsg.getString("HTMLIssue.ChooseSubSystem"), StringTools.intToString(iItemId), vListeItems, accesses.getSubSystem(), strBulle, bPrinting));
+         out.println("</td>");
+
+      }
+   }
+   
+   protected static void printNature(JspWriter out, IssueAccess accesses, ElipsRepository theRep, Issue anIssue, ElipsSession theSession, boolean bPrinting, String sEndTD) throws java.lang.Exception
+   {
+      out.println("<td width=50%>");
+      out.println(LangMsg.getString("HTMLIssue.Nature"));
+      int iItemId = anIssue.getNature();
+      Vector vListeItems = theSession.getAllNatures();
+      out.println(displaySelect("nature", LangMsg.getString("HTMLIssue.Choose3"), StringTools.intToString(iItemId), vListeItems, accesses.getSubSystem(), "", bPrinting));
+      out.println("</td>");
+      out.println(" </tr>");
+      out.println(" </table>");
+      out.println(sEndTD);
+
+      out.println(" </tr>");
+   }
+   
+   protected static void printContext(Issue anIssue, JspWriter out, boolean bPrinting, String sTDCellNW, String sEndTD, ElipsRepository theRep, IssueAccess accesses) throws java.lang.Exception
+   {
+      if (accesses.getContext() == 1 || accesses.getContext() == 2) {
+
+         out.println(" <tr>");
+            String strBulle = LangMsg.getString("HTMLIssue.VersionPlatform");
+            out.println(sTDCellNW);
+               out.println("     <font title=\""+strBulle+LangMsg.getString("HTMLIssue.Context"));
+            out.println(sEndTD);
+
+            out.println(sTDCellNW);
+               out.println("<table width=100% border=0 cellpadding=0 cellspacing=0>");
+                  out.println("<tr>");
+                     out.println(LangMsg.getString("HTMLIssue.VersionPlatF") +
+                                 displayEnteredDataZone("platformVersion", anIssue.getPlatformVersion(), A_ROW, 5, 10, 0, accesses.getContext(), strBulle, bPrinting) + "</td>");
+                     out.println(LangMsg.getString("HTMLIssue.VersionAppli") +
+                                 displayEnteredDataZone("applicationVersion", anIssue.getApplicationVersion(), A_ROW, 5, 10, 0, accesses.getContext(), strBulle, bPrinting) + "</td>");
+                     int iItemId = anIssue.getEnvironment();
+                     Vector vListeItems = theRep.parameterValueList(25);
+                     out.println(LangMsg.getString("HTMLIssue.Environment") + displaySelect("environment", LangMsg.getString("HTMLIssue.Choose4"), StringTools.intToString(iItemId), vListeItems, accesses.getContext(), strBulle, bPrinting) + "</td>");
+                  out.println("</tr>");
+               out.println("</table>");
+            out.println(sEndTD);
+
+         out.println(" </tr>");
+      }
+   }
+   
+   protected static void printDescription(Issue anIssue, JspWriter out, boolean bPrinting, String sTDCellNW, String sTDCell, String sEndTD, String mandatorySignStr, ElipsRepository theRep, IssueAccess accesses, int iType) throws java.lang.Exception
+   {
+      if (accesses.getDescription() == 1 || accesses.getDescription() == 2) {
+         String mandatoryStr="";
+         if (theRep.isParamMandatory(11) && accesses.getDescription() == 1) mandatoryStr=mandatorySignStr;
+
+         out.println(" <tr>");
+         String strBulle = LangMsg.getString("HTMLIssue.DescIssue2");
+         out.println(sTDCellNW);
+         out.println("     <font title=\""+strBulle+LangMsg.getString("HTMLIssue.Description")+mandatoryStr);
+         out.println(sEndTD);
+         out.println(sTDCell);
+         String strDescription = anIssue.getDescription();
+
+         if (strDescription.trim().equals("") && anIssue.getStatus() == 406 && accesses.getDescription() == 1) strDescription = theRep.getDefaultFieldDescription(anIssue.getProject(), iType);
+
+         out.println(
+            displayEnteredDataZone("description", strDescription,
+            TEXT_AREA, 75, 0, 12, accesses.getDescription(), strBulle, bPrinting)
+         );
+         out.println(sEndTD);
+
+         out.println(" </tr>");
+      }
+   }
+   
+   protected static void printTime(Issue anIssue, JspWriter out, boolean bPrinting, String sTDCellNW, String sEndTD, IssueAccess accesses) throws java.lang.Exception
+   {
+      if (accesses.getTime() == 1 || accesses.getTime() == 2) {
+        out.println(" <tr>");
+        String strBulle = LangMsg.getString("HTMLIssue.EstimatedTime");
+
+        out.println(sTDCellNW);
+            out.println("     <font title=\""+strBulle+LangMsg.getString("HTMLIssue.EffectiveTime"));
+        out.println(sEndTD);
+        out.println(sTDCellNW);
+
+        out.println("<table width=100% border=0 cellpadding=0 cellspacing=0>");
+           out.println("<tr >");
+              out.println(LangMsg.getString("HTMLIssue.Estimated"));
+              out.println(" <td nowrap width=25%>" +displayEnteredDataZone("estimatedTime", anIssue.getEstimatedTime(), A_ROW, 10, 10, 0, accesses.getTime(), strBulle, bPrinting) +"</td>");
+              out.println(LangMsg.getString("HTMLIssue.EffectiveTime2"));
+              out.println(" <td nowrap width=30%>" +displayEnteredDataZone("effectiveTime", anIssue.getEffectiveTime(), A_ROW, 10, 10, 0, accesses.getTime(), strBulle, bPrinting) +"</td>");
+           out.println("</tr>");
+        out.println("</table>");
+        out.println(sEndTD);
+
+        out.println(" </tr>");
+      }
+   }
+   
+   protected static void printBeginDate(Issue anIssue, JspWriter out, boolean bPrinting, String sTDCellNW, String sEndTD, IssueAccess accesses) throws java.lang.Exception
+   {
+      if (accesses.getBeginDate() == 1 || accesses.getBeginDate() == 2) {
+
+        out.println(" <tr>");
+        String strBulle = "";
+
+        out.println(sTDCellNW);
+            out.println("     <font title=\""+strBulle+LangMsg.getString("HTMLIssue.BeginDate"));
+        out.println(sEndTD);
+        out.println(sTDCellNW);
+
+        out.println("<table width=100% border=0 cellpadding=0 cellspacing=0>");
+           out.println("<tr >");
+              out.println(LangMsg.getString("HTMLIssue.Planned"));
+              out.println(" <td nowrap width=25%>" +displayDate("plannedBeginDate", "plannedEndDate", anIssue.getPlannedBeginDate(), accesses.getBeginDate(), strBulle, bPrinting) +"</td>");
+              out.println(LangMsg.getString("HTMLIssue.Real"));
+              out.println(" <td nowrap width=30%>" +displayDate("realBeginDate", "realEndDate", anIssue.getRealBeginDate(), accesses.getBeginDate(), strBulle, bPrinting) +"</td>");
+           out.println("</tr>");
+        out.println("</table>");
+        out.println(sEndTD);
+
+        out.println(" </tr>");
+      }
+   }
+
+   protected static void printEndDate(Issue anIssue, JspWriter out, boolean bPrinting, String sTDCellNW, String sEndTD, IssueAccess accesses) throws java.lang.Exception
+   {
+      if (accesses.getDateEnd() == 1 || accesses.getDateEnd() == 2) {
+
+        out.println(" <tr>");
+        String strBulle = "";
+
+        out.println(sTDCellNW);
+            out.println("     <font title=\""+strBulle+LangMsg.getString("HTMLIssue.EndDate"));
+        out.println(sEndTD);
+        out.println(sTDCellNW);
+
+        out.println("<table width=100% border=0 cellpadding=0 cellspacing=0>");
+           out.println("<tr >");
+              out.println(LangMsg.getString("HTMLIssue.Planned2"));
+              out.println(" <td nowrap width=25%>" +displayDate("plannedEndDate", anIssue.getPlannedEndDate(), accesses.getDateEnd(), strBulle, bPrinting) +"</td>");
+              out.println(LangMsg.getString("HTMLIssue.Real2"));
+              out.println(" <td nowrap width=30%>" +displayDate("realEndDate", anIssue.getRealEndDate(), accesses.getDateEnd(), strBulle, bPrinting) +"</td>");
+           out.println("</tr>");
+        out.println("</table>");
+        out.println(sEndTD);
+
+        out.println(" </tr>");
+      }
+   }
+   
+   protected static void printTableEnd(JspWriter out) throws java.lang.Exception
+   {
+   	out.println("</table>");
+   }
+   
+   protected static void printHistory(Issue anIssue, JspWriter out, String sTDCellNW, String sTDCell, String sEndTD, IssueAccess accesses) throws java.lang.Exception
+   {
+      if (accesses.getHistory() == 2){
+         out.println(" <tr>");
+         String strBulle = LangMsg.getString("HTMLIssue.ChangeHistory");
+         out.println(sTDCellNW);
+         out.println("     <font title=\""+strBulle+LangMsg.getString("HTMLIssue.History2"));
+         out.println(sEndTD);
+         out.println(sTDCell);
+         String strHistory = anIssue.getHistory();
+         out.println(StringTools.stringToHtml(strHistory));
+         out.println(sEndTD);
+         out.println(" </tr>");
+      }
+   }
+   
+   protected static void printLinks(Issue anIssue, JspWriter out, String sTDCellNW, String sTDCell, String sEndTD, IssueAccess accesses) throws java.lang.Exception
+   {
+      if (accesses.getLink() == 1 || accesses.getLink() == 2) {
+         out.println(" <tr>");
+         String strBulle = LangMsg.getString("HTMLIssue.IssuesLinks");
+         out.println(sTDCellNW);
+         out.println("     <font title=\""+strBulle+LangMsg.getString("HTMLIssue.Links"));
+         out.println(sEndTD);
+         out.println(sTDCell);
+
+         Vector vLinkedIssues = anIssue.getLinkedIssues();
+
+         out.println("<table cellspacing=0 cellpadding=0 border=0>");
+         for (int i=0; i<vLinkedIssues.size(); i++) {
+            String strLinked =(String) vLinkedIssues.elementAt(i);
+            String strDir   = strLinked.substring(0,2);
+            String strNum   = strLinked.substring(2);
+            String strDirection;
+            if (strDir.equals("->")) strDirection = LangMsg.getString("HTMLIssue.Reference");
+            else strDirection = LangMsg.getString("HTMLIssue.Reference2");
+            out.println("<tr>");
+            out.println("<td>" +strDirection+"</td>");
+            out.println("<td width=80><A id=refLinkedIssue"+strNum+" href='javascript:displayIssueConfirm("+strNum+")'>"+strNum+"</A></td>");
+            if (accesses.getLink() == 1) {
+               out.println("<td width=10><input type=checkbox name=chkDeleteLink"+strNum+" value='true' onClick=\"strikeLinkedIssue(this, findObject('refLinkedIssue"+strNum+"'))\"></td>");
+               out.println("<td><A class=radioLink href=\"javascript:lnkEraseLinkedIssue(document.issueForm.chkDeleteLink"+strNum +
+                  ", findObject('refLinkedIssue"+strNum+"'))\">"+LangMsg.getString("HTMLIssue.Erase")+"</a></td>");
+            }
+            out.println("</tr>");
+         }
+         if (vLinkedIssues.size() ==0) {
+            out.println("<tr>");
+               out.println(LangMsg.getString("HTMLIssue.NoIssueLinked"));
+            out.println("</tr>");
+         }
+         if (accesses.getLink() == 1) {
+            out.println("<tr>");
+               out.println(LangMsg.getString("HTMLIssue.AddLink"));
+               out.println("<td colspan=2><input type=text value='' size=6 maxlength=6 name=ajoutLink></td>");
+            out.println("</tr>");
+         }
+         out.println("</table>");
+         out.println(sEndTD);
+         out.println(" </tr>");
+      }
+   }
+   
+   protected static void printDialog(Issue anIssue, ElipsSession theSession, JspWriter out, String sTDCellNW, String sTDCell, String sEndTD, IssueAccess accesses, int iProfil) throws java.lang.Exception
+   {
+      if (accesses.getDialog() == 2) {
+         out.println(" <tr>");
+         String strBulle = LangMsg.getString("HTMLIssue.RemarkMsgSent");
+         out.println(sTDCellNW);
+         out.println("     <font title=\""+strBulle+LangMsg.getString("HTMLIssue.Comment"));
+         out.println(sEndTD);
+         out.println(sTDCell);
+         String strDialog = anIssue.getDialog();
+         strDialog = StringTools.stringToHtml(strDialog);
+         strDialog = modelTags(strDialog, theSession, iProfil);
+         out.println(strDialog);
+         out.println(sEndTD);
+         out.println(" </tr>");
+      }
+   }
+   
+   protected static void printRefusedRemark(Issue anIssue, ElipsSession theSession, JspWriter out, String sTDCell, String sEndTD, IssueAccess accesses, int iProfil, int iStatus) throws java.lang.Exception
+   {
+      if (accesses.getRefusedRemark() == 2){
+         String strColor = "";
+         out.println(" <tr>");
+         String strBulle = LangMsg.getString("HTMLIssue.RemarkRefuse");
+         if (iStatus == 409) strColor=" color=red";
+         out.println(sTDCell);
+            out.println("     <font"+strColor+" title=\""+strBulle+LangMsg.getString("HTMLIssue.RemarkRefuse2"));
+         out.println(sEndTD);
+         out.println(sTDCell);
+         String strRemark = StringTools.stringToHtml(anIssue.getRefusedRemark());
+         strRemark = modelTags(strRemark, theSession, iProfil);
+         out.println("<font"+strColor+" title=\""+strBulle+"\">"+strRemark+"</font>");
+         out.println(sEndTD);
+         out.println(" </tr>");
+      }
+   }
+   
+   protected static void printDeliveryRemarks(Issue anIssue, ElipsSession theSession, JspWriter out, String sTDCell, String sEndTD, IssueAccess accesses, int iProfil) throws java.lang.Exception
+   {
+      if (accesses.getDeliveryRemark() == 2) {
+         out.println(" <tr>");
+         String strBulle = LangMsg.getString("HTMLIssue.RemarkDelivery");
+         out.println(sTDCell);
+         out.println("     <font title=\""+strBulle+LangMsg.getString("HTMLIssue.RemarkDelivery2"));
+         out.println(sEndTD);
+         out.println(sTDCell);
+         String strRemark = StringTools.stringToHtml(anIssue.getDeliveryRemark());
+         strRemark = modelTags(strRemark, theSession, iProfil);
+         out.println(strRemark);
+         out.println(sEndTD);
+         out.println(" </tr>");
+      }
+   }
+   
+   protected static void printArchivingRemarks(Issue anIssue, ElipsSession theSession, JspWriter out, String sTDCell, String sEndTD, IssueAccess accesses, int iProfil) throws java.lang.Exception
+   {
+      if (accesses.getStoringRemark() == 2){
+         out.println(" <tr>");
+         String strBulle = LangMsg.getString("HTMLIssue.RemarkStorage");
+         out.println(sTDCell);
+         out.println("<font title=\""+strBulle+LangMsg.getString("HTMLIssue.RemarkStorage2"));
+         out.println(sEndTD);
+         out.println(sTDCell);
+         String strRemark = StringTools.stringToHtml(anIssue.getStoringRemark());
+         strRemark = modelTags(strRemark, theSession, iProfil);
+         out.println(strRemark);
+         out.println(sEndTD);
+         out.println(" </tr>");
+      }
+   }
+
+   protected static void printRepublishingRemarks(Issue anIssue, ElipsSession theSession, JspWriter out, String sTDCell, String sEndTD, IssueAccess accesses, int iProfil, int iStatus) throws java.lang.Exception
+   {
+      if (accesses.getRepublishingRemark() == 2){
+         out.println(" <tr>");
+         String strBulle = LangMsg.getString("HTMLIssue.RemarkRepublish");
+         String strTemp =  LangMsg.getString("HTMLIssue.RemarkRepublish2");
+
+         out.println(sTDCell);
+         if (iStatus == 400) strTemp = "<b>"+strTemp+"</b>";
+         out.println("<font title=\""+strBulle+"\">"+strTemp+"</font>");
+         out.println(sEndTD);
+         out.println(sTDCell);
+         String strRemark = StringTools.stringToHtml(anIssue.getRepublishingRemark());
+         strRemark = modelTags(strRemark, theSession, iProfil);
+         out.println(strRemark);
+         out.println(sEndTD);
+         out.println(" </tr>");
+      }
+   }
+   
+   protected static void printDomainChangeRemarks(Issue anIssue, ElipsSession theSession, JspWriter out, String sTDCell, String sEndTD, ElipsRepository theRep, IssueAccess accesses, int iProfil) throws java.lang.Exception
+   {
+      if (accesses.getDomainChangeRemark() == 2){
+         out.println(" <tr>");
+         String strBulle = LangMsg.getString("HTMLIssue.RemarkChange")+theRep.getDomainLabel_DE();
+         out.println(sTDCell);
+            out.println(LangMsg.getString("HTMLIssue.IssueChanged")+theRep.getDomainLabel_DE()+LangMsg.getString("HTMLIssue.History")+theRep.getDomainLabel_DE()+"</b></font>");
+         out.println(sEndTD);
+         out.println(sTDCell);
+         String strRemark = StringTools.stringToHtml(anIssue.getDomainChangeRemark());
+         strRemark = modelTags(strRemark, theSession, iProfil);
+         out.println(strRemark);
+         out.println(sEndTD);
+         out.println(" </tr>");
+      }
+   }
+   
+   protected static void printPatched(Issue anIssue, JspWriter out, boolean bPrinting, String sTDCellNW, String sTDCell, String sEndTD, ElipsRepository theRep, IssueAccess accesses) throws java.lang.Exception
+   {
+      if (accesses.getPatche() == 1 || accesses.getPatche() == 2) {
+         out.println(" <tr>");
+         String strBulle = LangMsg.getString("HTMLIssue.Patch");
+         out.println(sTDCellNW);
+         out.println("     <font title=\""+strBulle+LangMsg.getString("HTMLIssue.PatchState"));
+         out.println(sEndTD);
+         out.println(sTDCell);
+         int iItemId = anIssue.getPatche();
+         Vector vListeItems = theRep.parameterValueList(39);
+         out.println(displaySelect("patch", LangMsg.getString("HTMLIssue.ChoosePatch"), StringTools.intToString(iItemId), vListeItems, accesses.getPatche(), strBulle, bPrinting));
+         out.println(sEndTD);
+         out.println(" </tr>");
+      }
+   }
+   
+   protected static void printFileAttached(Issue anIssue, ElipsSession theSession, JspWriter out, boolean bPrinting, String sTDCellNW, String sTDCell, String sEndTD, String mandatorySignStr, ElipsRepository theRep, IssueAccess accesses) throws java.lang.Exception
+   {
+      if (accesses.getAttachedFile() == 1 || accesses.getAttachedFile() == 2) {
+
+         String mandatoryStr="";
+         if (theRep.isParamMandatory(14) && accesses.getAttachedFile() == 1) mandatoryStr=mandatorySignStr;
+
+         out.println(" <tr>");
+         String strBulle = LangMsg.getString("HTMLIssue.EveryKindFile");
+         out.println(sTDCellNW);
+         out.println("     <font title=\""+strBulle+LangMsg.getString("HTMLIssue.FileAttached")+mandatoryStr);
+         out.println(sEndTD);
+         out.println(sTDCell);
+         out.println(displayEnteredFileZones(anIssue, theSession, accesses.getAttachedFile(), bPrinting));
+         out.println(sEndTD);
+         out.println(" </tr>");
+      }
+   }
+   
+   protected static void printActionDone(Issue anIssue, JspWriter out, boolean bPrinting, String sTDCellNW, String sTDCell, String sEndTD, String mandatorySignStr, ElipsRepository theRep, IssueAccess accesses, int iType) throws java.lang.Exception
+   {
+      if (accesses.getActionDone() == 1 || accesses.getActionDone() == 2) {
+
+         String strLabel="";
+         if (iType == 600) strLabel = LangMsg.getString("HTMLIssue.Resolution");
+
+         if (iType != 600) strLabel = LangMsg.getString("HTMLIssue.ActionDone");
+         String mandatoryStr="";
+         if (theRep.isParamMandatory(17) && accesses.getActionDone() == 1) mandatoryStr=mandatorySignStr;
+
+         out.println(" <tr>");
+         String strBulle = LangMsg.getString("HTMLIssue.DescActions");
+         out.println(sTDCellNW);
+         out.println("     <font title=\""+strBulle+"\">" +strLabel+"</font>"+mandatoryStr+LangMsg.getString("HTMLIssue.Invisible"));
+         out.println(sEndTD);
+         out.println(sTDCell);
+         out.println(displayEnteredDataZone("processedAction", anIssue.getActionDone(), TEXT_AREA, 75, 0, 8, accesses.getActionDone(), strBulle, bPrinting));
+         out.println(sEndTD);
+         out.println(" </tr>");
+      }
+   }
+   
+   protected static void printActionDone(User theUser, Issue anIssue, JspWriter out, boolean bPrinting, String sTDCellNW, String sEndTD, ElipsRepository theRep, IssueAccess accesses, int iType) throws java.lang.Exception
+   {
+      if (accesses.getActionDone() == 1 || accesses.getActionDone() == 2) {
+
+         String strLabel="";
+         if (iType == 600) strLabel = LangMsg.getString("HTMLIssue.Resolution");
+
+         if (iType != 600) strLabel = LangMsg.getString("HTMLIssue.ActionDone");
+
+         out.println(" <tr>");
+         String strBulle = "";
+         out.println(sTDCellNW);
+         out.println(strLabel);
+         out.println(sEndTD);
+         out.println(sTDCellNW);
+         out.println("<table width=100% border=0 cellpadding=0 cellspacing=0>");
+         Vector issueDetails  = theRep.getIssueDetails(theUser.getTrigram(), anIssue);
+
+         int sizeList = issueDetails.size();
+         if( sizeList>0) {
+             int number = -1;
+             long totalTime=0;
+             for (int idx=0; idx<sizeList; idx++) {
+                  IssueDetail detail = (IssueDetail)issueDetails.get(idx);
+                  if( detail.getEndDate() != null) {
+                      totalTime += (detail.getEndDate().getTime() - detail.getBeginDate().getTime()) / (1000*60);
+                  }
+                  if(detail.getNumber() != number) {
+                     out.println("<tr> <td colspan=4><input type=\"radio\" name=\"btnItem\" value="+detail.getNumber()+">"+encodeHtml(detail.getDescription())+"</td></tr>");
+                     printIssueDetailTime(out, bPrinting, detail, 2);
+                 }else printIssueDetailTime(out, bPrinting, detail, 2);
+                 number = detail.getNumber();
+             }
+             String strTotalTime = LangMsg.getString("HTMLIssue.SpentHours")+" : ";
+             if(totalTime/60 != 0)  strTotalTime += totalTime/60 + " h ";
+             if(totalTime%60 != 0)  strTotalTime += totalTime%60 + " min";
+             out.println("<tr><td colspan=4> "+strTotalTime+"</td></tr>");
+        }
+      }
+
+		if (accesses.getActionDone() == 1){
+			IssueDetail d = theRep.getPendingIssueDetail(theUser.getTrigram());
+			if( d == null) {
+				d = new IssueDetail(anIssue);
+				d.setBeginDate(new java.util.Date());
+				printIssueDetail(out, false, d, 1);
+				out.println("<tr> <td> </td>");
+				out.println("<td><input title=\""+LangMsg.getString("HTMLIssue.StartComment")+"\" type=\"radio\" name=\"btnAction\" value=\"start\"> "+LangMsg.getString("HTMLIssue.Start")+"</td>");
+				out.println("<td><input title=\""+LangMsg.getString("HTMLIssue.RemoveComment")+"\" type=\"radio\" name=\"btnAction\" value=\"delete\">"+LangMsg.getString("HTMLIssue.Remove")+"*</td>");
+				out.println("</tr>");
+				out.println("<tr>");
+				out.println("<td colspan=4> *"+LangMsg.getString("HTMLIssue.ChooseAction")+"</td>");
+				out.println("</tr>");
+			}else {
+				  d.setEndDate(new java.util.Date());
+				  printIssueDetail(out, false, d, 1);
+				  out.println("<tr>");
+				  out.println("<td> </td>");
+				  out.println("<td><input title=\""+LangMsg.getString("HTMLIssue.CloseComment")+"\" type=\"radio\" name=\"btnAction\" value=\"close\">"+LangMsg.getString("HTMLIssue.Close")+"</td>");
+				  out.println("<td><input title=\""+LangMsg.getString("HTMLIssue.CancelComment")+"\" type=\"radio\" name=\"btnAction\" value=\"delete\">"+LangMsg.getString("HTMLIssue.Cancel")+"</td>");
+				  out.println("</tr>");
+			}
+		}
+		if (accesses.getActionDone() == 1 || accesses.getActionDone() == 2)
+			out.println("</table>");
+   }
+   
+   protected static void printIssueDetailTime(JspWriter out, boolean bPrinting, IssueDetail detail, int Right) throws java.lang.Exception
+   {
+      String strBulle = "";
+		out.println("<tr style='color:#000000'>");
+			out.println(" <td nowrap width=20% align=right>"+LangMsg.getString("HTMLIssue.BeginDate2")+" : </td>");
+			out.println(" <td nowrap width=30%>" +displayDate("registerBeginDate", "registerEndDate",   detail.getBeginDate(), Right, strBulle, bPrinting) +"</td>");
+			out.println(" <td nowrap width=20% align=right>"+LangMsg.getString("HTMLIssue.BeginHour")+" : </td>");
+			out.println(" <td nowrap width=30%>" +displayHour("registerBeginDate", detail.getBeginDate(), Right, strBulle, bPrinting) +"</td>");
+		out.println("</tr>");
+		out.println("<tr style='color:#000000'>");
+			out.println(" <td nowrap width=20% align=right>"+LangMsg.getString("HTMLIssue.EndDate2")+" : </td>");
+			out.println(" <td nowrap width=30%>" +displayDate("registerEndDate", detail.getEndDate(), Right, strBulle, bPrinting) +"</td>");
+			out.println(" <td nowrap width=20% align=right>"+LangMsg.getString("HTMLIssue.EndHour")+" : </td>");
+			out.println(" <td nowrap width=30%>" +displayHour("registerEndDate", detail.getEndDate(), Right, strBulle, bPrinting) +"</td>");
+		out.println("</tr>");
+   }
+   
+   protected static void printIssueDetail(JspWriter out, boolean bPrinting, IssueDetail detail, int Right) throws java.lang.Exception
+   {
+      String strBulle = "";
+		out.println("<input type=hidden name='timeNumber' value="+detail.getTimeNumber()+">");
+		out.println("<tr>");
+			out.println("<td align=center colspan=4>- "+LangMsg.getString("HTMLIssue.TimeSheet")+"  -</td>");
+		out.println("</tr>");
+		out.println("<tr style='color:#000000'>");
+		String description = detail.getDescription();
+		if( description == null) description = "";
+			if( Right == 1)
+				out.println(" <td nowrap colspan=4><input type='text' name=\"registerDesc\" size=70 maxlength=250 value='"+encodeHtml(description)+"'></td>");
+			else out.println(" <td nowrap colspan=4>"+encodeHtml(description)+"</td>");
+		out.println("</tr>");
+		printIssueDetailTime(out, bPrinting, detail, Right);
+   }
+   
+   protected static void printExtraInfo(Issue anIssue, JspWriter out, boolean bPrinting, String sTDCellNW, String sTDCell, String sEndTD, String mandatorySignStr, ElipsRepository theRep, IssueAccess accesses) throws java.lang.Exception
+   {
+      if (accesses.getExtraInfo() == 1 || accesses.getExtraInfo() == 2) {
+
+         String mandatoryStr="";
+         if (theRep.isParamMandatory(13) && accesses.getExtraInfo() == 1) mandatoryStr=mandatorySignStr;
+
+         out.println(" <tr>");
+         String strBulle = LangMsg.getString("HTMLIssue.ExtraInfo");
+         out.println(sTDCellNW);
+         out.println("     <font title=\""+strBulle+LangMsg.getString("HTMLIssue.ExtraInfo2")+mandatoryStr);
+         out.println(sEndTD);
+         out.println(sTDCell);
+         out.println(displayEnteredDataZone("info", anIssue.getExtraInfo(), TEXT_AREA, 75, 0, 5, accesses.getExtraInfo(), strBulle, bPrinting));
+         out.println(sEndTD);
+         out.println(" </tr>");
+      }
+   }
+   
+   protected static void printReproductionSteps(Issue anIssue, JspWriter out, boolean bPrinting, String sTDCellNW, String sTDCell, String sEndTD, String mandatorySignStr, ElipsRepository theRep, IssueAccess accesses) throws java.lang.Exception
+   {
+      if (accesses.getReproduction() == 1 || accesses.getReproduction() == 2) {
+
+         String mandatoryStr="";
+         if (theRep.isParamMandatory(12) && accesses.getReproduction() == 1) mandatoryStr=mandatorySignStr;
+
+         out.println(" <tr>");
+         String strBulle = LangMsg.getString("HTMLIssue.DescMetho");
+         out.println(sTDCellNW);
+         out.println("     <font title=\""+strBulle+LangMsg.getString("HTMLIssue.MethoSteps")+mandatoryStr);
+         out.println(sEndTD);
+         out.println(sTDCell);
+         out.println(displayEnteredDataZone("reproduction", anIssue.getReproductibilitySteps(), TEXT_AREA, 75, 0, 5, accesses.getReproduction(), strBulle, bPrinting));
+         out.println(sEndTD);
+         out.println(" </tr>");
+      }
+   }
+   
+   protected static void printReproductibility(Issue anIssue, JspWriter out, boolean bPrinting, String sTDCellNW, String sTDCell, String sEndTD, String mandatorySignStr, ElipsRepository theRep, IssueAccess accesses) throws java.lang.Exception
+   {
+      if (accesses.getReproductibility() == 1 || accesses.getReproductibility() == 2) {
+         String mandatoryStr="";
+         if (theRep.isParamMandatory(5) && accesses.getReproductibility() == 1) mandatoryStr=mandatorySignStr;
+
+         out.println(" <tr>");
+         String strBulle = LangMsg.getString("HTMLIssue.Repro");
+         out.println(sTDCellNW);
+         out.println("     <font title=\""+strBulle+LangMsg.getString("HTMLIssue.Repro2")+mandatoryStr);
+         out.println(sEndTD);
+         out.println(sTDCell);
+         int iItemId = anIssue.getReproductibility();
+         Vector vListeItems = theRep.parameterValueList(5);
+         out.println(displaySelect("reproductibility", LangMsg.getString("HTMLIssue.ChooseRepro"), StringTools.intToString(iItemId), vListeItems, accesses.getReproductibility(), strBulle, bPrinting));
+         out.println(sEndTD);
+         out.println(" </tr>");
+      }
+   }
+   
+   protected static void printSeverity(Issue anIssue, JspWriter out, boolean bPrinting, String sTDCellNW, String sTDCell, String sEndTD, String mandatorySignStr, ElipsRepository theRep, IssueAccess accesses) throws java.lang.Exception
+   {
+      if (accesses.getSeverity() == 1 || accesses.getSeverity() == 2) {
+
+         String mandatoryStr="";
+         if (theRep.isParamMandatory(7) && accesses.getSeverity() == 1) mandatoryStr=mandatorySignStr;
+
+         out.println(" <tr>");
+         String strBulle = LangMsg.getString("HTMLIssue.Severity");
+         out.println(sTDCellNW);
+            out.println("     <font title=\""+strBulle+LangMsg.getString("HTMLIssue.Severity2")+mandatoryStr);
+         out.println(sEndTD);
+         out.println(sTDCell);
+         int iItemId = anIssue.getSeverity();
+         Vector vListeItems = theRep.parameterValueList(7);
+         out.println(displaySelect("severity", LangMsg.getString("HTMLIssue.ChooseSeverity"), StringTools.intToString(iItemId), vListeItems, accesses.getSeverity(), strBulle, bPrinting));
+         out.println(sEndTD);
+         out.println(" </tr>");
+      }
+   }
+   
+   protected static void printAssignedto(Issue anIssue, JspWriter out, String sTDCellNW, String sTDCell, String sEndTD, String mandatorySignStr, ElipsRepository theRep, IssueAccess accesses) throws java.lang.Exception
+   {
+      if (accesses.getAssignedTo()==2) {
+         String mandatoryStr="";
+         if (theRep.isParamMandatory(10) && accesses.getAssignedTo() == 1) mandatoryStr=mandatorySignStr;
+         String strBulle = LangMsg.getString("HTMLIssue.PersonAssigned2");
+         out.println("      <td nowrap width=30% align=left>");
+         out.println("     <font title=\""+strBulle+LangMsg.getString("HTMLIssue.Assigned2")+mandatoryStr+":");
+         out.println(theRep.getUserFirstName(anIssue.getAssignedTo()));
+         out.println(sEndTD);
+      }
+   }
+   
+   protected static void printPriority(Issue anIssue, JspWriter out, boolean bPrinting, String sTDCellNW, String sTDCell, String sEndTD, String mandatorySignStr, ElipsRepository theRep, IssueAccess accesses) throws java.lang.Exception
+   {
+      if (accesses.getPriority() == 1 || accesses.getPriority() == 2) {
+
+         String mandatoryStr="";
+         if (theRep.isParamMandatory(15) && accesses.getPriority() == 1) mandatoryStr=mandatorySignStr;
+
+         out.println(" <tr>");
+         String strBulle = LangMsg.getString("HTMLIssue.Priority");
+         out.println(sTDCellNW);
+            out.println("     <font title=\""+strBulle+LangMsg.getString("HTMLIssue.Priority2")+mandatoryStr);
+         out.println(sEndTD);
+         out.println(sTDCell);
+         int laPriority = anIssue.getPriority();
+         String strPriority;
+         if (laPriority == -1) strPriority="";
+            else  strPriority = StringTools.intToString(laPriority);
+         out.println( displayEnteredDataZone("priority", strPriority, A_ROW, 3, 3, 0, accesses.getPriority(), strBulle, bPrinting));
+         out.println(sEndTD);
+         out.println(" </tr>");
+      }
+   }
+   
+   protected static void printWhishedDate(Issue anIssue, JspWriter out, boolean bPrinting, String sTDCellNW, String sTDCell, String sEndTD, IssueAccess accesses) throws java.lang.Exception
+   {
+      if (accesses.getWishedDate() == 1 || accesses.getWishedDate() == 2) {
+         out.println(" <tr>");
+            String strBulle = LangMsg.getString("HTMLIssue.WishedDate");
+                  out.println(sTDCellNW);
+                  out.println("     <font title=\""+strBulle+LangMsg.getString("HTMLIssue.WishedDate2"));
+                  out.println(sEndTD);
+                  out.println(sTDCell);
+                  out.println( displayDate("wishedDate", anIssue.getWishedDate(), accesses.getWishedDate(), strBulle, bPrinting));
+               out.println(sEndTD);
+            out.println(" </tr>");
+      }
+   }
+   
+   protected static void printPlannedVersion(Issue anIssue, JspWriter out, boolean bPrinting, String sTDCellNW, String sTDCell, String sEndTD, String mandatorySignStr, ElipsRepository theRep, IssueAccess accesses) throws java.lang.Exception
+   {
+      if (accesses.getPlannedVersion() == 1 || accesses.getPlannedVersion() == 2) {
+
+         String mandatoryStr="";
+         if (theRep.isParamMandatory(22) && accesses.getPlannedVersion() == 1) mandatoryStr=mandatorySignStr;
+   
+         out.println(" <tr>");
+            String strBulle = LangMsg.getString("HTMLIssue.VersionAppli3");
+                  out.println(sTDCellNW);
+                  out.println("     <font title=\""+strBulle+LangMsg.getString("HTMLIssue.PlannedVersion3")+mandatoryStr);
+                  out.println(sEndTD);
+                  out.println(sTDCell);
+
+                  out.println( displayEnteredDataZone("plannedVersion", anIssue.getPlannedVersion(), A_ROW, 10, 60, 0, accesses.getPlannedVersion(), strBulle, bPrinting) );
+               out.println(sEndTD);
+            out.println(" </tr>");
+      }
+   }
+
+  private static String encodeHtml(String value) {
+       String str = String.valueOf(value);
+       StringBuffer sb = new StringBuffer(str.length());
+       for (int i = 0; i < str.length(); i++) {
+           char c = str.charAt(i);
+           switch (c) {
+               case '&':  sb.append("&amp;");  break;
+               case '<':  sb.append("&lt;");   break;
+               case '>':  sb.append("&gt;");   break;
+               case '"':  sb.append("&quot;"); break;
+               case '\'': sb.append("&#39;");  break;
+               default:   sb.append(c);
+           }
+       }
+       return sb.toString();
+  }
+
+  private static String convertToValidFile(String fileName) {
+
+       StringBuffer strFileName = new StringBuffer(fileName);
+       int idx = 0;
+
+       while(idx <  strFileName.length()) {
+           char c = strFileName.charAt(idx);
+           // suppression des caracteres non ASCII, remplacement des espaces par '_'
+           if(c > 127) strFileName.deleteCharAt(idx);
+           else if(c == ' ') strFileName.setCharAt(idx++, '_');
+           else idx++;
+       }
+       return strFileName.toString();
+  }
+
+}

@@ -1,0 +1,2182 @@
+package org.dalrelix.elips.html;
+
+import com.jspsmart.upload.File;
+import com.jspsmart.upload.Request;
+import com.jspsmart.upload.SmartUpload;
+import com.jspsmart.upload.SmartUploadException;
+
+import java.net.URLEncoder;
+import java.text.NumberFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.servlet.jsp.JspWriter;
+
+import org.dalrelix.common.html.interfaces.IHTMLCombo;
+import org.dalrelix.common.utils.HtmlTools;
+import org.dalrelix.common.utils.StringTools;
+import org.dalrelix.company.User;
+import org.dalrelix.elips.ElipsSession;
+import org.dalrelix.elips.domain.Domain;
+import org.dalrelix.elips.domain.IssueAccess;
+import org.dalrelix.elips.domain.SubSystem;
+import org.dalrelix.elips.domain.issues.Issue;
+import org.dalrelix.elips.domain.issues.IssueDetail;
+import org.dalrelix.elips.internationalization.LangJspMsg;
+import org.dalrelix.elips.internationalization.LangMsg;
+import org.dalrelix.elips.repository.ElipsRepository;
+
+public class HTMLIssueOld
+{
+    protected static final int A_ROW      = 1;
+    protected static final int TEXT_AREA  = 2;
+
+    protected static SimpleDateFormat dateFormator     = new SimpleDateFormat("dd/MM/yyyy");
+    protected static SimpleDateFormat dateTimeFormator = new SimpleDateFormat("dd/MM/yyyy HH:mm");
+    protected static SimpleDateFormat timeFormator     = new SimpleDateFormat("HH:mm");
+    protected static NumberFormat    numberFormator  = NumberFormat.getInstance();
+    protected static Calendar         aCalendar       = Calendar.getInstance();
+
+    protected static String          strErrors       = "";
+
+    static
+    {
+        numberFormator.setMinimumIntegerDigits(5);
+        numberFormator.setGroupingUsed(false);
+
+    }
+
+
+    public static void toHtml(Issue anIssue, ElipsSession theSession,
+        JspWriter out, String strPrintedLink, boolean bPrinting)
+        throws Exception
+    {
+    	
+    	String sTDCellNW  = "<td nowrap>";
+    	String sTDCell    = "<td   >";
+    	String sEndTD     = "</td>";
+        String mandatorySignStr  = " <a class='issueDetailMandatorySign'>(*)</a>";
+        ElipsRepository       currentRepository = theSession.getCurrentRepository();
+    	
+        User theUser = theSession.getTheUser();
+        IssueAccess accesses = anIssue.getAccess();
+        int iProfil = theSession.getProfileId();
+
+        int iStatus = anIssue.getStatus();
+        int iType   = anIssue.getType();
+
+        String strTitre = new StringBuffer(String.valueOf(LangMsg.getString("HTMLIssue.IssueNbr"))).append(" ")
+                                          .append(anIssue.getNumber()).toString();
+        if (anIssue.getType() != -1) strTitre += LangMsg.getString("HTMLIssue.FromType")+currentRepository.getParameterValueLabel(anIssue.getType()).toUpperCase();
+        strTitre += " - " + currentRepository.getProjectLabel(anIssue.getProject());
+        String strOrigin = "?";
+        if (anIssue.getOrigin() == 1) strOrigin = "I";
+        if (anIssue.getOrigin() == 2) strOrigin = "E";
+
+        String strSender = anIssue.getSender();
+        Date dEmissionDate = anIssue.getEmissionDate();
+        String strModifier = anIssue.getModifier();
+        Date dModifiedOn = anIssue.getModifiedOn();
+        String strStatus = currentRepository.getParameterValueLabel(iStatus);
+        // 401: stand-by status, shown with its qualifier
+        if (anIssue.getStandByQualifier().length() != 0 && iStatus == 401)
+        {
+            strStatus += " (" + anIssue.getStandByQualifier() + ")";
+        }
+
+        //********************************************
+        //****   The HTML part                    ****
+        //********************************************
+        //****   JavaScript part                  ****
+        //********************************************
+        printJavaScript(out);
+        printTableBegin(theSession, out, anIssue, strTitre, strPrintedLink);
+        printSentBy(theSession, out, strSender, dEmissionDate);
+        printChange(out, strModifier, strStatus, currentRepository, dModifiedOn);
+        printNumber(out, anIssue);
+        printEnteredBy(out, accesses, sTDCellNW, sEndTD, currentRepository, anIssue);
+        printSender(out, accesses, mandatorySignStr, sTDCellNW, sEndTD,
+                    anIssue, currentRepository, bPrinting);
+        printEmissionDate(out, accesses, sTDCellNW, sEndTD, sTDCell, anIssue, bPrinting);
+        printLabel(out, accesses, currentRepository, mandatorySignStr, sTDCellNW, sEndTD, sTDCell, anIssue, bPrinting);
+        printSubtype(out, iType, accesses, currentRepository,
+                     sTDCellNW, sEndTD, anIssue, mandatorySignStr, theSession, bPrinting);
+        printDomain(out, accesses, currentRepository, mandatorySignStr, sTDCellNW, sEndTD,
+                    anIssue, theSession);
+        printSubSystem(out, accesses, currentRepository, mandatorySignStr, sTDCellNW, sEndTD,
+                    anIssue, theSession, bPrinting);
+        printNature(out, accesses, currentRepository, anIssue, theSession, bPrinting, sEndTD);
+        printContext(anIssue, out, bPrinting, sTDCellNW, sEndTD, currentRepository, accesses);
+        printDescription(anIssue, out, bPrinting, sTDCellNW, sTDCell, sEndTD,
+        		mandatorySignStr, currentRepository, accesses, iType);
+            printTime(anIssue, out, bPrinting, sTDCellNW, sEndTD, accesses);
+            printBeginDate(anIssue, out, bPrinting, sTDCellNW, sEndTD, accesses);
+            printEndDate(anIssue, out, bPrinting, sTDCellNW, sEndTD, accesses);
+        printPlannedVersion(anIssue, out, bPrinting, sTDCellNW, sTDCell, sEndTD,
+        		mandatorySignStr, currentRepository, accesses);
+        printWhishedDate(anIssue, out, bPrinting, sTDCellNW, sTDCell, sEndTD, accesses);
+        printPriority(anIssue, out, bPrinting, sTDCellNW, sTDCell, sEndTD,
+        		mandatorySignStr, currentRepository, accesses);
+        printAssignedto(anIssue, out, sTDCellNW, sTDCell, sEndTD, mandatorySignStr, 
+        		currentRepository, accesses);
+        printSeverity(anIssue, out, bPrinting, sTDCellNW, sTDCell, sEndTD, 
+        		mandatorySignStr, currentRepository, accesses);
+        printReproductibility(anIssue, out, bPrinting, sTDCellNW, sTDCell, sEndTD, 
+        		mandatorySignStr, currentRepository, accesses);
+        printReproductionSteps(anIssue, out, bPrinting, sTDCellNW, sTDCell, sEndTD,
+        		mandatorySignStr, currentRepository, accesses);
+        printExtraInfo(anIssue, out, bPrinting, sTDCellNW, sTDCell, sEndTD,
+        		mandatorySignStr, currentRepository, accesses);
+
+        printActionDone(anIssue, out, bPrinting, sTDCellNW, sTDCell, sEndTD,
+        		mandatorySignStr, currentRepository, accesses, iType);
+        printActionDone(theUser, anIssue, out, bPrinting, sTDCellNW, sEndTD, currentRepository,
+        		accesses, iType);
+
+        printFileAttached(anIssue, theSession, out, bPrinting, sTDCellNW, sTDCell, sEndTD,
+        		mandatorySignStr, currentRepository, accesses);
+        printPatched(anIssue, out, bPrinting, sTDCellNW, sTDCell, sEndTD, currentRepository, accesses);
+
+        //********************************************
+        //****   Remarks                          ****
+        //********************************************
+        
+        printDomainChangeRemarks(anIssue, theSession, out, sTDCell, sEndTD,
+        		currentRepository, accesses, iProfil);
+        printRepublishingRemarks(anIssue, theSession, out, sTDCell, sEndTD, accesses, iProfil, iStatus);
+        printArchivingRemarks(anIssue, theSession, out, sTDCell, sEndTD, accesses, iProfil);
+        printDeliveryRemarks(anIssue, theSession, out, sTDCell, sEndTD, accesses, iProfil);
+        printRefusedRemark(anIssue, theSession, out, sTDCell, sEndTD, accesses, iProfil, iStatus);
+        printDialog(anIssue, theSession, out, sTDCellNW, sTDCell, sEndTD, accesses, iProfil);
+
+        //********************************************
+        //****   Links and history part           ****
+        //********************************************
+        printLinks(anIssue, out, sTDCellNW, sTDCell, sEndTD, accesses);
+        printHistory(anIssue, out, sTDCellNW, sTDCell, sEndTD, accesses);
+        printTableEnd(out);
+    }
+
+    public static String displaySelect(String strNameCombo, String strChoiceLabel,
+                                       String IdValParametre, Vector vListeItems,
+                                       int rights, String strBulle, boolean bPrinting)
+    {
+        IHTMLCombo   aValue = null;
+        StringBuffer theOutSelect = new StringBuffer();
+
+        // when printing, editable fields are shown read-only
+        if (rights == A_ROW && bPrinting) rights = TEXT_AREA;
+        if (rights == A_ROW)
+        {
+            HtmlTools.HtmlCombo(strNameCombo, strChoiceLabel, IdValParametre, vListeItems,
+                                theOutSelect, new StringBuffer("title=\"").append(strBulle).append("\"").toString());
+        }
+
+        if (rights == TEXT_AREA)
+        {
+            Enumeration aElt = vListeItems.elements();
+            boolean     bFound = false;
+            while (aElt.hasMoreElements())
+            {
+                aValue =  (IHTMLCombo)aElt.nextElement();
+                if (aValue.getComboId().equals(IdValParametre))
+                {
+                    bFound = true;
+                    break;
+                }
+            }
+
+            if (bFound)
+            {
+                theOutSelect.append(StringTools.stringToHtml(aValue.getComboCaption()));
+            }
+            else
+            {
+                theOutSelect.append("-");
+            }
+        }
+
+        return theOutSelect.toString();
+    }
+
+    public static String displayEnteredDataZone(String NameZone, String strValue, int type,
+        int SizeInput, int MaxLengthInput, int nRow, int rights, String strBulle, boolean bPrinting)
+    {
+        StringBuffer theOut = new StringBuffer();
+
+        // when printing, editable fields are shown read-only
+        if (rights == A_ROW && bPrinting) rights = TEXT_AREA;
+
+        if (rights == A_ROW)
+        {
+            if (type == TEXT_AREA)
+            {
+                theOut.append(new StringBuffer("<textarea title=\"").append(strBulle).append("\" name=\"")
+                                               .append(NameZone).append("\"  cols=").append(SizeInput)
+                                               .append(" rows=").append(nRow).append(" wrap=virtual>")
+                                               .append(encodeHtml(strValue)).append("</textarea>\n").toString());
+            }
+            if (type == A_ROW)
+            {
+                theOut.append(new StringBuffer(" <input type=text title=\"").append(strBulle)
+                                               .append("\" name=\"").append(NameZone)
+                                               .append("\" size=").append(SizeInput)
+                                               .append(" maxlength=").append(MaxLengthInput)
+                                               .append(" value=\"").append(encodeHtml(strValue)).append("\">\n").toString());
+            }
+        }
+        if (rights == TEXT_AREA)
+        {
+            theOut.append(StringTools.stringToHtml(strValue));
+        }
+        return theOut.toString();
+    }
+
+    public static String displayDate(String NameZone, Date aDate, int aRight, String strBulle, boolean bPrinting)
+    {
+    	return displayDate(NameZone, null, aDate, aRight, strBulle, bPrinting);
+    }	
+    
+    public static String displayDate(String NameZone, String NameCopy, Date aDate, int aRight, String strBulle, boolean bPrinting)
+    {
+        StringBuffer theOut = new StringBuffer();
+
+        if (aRight == A_ROW && bPrinting) aRight = TEXT_AREA;
+
+        if (aRight == A_ROW)
+        {
+            String strDay = "";
+            String strMonth = "";
+            String strYear = "";
+
+            if (aDate != null)
+            {
+                aCalendar.setTime(aDate);
+                strDay = String.valueOf(aCalendar.get(Calendar.DATE));
+                strMonth = String.valueOf(aCalendar.get(Calendar.MONTH) + 1);
+                strYear = String.valueOf(aCalendar.get(Calendar.YEAR));
+            }
+            
+            
+            if( NameCopy != null)
+            {
+            	theOut.append(new StringBuffer(" <input type='text' name=\"").append(NameZone)
+                    .append("Day\" size=2 maxlength=2 onchange=copyValue('").append(NameZone).append("Day','").append(NameCopy).append("Day')") 
+                    .append(" value=").append(strDay).append(">").toString());
+            	
+            	theOut.append(" / ");
+            	
+            	theOut.append(new StringBuffer(" <input type='text' name=\"").append(NameZone)
+	                    .append("Month\" size=2 maxlength=2 onchange=copyValue('").append(NameZone).append("Month','").append(NameCopy).append("Month') onblur=updateMonth('")
+	                    .append(NameZone).append("','").append(NameCopy).append("') value=")
+	                    .append(strMonth).append(">").toString());
+	               
+	            	theOut.append(" / ");
+            	
+            	theOut.append(new StringBuffer(" <input type='text' name=\"").append(NameZone).append("Year")
+	                    .append("\" size='4' maxlength='4' onchange=copyValue('").append(NameZone).append("Year','").append(NameCopy).append("Year') onblur=updateYear('").append(NameZone).append("','")
+	                    .append(NameCopy).append("') value=").append(strYear).append(">").toString());
+            }
+            else
+            {
+            	theOut.append(new StringBuffer(" <input type='text' name=\"").append(NameZone)
+	                    .append("Day\" size=2 maxlength=2 value=").append(strDay).append(">").toString());
+	            theOut.append(" / ");
+				theOut.append(new StringBuffer(" <input type='text' name=\"").append(NameZone)
+	                    .append("Month\" size=2 maxlength=2 onblur=updateMonth('").append(NameZone).append("') value=")
+	                    .append(strMonth).append(">").toString());
+				               
+	            theOut.append(" / ");
+				theOut.append(new StringBuffer(" <input type='text' name=\"").append(NameZone).append("Year")
+	                    .append("\" size='4' maxlength='4' onblur=updateYear('").append(NameZone).append("') value=")
+	                    .append(strYear).append(">").toString());
+            	
+            }
+            
+            
+        }
+        if (aRight == TEXT_AREA)
+        {
+            if (aDate != null)
+            {
+                theOut.append(dateFormator.format(aDate));
+            }
+            else
+            {
+                theOut.append("-");
+            }
+        }
+        return theOut.toString();
+    }
+
+    public static String displayHour(String NameZone, Date aDate, int aRight, String strBulle, boolean bPrinting)
+    {
+        StringBuffer theOut = new StringBuffer();
+
+        if (aRight == A_ROW && bPrinting) aRight = TEXT_AREA;
+
+        if (aRight == A_ROW)
+        {
+            String strHour = "";
+            String strMin = "";
+
+            if (aDate != null)
+            {
+                aCalendar.setTime(aDate);
+                strHour = String.valueOf(aCalendar.get(Calendar.HOUR_OF_DAY));
+                strMin  = String.valueOf(aCalendar.get(Calendar.MINUTE));
+            }
+            theOut.append(new StringBuffer(" <input type='text' name=\"").append(NameZone)
+                .append("Hour\" size=2 maxlength=2 value=").append(strHour).append(">").toString());
+            theOut.append(" : ");
+            theOut.append(new StringBuffer(" <input type='text' name=\"").append(NameZone)
+                .append("Min\" size=2 maxlength=2 value=").append(strMin).append(">").toString());
+        }
+        if (aRight == TEXT_AREA)
+        {
+            if (aDate != null)
+            {
+                theOut.append(timeFormator.format(aDate));
+            }
+            else
+            {
+                theOut.append("-");
+            }
+        }
+        return theOut.toString();
+    }
+
+
+    public static String displayEnteredFileZones(Issue anIssue, ElipsSession theAppliSession,
+                                                 int aRight, boolean bPrinting) throws Exception
+    {
+        StringBuffer theOut = new StringBuffer();
+        Vector  namefichiers = anIssue.getAttachedFiles();
+
+        String strFile;
+
+        theOut.append("<table border=0 cellpadding=0 cellspacing=0>");
+        if (aRight == 1 && bPrinting) aRight = 2;
+
+        for (int indice = 1; indice <= 5; indice++)
+        {
+            strFile = (String) namefichiers.elementAt(indice - 1);
+            theOut.append("<tr>");
+
+            if (aRight == 1)
+            {
+                if (strFile.equals(""))
+                {
+                    theOut.append("<td colspan=2>");
+                    theOut.append(new StringBuffer("<input type=FILE name=inputFile")
+                                                    .append(indice).append(" size=60><br>")
+                                                    .toString());
+                    theOut.append("</td>");
+                }
+                else
+                {
+                    theOut.append("<td nowrap width=50%>");
+                    theOut.append(new StringBuffer("<a target=_blank id=refFile")
+                                                    .append(indice).append(" href=../uploads/")
+                                                    .append(URLEncoder.encode(strFile, "ISO-8859-1")).append(">")
+                                                    .append(strFile).append("</a>").toString());
+                    theOut.append("</td>");
+                    theOut.append("<td>");
+                    theOut.append("&nbsp;");
+                    theOut.append(new StringBuffer("<input type=checkbox value=true onClick=\"strikeAttachedFile(this, findObject('refFile")
+                                                    .append(indice).append("'))\" name=chkEffaceFile").append(indice).append(">").toString());
+                    theOut.append(new StringBuffer("<a class=radioLink href=\"javascript:lnkEraseFileJoint(document.issueForm.chkEffaceFile")
+                                                    .append(indice).append(", findObject('refFile").append(indice).append("'))\">")
+                                                    .append(LangMsg.getString("HTMLIssue.Erase2")).append("</a>").toString());
+                    theOut.append("</td>");
+                }
+            }
+            if (aRight == 2)
+            {
+                if ( ! strFile.equals("") ) 
+                {
+                    theOut.append("<td colspan=2>");
+                    theOut.append( new StringBuffer("<a target=_blank id=refFile").append(indice) 
+                                                    .append(" href=../uploads/").append(URLEncoder.encode(strFile, "ISO-8859-1")).append(">")
+                                                    .append(strFile).append("</a>").toString());
+                    theOut.append("</td>");
+                }
+                
+            }
+            theOut.append("</tr>");
+        }
+        theOut.append("</table>");
+        return theOut.toString();
+    }
+
+    private static Date getDateFromRequest(Request request, String parameter) throws Exception
+    {
+    	return getDateFromRequest(request, parameter, false);
+    }
+    
+    private static Date getDateFromRequest(Request request, String parameter, boolean hasTime) throws Exception
+    {
+        Date aDate = null;
+        String strParam;
+
+        String strDay = StringTools.nullToEmpty(request.getParameter(new StringBuffer(parameter).append("Day").toString())).trim();
+        String strMonth = StringTools.nullToEmpty(request.getParameter(new StringBuffer(parameter).append("Month").toString())).trim();
+        String strYear = StringTools.nullToEmpty(request.getParameter(new StringBuffer(parameter).append("Year").toString())).trim();
+
+
+        // "//" means nothing was entered
+        strParam = new StringBuffer(strDay).append("/").append(strMonth).append("/").append(strYear).toString();
+        if (!strParam.equals("//"))
+        {
+        	if (hasTime)
+        	{
+        		String strHour = StringTools.nullToEmpty(request.getParameter(new StringBuffer(parameter).append("Hour").toString())).trim();
+        		String strMin = StringTools.nullToEmpty(request.getParameter(new StringBuffer(parameter).append("Min").toString())).trim();
+        		String strTime = new StringBuffer(strHour).append(":").append(strMin).toString();
+        		if (!strTime.equals(":"))
+        			{
+        				strParam = new StringBuffer(strParam).append(" ").append(strTime).toString();
+        				aDate = dateTimeFormator.parse(strParam);
+        			}
+        		else aDate = StringTools.toDate(strParam);
+        	}
+        	else if (StringTools.isDate(strParam)) aDate = StringTools.toDate(strParam);
+            
+            else
+            {
+                strErrors += LangMsg.getString(new StringBuffer("HTMLIssue.").append(parameter).toString());
+                if (strYear.length() < 4) strErrors += LangMsg.getString("HTMLIssue.YearFourDigit");
+            }
+        }
+        return aDate;
+    }
+
+    public static void fillFromForm(Request request, Issue anIssue, IssueDetail aDetail,
+                                    ElipsSession theAppliSession, SmartUpload mySmartUpload)
+        throws Exception
+    {
+        ElipsRepository       currentRepository = theAppliSession.getCurrentRepository();
+        strErrors = "";
+
+        String strParam = request.getParameter("subSystem");
+        if ( strParam != null )
+        {
+            int iValue = StringTools.stringToInt(strParam);
+            anIssue.setSubSystemH(iValue);
+        }
+
+        strParam = request.getParameter("senders");
+        if ( strParam != null ) anIssue.setSender(strParam);
+
+        strParam = request.getParameter("domain");
+        if ( strParam != null )
+        {
+            int iValue = StringTools.stringToInt(strParam);
+            anIssue.setDomain(iValue);
+        }
+
+        strParam = request.getParameter("label");
+        if (strParam != null) anIssue.setTitleH(strParam);
+
+        strParam = request.getParameter("priority");
+        if (strParam != null)
+        {
+            if (!StringTools.isInt(strParam)) strParam = "-1";
+            int iValue = StringTools.stringToInt(strParam);
+            anIssue.setPriorityH(iValue);
+        }
+        strParam = request.getParameter("status");
+        if (strParam != null)
+        {
+            int iValue = StringTools.stringToInt(strParam);
+            anIssue.setStatusH(iValue);
+        }
+
+        strParam = request.getParameter("reproductibility");
+        if (strParam != null)
+        {    int iValue = StringTools.stringToInt(strParam);
+            anIssue.setReproductibilityH(iValue);
+        }
+
+        strParam = request.getParameter("subType");
+        if (strParam != null)
+        {
+            int iValue = StringTools.stringToInt(strParam);
+            anIssue.setSubTypeH(iValue);
+        }
+
+        strParam = request.getParameter("patch");
+        if (strParam != null)
+        {
+            int iValue = StringTools.stringToInt(strParam);
+            anIssue.setPatcheH(iValue);
+        }
+
+        strParam = request.getParameter("nature");
+        if (strParam != null)
+        {
+            int iValue = StringTools.stringToInt(strParam);
+            anIssue.setNatureH(iValue);
+        }
+
+        strParam = request.getParameter("type");
+        if (strParam != null)
+        {
+            int iValue = StringTools.stringToInt(strParam);
+            anIssue.setTypeH(iValue);
+        }
+
+        strParam = request.getParameter("severity");
+        if (strParam != null)
+        {
+            int iValue = StringTools.stringToInt(strParam);
+            anIssue.setSeverityH(iValue);
+        }
+
+        strParam = request.getParameter("environment");
+        if (strParam != null)
+        {
+            int iValue = StringTools.stringToInt(strParam);
+            anIssue.setEnvironmentH(iValue);
+        }
+
+        strParam = request.getParameter("platformVersion");
+        if (strParam != null) anIssue.setPlatformVersionH(strParam);
+
+        strParam = request.getParameter("estimatedTime");
+        if (strParam != null) anIssue.setEstimatedTimeH(strParam);
+
+        strParam = request.getParameter("effectiveTime");
+        if (strParam != null) anIssue.setEffectiveTimeH(strParam);
+
+        strParam = request.getParameter("applicationVersion");
+        if (strParam != null) anIssue.setApplicationVersionH(strParam);
+
+        strParam = request.getParameter("description");
+        if (strParam != null) anIssue.setDescriptionH(strParam);
+
+        strParam = request.getParameter("reproduction");
+        if (strParam != null) anIssue.setReproductibilityStepsH(strParam);
+
+        strParam = request.getParameter("info");
+        if (strParam != null) anIssue.setExtraInfoH(strParam);
+
+        strParam = request.getParameter("processedAction");
+        if (strParam != null) anIssue.setActionDoneH(strParam);
+
+        strParam = request.getParameter("plannedVersion");
+        if (strParam != null) anIssue.setPlannedVersionH(strParam);
+
+        strParam = request.getParameter("btnItem");
+        if (strParam != null) aDetail.setNumber(Integer.parseInt(strParam));
+
+        strParam = request.getParameter("timeNumber");
+        if (strParam != null) aDetail.setTimeNumber(Integer.parseInt(strParam));
+
+        // Analyze of linked demands
+        strParam = StringTools.nullToEmpty(request.getParameter("ajoutLink")).trim();
+        if (strParam.length() != 0)
+        {
+          if (StringTools.isInt(strParam))
+          {
+            int idLiee = StringTools.stringToInt(strParam) ;
+            if (currentRepository.doesIssueExist(idLiee))
+            {  
+                anIssue.addLinkedIssues(idLiee) ;
+            }  
+            else
+            {
+                strErrors += LangMsg.getString("HTMLIssue.IssueNbr2") + idLiee + LangMsg.getString("HTMLIssue.WishLink");
+            }  
+          }
+          else
+          {
+              strErrors += LangMsg.getString("HTMLIssue.AddLink2") + strParam + LangMsg.getString("HTMLIssue.NoValideNumber");
+          }  
+        }
+
+        // Demands to be erased
+        Vector vLinkedIssues  = anIssue.getLinkedIssues();
+        Vector vDemToDelete   = new Vector();
+
+        String strNum;
+        Object oLiee;
+
+        for (int i = 0; i < vLinkedIssues.size(); i++)
+        {
+            oLiee = vLinkedIssues.elementAt(i);
+            strNum = ((String)oLiee).substring(2);
+            strParam = StringTools.nullToEmpty(request.getParameter(new StringBuffer("chkDeleteLink").append(strNum).toString()));
+            if (strParam.equals("true"))
+            {
+                vDemToDelete.addElement(oLiee);
+            }
+        }
+        anIssue.deleteLinkedIssues(vDemToDelete);
+
+
+
+        // Analyze (fetch) of the elements of the date
+        String strDay   = request.getParameter("emissionDateDay");
+        String strMonth = request.getParameter("emissionDateMonth");
+        String strYear  = request.getParameter("emissionDateYear");
+
+        if ( (strDay != null) && (strMonth != null) && (strYear != null)  )
+        {
+            strDay   = StringTools.nullToEmpty(strDay).trim();
+            strMonth = StringTools.nullToEmpty(strMonth).trim();
+            strYear  = StringTools.nullToEmpty(strYear).trim();
+
+            // "//" means nothing was entered
+            strParam = new StringBuffer(strDay).append("/").append(strMonth).append("/").append(strYear).toString();
+            if (strParam.equals("//")) strParam = "";
+
+            if (StringTools.isDate(strParam))
+            {
+                anIssue.setEmissionDate(StringTools.toDate(strParam));
+            }
+            else
+            {
+                strErrors += LangMsg.getString("HTMLIssue.EmissionDateNoValid");
+                if (strYear.length() < 4) strErrors += LangMsg.getString("HTMLIssue.YearTwoDigit");
+            }
+        }
+
+        // We analyzed the different dates associated with the issue
+        aDetail.setDescription(request.getParameter("registerDesc"));
+        
+        Date registerBeginDate = getDateFromRequest(request, "registerBeginDate", true);
+        if ( registerBeginDate != null) aDetail.setBeginDate(registerBeginDate);
+        Date registerEndDate = getDateFromRequest(request, "registerEndDate", true);
+        if ( registerEndDate != null ) aDetail.setEndDate(registerEndDate);
+
+        Date wishedDate = getDateFromRequest(request, "wishedDate");
+        if ( wishedDate != null) anIssue.setWishedDate(wishedDate);
+        Date plannedBeginDate = getDateFromRequest(request, "plannedBeginDate");
+        if ( plannedBeginDate != null) anIssue.setPlannedBeginDate(plannedBeginDate);
+        Date realBeginDate = getDateFromRequest(request, "realBeginDate");
+        if ( realBeginDate != null ) anIssue.setRealBeginDate(realBeginDate);
+        Date plannedEndDate = getDateFromRequest(request, "plannedEndDate");
+        if ( plannedEndDate != null) anIssue.setPlannedEndDate(plannedEndDate);
+        Date realEndDate = getDateFromRequest(request, "realEndDate");
+        if ( realEndDate != null ) anIssue.setRealEndDate(realEndDate);
+
+        // 5 possible attached files
+        // 1/ Checking if they have to be erased
+        for (int i = 1; i <= 5; i++)
+        {
+            strParam = StringTools.nullToEmpty(request.getParameter(new StringBuffer("chkEffaceFile").append(i).toString()));
+            if (strParam.equals("true"))
+            {
+                // Delete the file
+                anIssue.deleteAttachedFile( i );
+            }
+        }
+        // 2/ saves every uploaded file that is present
+        Enumeration enumFiles = mySmartUpload.getFiles().getEnumeration();
+        File aFile;
+        String strFileName;
+        int indice = 1;
+        while (enumFiles.hasMoreElements())
+        {
+            aFile = (File) enumFiles.nextElement();
+            if ( !aFile.isMissing() )
+            {
+                // try to save the file
+                strFileName = new StringBuffer().append(anIssue.getNumber()).append("_").append(indice).append("_").append(convertToValidFile(aFile.getFileName())).toString();
+                try
+                {
+                	String strPath = theAppliSession.getConfigProperties("UPLOADDIR");
+                    aFile.saveAs( new StringBuffer(String.valueOf(strPath)).append(strFileName).toString() );
+                }
+                // In the case the repository was not accepted in the configuration
+                catch(IllegalArgumentException e)
+                {
+                    throw new Exception("Upload problem : have you well defined the upload directory in the configuration phase?");
+                }
+                catch (SmartUploadException e)
+                {
+                    e.printStackTrace();
+                }
+                anIssue.addAttachedFile(strFileName);
+                indice++;
+            }
+        }
+    }
+
+    /**
+    * Mechanism of patterns in order to substitute specific blocks of text
+    * Tags {{}} process
+    * {{ }}  code
+    * and
+    * {{/ }}  code
+    */
+    protected static String modelTags(String strDialog, ElipsSession theSession, int iProfil)
+    	throws Exception
+    {
+        //-------------------
+        // processing the tags
+        strDialog = StringTools.replace(strDialog, LangMsg.getString("HTMLIssue.Supervisor"), "<font color=red>" );
+        strDialog = StringTools.replace(strDialog, LangMsg.getString("HTMLIssue.Client"), "" );
+        strDialog = StringTools.replace(strDialog, LangMsg.getString("HTMLIssue.Responsible"), "" );
+        strDialog = StringTools.replace(strDialog, LangMsg.getString("HTMLIssue.Supervisor2"), "</font>" );
+        strDialog = StringTools.replace(strDialog, LangMsg.getString("HTMLIssue.Client2"), "" );
+        strDialog = StringTools.replace(strDialog, LangMsg.getString("HTMLIssue.Responsible3"), "" );
+
+        // profile 3: client, who must not see the hidden blocks
+        if (iProfil == 3)
+        {
+            strDialog = StringTools.replaceEntre(strDialog, LangMsg.getString("HTMLIssue.InvisibleForClient"),
+            		LangMsg.getString("HTMLIssue.InvisibleForClient2"), "" );
+        }
+        else
+        {
+            strDialog = StringTools.replace(strDialog, LangMsg.getString("HTMLIssue.InvisibleForClient3"), "" );
+            strDialog = StringTools.replace(strDialog, LangMsg.getString("HTMLIssue.{{/InvisiblePourClient}}_626"), "" );
+        }
+        strDialog = replaceFileTags(strDialog, theSession.getConfigProperties("UPLOADDIR"));
+
+        // replacing {{}}
+        strDialog = StringTools.replace(strDialog, "{{}}", "" );
+        strDialog = StringTools.replace(strDialog, "{{/}}", "" );
+
+        if (strDialog.length() == 0) strDialog = "-";
+        return strDialog;
+    }
+
+    public static String replaceFileTags(String strAnalysee, String strUploadDir) throws Exception
+    {
+        String strDeb  = LangMsg.getString("HTMLIssue.File");
+        String strEnd  = LangMsg.getString("HTMLIssue.File2");
+        
+        int finLength = strEnd.length();
+        int debLength = strDeb.length();
+
+        int indexDeb, indexEnd;
+        String strNameFile;
+
+        while (true)
+        {
+            indexDeb = strAnalysee.indexOf(strDeb);
+            if (indexDeb == -1) break;
+            // closing tag searched after the opening one; an unclosed tag is left as is
+            indexEnd = strAnalysee.indexOf(strEnd, indexDeb + debLength);
+            if (indexEnd == -1) break;
+            strNameFile = strAnalysee.substring(indexDeb + debLength, indexEnd);
+
+            strNameFile = new StringBuffer(String.valueOf(LangMsg.getString("HTMLIssue.FileAttached2")))
+                .append("<a target=_blank id=refFile href=../uploads/").append(strNameFile).append(">")
+                .append(strNameFile).append("</a>\n").toString();
+
+            // construct the new content of Analyzed
+            strAnalysee = new StringBuffer(strAnalysee.substring(0,indexDeb)).append(strNameFile).append(strAnalysee.substring(indexEnd + finLength)).toString();
+        }
+        return strAnalysee;
+    }
+
+    public static String saveUploadedFile(SmartUpload mySmartUpload, String strFieldName, int numIssue,
+                                   ElipsSession appliSession, String strPrefix) throws Exception
+    {
+        // Get the global array files
+        Enumeration enumFiles = mySmartUpload.getFiles().getEnumeration();
+        File aFile;
+        String strFileName = "";
+        while (enumFiles.hasMoreElements())
+        {
+            aFile = (File) enumFiles.nextElement();
+            if ( aFile.getFieldName().equals(strFieldName) )
+            {
+                if ( !aFile.isMissing() )
+                {
+                    strFileName = new StringBuffer().append(numIssue).append("_").append(strPrefix).append("_").append(aFile.getFileName()).toString();
+                    try
+                    {
+                        aFile.saveAs( new StringBuffer(String.valueOf(appliSession.getConfigProperties("UPLOADDIR"))).append(strFileName).toString() );
+                    }
+                    catch(IllegalArgumentException e)
+                    {
+                        throw new Exception("Upload problem : have you well defined the upload directory in the configuration phase?");
+                    }
+                }
+            }
+        }
+        return strFileName;
+    }
+
+    public static String getErrors() { return strErrors; }
+
+
+    protected static void printJavaScript(JspWriter out)
+        throws Exception
+    {
+        out.println("<script type=\"text/javascript\">");
+        out.println("function strikeAttachedFile(checkObj, refToBeStriked)");
+        out.println("{\t\t\t\t\t\t\t");
+        out.println("   if (checkObj.checked)\t");
+        out.println("   {\t\t\t\t\t\t");
+        out.println(new StringBuffer("\tbConfirmed = confirm(\"").append(LangMsg.getString("HTMLIssue.Confirmation")).append("\");").toString());
+        out.println("   if (!bConfirmed)\t\t");
+        out.println("       {\t\t\t\t\t");
+        out.println("          checkObj.checked=false;");
+        out.println("       }\t\t\t\t\t");
+        out.println("       else\t\t\t\t");
+        out.println("       {\t\t\t\t\t");
+        out.println("          refToBeStriked.style.textDecoration=\"line-through\";");
+        out.println("       }\t\t\t\t\t");
+        out.println("   }\t\t\t\t\t\t");
+        out.println("   else\t\t\t\t\t");
+        out.println("   {\t\t\t\t\t\t");
+        out.println("      refToBeStriked.style.textDecoration=\"none\";");
+        out.println("   }\t\t\t\t\t\t");
+        out.println("}\t\t\t\t\t\t\t");
+        
+        
+        
+        out.println("function strikeLinkedIssue(checkObj, refToBeStriked)");
+        out.println("{\t\t\t\t\t\t\t");
+        out.println("   if (checkObj.checked)\t");
+        out.println("   {\t\t\t\t\t\t");
+        out.println("      refToBeStriked.style.textDecoration=\"line-through\";");
+        out.println("   }\t\t\t\t\t\t");
+        out.println("   else\t\t\t\t\t");
+        out.println("   {\t\t\t\t\t\t");
+        out.println("      refToBeStriked.style.textDecoration=\"none\";");
+        out.println("   }\t\t\t\t\t\t");
+        out.println("}\t\t\t\t\t\t\t");
+
+        out.println("function lnkEraseLinkedIssue(checkObj, refToBeStriked)");
+        out.println("{");
+        out.println("   checkObj.checked = !checkObj.checked;");
+        out.println("   strikeLinkedIssue(checkObj, refToBeStriked)");
+        out.println("}");
+        
+        out.println("function lnkEraseFileJoint(checkObj, refToBeStriked)");
+        out.println("{");
+        out.println("   checkObj.checked = !checkObj.checked;");
+        out.println("   strikeAttachedFile(checkObj, refToBeStriked)");
+        out.println("}");
+        
+        
+        
+        
+        out.println("function displayIssueConfirm(issueId)");
+        out.println("{");
+        out.println(new StringBuffer("bConfirmed = confirm(\"").append(LangMsg.getString("HTMLIssue.Confirmation2")).append("\");").toString());
+        out.println("   if (bConfirmed) window.location=\"actions/IssueList_edit.jsp?issueId=\"+issueId;");
+        out.println("}");
+        
+        out.println("function copyValue(str1, str2)");
+        out.println("{");
+        out.println("document.issueForm[str2].value = document.issueForm[str1].value;");
+        out.println("}");
+        
+        out.println("function updateMonth(str1, str2) ");
+        out.println("{");
+        out.println("  if (document.issueForm[str1 + \"Day\"].value != \"\") ");
+        out.println("  if (document.issueForm[str1 + \"Month\"].value == \"\") ");
+        out.println("  {");
+        out.println("     DTnow = new Date();");
+        out.println("     document.issueForm[str1 + \"Month\"].value = DTnow.getMonth() +1;");
+        out.println("     if (str2 != null)");
+        out.println("       document.issueForm[str2 + \"Month\"].value = DTnow.getMonth() +1;");
+        out.println("  }");
+        out.println("}");
+        
+        out.println("function updateYear(str1, str2) ");
+        out.println("{");
+        out.println("  if (document.issueForm[str1 + \"Day\"].value != \"\") ");
+        out.println("  if (document.issueForm[str1 + \"Year\"].value == \"\") ");
+        out.println("  {");
+        out.println("     DTnow = new Date();");
+        out.println("     document.issueForm[str1 + \"Year\"].value = DTnow.getYear();");
+        out.println("     if (str2 != null)");
+        out.println("       document.issueForm[str2 + \"Year\"].value = DTnow.getYear();");
+        out.println("  }");
+        out.println("}");
+        
+        out.println("function copyValue(str1, str2)");
+        out.println("{");
+        out.println("document.issueForm[str2].value = document.issueForm[str1].value;");
+        out.println("}");
+        
+        
+
+        
+        
+        out.println("</script>");
+    }
+
+    protected static void printTableBegin(ElipsSession aSession, JspWriter out,
+                    Issue anIssue, String strTitle, String strPrintedLink)
+                throws Exception
+    {
+        out.println("<br><table width=70% border=0 cellpadding=1px cellspacing=1px class='issueDetailTable'>");
+        
+        out.println("<colgroup>");
+        out.println("<col width='25%'>");
+        out.println("<col width='75%'>");
+        out.println("</colgroup>");
+        
+            // title part
+        out.println("<tr height=34 class='issueDetailTableHead'>");
+        out.println("<td colspan=2  align=center>");
+        out.println("<table border=0 cellpadding=0 cellspacing=0 width=100%>");
+        out.println("<tr>");
+        out.println("<td align=center>");
+        out.println(new StringBuffer("<b>").append(strTitle).append("</b>").toString());
+        out.println("</td>");
+
+        // navigation buttons
+        out.println("<!-- This jsp page displays the next, previous and list buttons -->");
+        out.println("<div align=\"center\">");
+        out.println("<!--  Displaying  previous/next/list arrows  -->");
+
+        String strLook = aSession.getConfigProperties("LOOK");
+        int nextId = -1;
+        int previousId = -1;
+
+        Vector currentList = aSession.getCurrentList();
+
+        int iNum = currentList.size();
+        int issueId = anIssue.getNumber();
+
+        int iPos = 0;
+        while( iPos < iNum && ((Integer) currentList.elementAt(iPos)).intValue() != issueId) iPos++;
+
+        if (iPos > 0) previousId = ((Integer) currentList.elementAt(iPos - 1)).intValue();
+        if (iPos < iNum - 1) nextId = ((Integer) currentList.elementAt(iPos + 1)).intValue();
+
+        out.println("<td width=80px align=right>");
+
+        if (previousId != -1)
+        {
+            out.println(new StringBuffer("<A href=\"actions/IssueList_edit.jsp?issueId=").append(previousId).append("\">").toString());
+            out.println(new StringBuffer("<img title=\"").append(LangJspMsg.getString("IssueDetail.PreviousIssue")).append("(").append(previousId).append(")\" border=\"0\" src=\"../images/")
+                .append(strLook).append("/previous.gif\"></A>").toString());
+        }
+
+        if (nextId != -1)
+        {
+            out.println(new StringBuffer("<A href=\"actions/IssueList_edit.jsp?issueId=").append(nextId).append("\">").toString());
+            out.println(new StringBuffer("<img title=\"").append(LangJspMsg.getString("IssueDetail.NextIssue")).append("(").append(nextId).append(")\" border=\"0\" src=\"../images/")
+                .append(strLook).append("/next.gif\"></A>").toString());
+        }
+
+        out.println("<A href=\"IssueList.jsp\">");
+        out.println(new StringBuffer("<img title=\"").append(LangJspMsg.getString("IssueDetail.IssueList")).append("\" border=\"0\" src=\"../images/")
+                .append(strLook).append("/list.gif\"></A>").toString());
+
+        if ( ! strPrintedLink.trim().equals("" ) )
+        {
+            out.println(new StringBuffer("  <a href=\"").append(strPrintedLink).append("\" target='_blank2'><img title=\"").append(LangMsg.getString("HTMLIssue.PrintIssue")).append("\" src='../images/basic/print.gif' border='0'></a>").toString());
+        }
+
+        out.println("</td>");
+        out.println("</tr>");
+        out.println("</table>");
+
+        out.println("<tr >");
+        out.println(" <td colspan=2 align=center>");
+        out.println("  <table width=100% border=0 cellpadding=0 cellspacing=0>");
+        out.println("    <tr>");
+    }
+
+    protected static void printSentBy(ElipsSession theSession, JspWriter out, String strSender,
+    								  Date dEmissionDate) 
+    	throws Exception
+    {
+    	// Sent by X at Y
+        
+        User userEmis = User.getTrig(strSender, theSession.getSqlAccess());
+        
+        Hashtable departmentHashtable = theSession.getDepartmentHashtable();
+        String strDepartmentId = userEmis.getDepartment();
+        String strDepartment = (String)departmentHashtable.get(strDepartmentId);
+        strDepartment = StringTools.nullToEmpty(strDepartment);
+        if (!strDepartment.equals(""))
+        	strDepartment = new StringBuffer(" <font style='font-family: Arial; font-size: 7pt'>(").append(strDepartment).append(")</font>").toString();
+         
+        
+        out.println("      <td valign=middle>Emission: <td>");
+        out.println(new StringBuffer("      <td nowrap width=33% align=left><b>").append(userEmis.getFirstName()).append(" ").append(userEmis.getName()).append("</b> ")
+        				.append(strDepartment).append("<br>").append(dateFormator.format(dEmissionDate)).append("</b></td>").toString());
+        out.println("      <td width=20% align=left></td>");
+    }
+
+    protected static void printChange(JspWriter out, String strModifier,
+                String strStatus, ElipsRepository currentRepository, Date dModifiedOn)
+            throws Exception
+    {
+        // Modification
+        
+        if ( ! strModifier.equals(""))
+        {
+            out.println(LangMsg.getString("HTMLIssue.Change"));
+            out.println(new StringBuffer("      <td nowrap width=33%>")
+                    .append(currentRepository.getUserFirstName(strModifier)).append("<br>")
+                    .append(dateFormator.format(dModifiedOn)).append("</td>").toString());
+        }
+
+        // Status
+        out.println(new StringBuffer("      <td nowrap align=right><i><b>").append(strStatus).append("</b></i></td>").toString());
+        out.println("    </tr>");
+        out.println("  </table>");
+        out.println(" </td>");
+        out.println("</tr>");
+    }
+
+    protected static void printNumber(JspWriter out, Issue anIssue) 
+    	throws Exception
+    {
+    	// demand number
+    	out.println(new StringBuffer("<input type=hidden name='number' value=").append(anIssue.getNumber()).append(">").toString());
+    }
+
+    protected static void printEnteredBy(JspWriter out, IssueAccess accesses, 
+    		String sTDCellNW, String sEndTD, ElipsRepository currentRepository, Issue anIssue)
+                 throws Exception
+    {
+    	if (accesses.getEnteredBy() == 2)
+        {
+            out.println( " <tr>");
+            String strBulle = LangMsg.getString("HTMLIssue.PersonEnteredIssue");
+            out.println(sTDCellNW);
+            out.println(new StringBuffer("<font title=\"").append(strBulle).append(LangMsg.getString("HTMLIssue.EnteredBy")).toString());
+            out.println(sEndTD);
+            out.println(sTDCellNW);
+
+            out.print(currentRepository.getUserLastNameFirstName(anIssue.getEnteredBy()));
+            out.print(new StringBuffer(", on ").append(dateFormator.format(anIssue.getEnteredDate())).toString());
+
+            out.println(sEndTD);
+            out.println(" </tr>");
+        }
+    }
+
+    protected static void printSender(JspWriter out, IssueAccess accesses, String mandatorySignStr,
+    		String sTDCellNW, String sEndTD,  Issue anIssue, ElipsRepository currentRepository, boolean bPrinting) 
+    throws Exception
+    {
+    	if (accesses.getSender() == 1 || accesses.getSender() == 2)
+        {
+            String mandatoryStr = "";
+            if (accesses.getSender() == 1) mandatoryStr = mandatorySignStr;
+
+            out.println( " <tr>");
+            String strBulle = LangMsg.getString("HTMLIssue.SenderIssue");
+            out.println(sTDCellNW);
+            out.println(new StringBuffer("     <font title=\"").append(strBulle).append(LangMsg.getString("HTMLIssue.Sender")).append(mandatoryStr).toString());
+            out.println(sEndTD);
+            out.println(sTDCellNW);
+
+            String strCreat = anIssue.getSender();
+            Vector vListeItems = currentRepository.getUsers();
+            out.println(displaySelect("senders", LangMsg.getString("HTMLIssue.ChooseSender"), strCreat, vListeItems, accesses.getSender(), strBulle, bPrinting));
+            out.println(sEndTD);
+            out.println( " </tr>");
+        }
+    }
+
+    protected static void printEmissionDate(JspWriter out, IssueAccess accesses, 
+    		String sTDCellNW, String sEndTD, String sTDCell, Issue anIssue, boolean bPrinting)
+        throws Exception
+    {
+    	if (accesses.getEmissionDate() == 1 || accesses.getEmissionDate() == 2) 
+        {
+            out.println( " <tr>");
+            String strBulle = LangMsg.getString("HTMLIssue.DatelInitialIssue");
+            out.println(sTDCellNW);
+            out.println(new StringBuffer("     <font title=\"").append(strBulle).append(LangMsg.getString("HTMLIssue.EmissionDate")).toString());
+            out.println(sEndTD);
+            out.println(sTDCell);
+            out.println(displayDate("emissionDate", anIssue.getEmissionDate(), accesses.getEmissionDate(), strBulle, bPrinting));
+            out.println(sEndTD);
+            out.println( " </tr>");
+        }
+    }
+
+    protected static void printLabel(JspWriter out, IssueAccess accesses, ElipsRepository currentRepository, 
+    		String mandatorySignStr, String sTDCellNW, String sEndTD, String sTDCell, Issue anIssue, boolean bPrinting) 
+    throws Exception
+    {
+    	if (accesses.getTitle() == 1 || accesses.getTitle() == 2 ) 
+        {
+            String mandatoryStr = "";
+            if (currentRepository.isParamMandatory(3) && accesses.getTitle() == 1)
+                mandatoryStr = mandatorySignStr;
+            out.println( " <tr>");
+            String strBulle = LangMsg.getString("HTMLIssue.DescIssue");
+            out.println(sTDCellNW);
+            out.println(new StringBuffer("     <font title=\"").append(strBulle).append(LangMsg.getString("HTMLIssue.Label")).append(mandatoryStr).toString());
+            out.println(sEndTD);
+            out.println(sTDCell);
+            out.println(displayEnteredDataZone("label", anIssue.getTitle(), A_ROW, 60, 100, 0, accesses.getTitle(), strBulle, bPrinting));
+            out.println(sEndTD);
+            out.println( " </tr>");
+        }
+    }
+
+    protected static void printSubtype(JspWriter out, int iType, IssueAccess accesses,  ElipsRepository currentRepository,
+    		String sTDCellNW, String sEndTD, Issue anIssue, String mandatorySignStr, 
+			ElipsSession theSession, boolean bPrinting)
+        throws Exception
+    {
+    	// display issue work subtype
+        if (iType == 603 && (accesses.getSubType() == 1 || accesses.getSubType() == 2))
+        {
+            String mandatoryStr = "";
+            if (currentRepository.isParamMandatory(37) && accesses.getSubType() == 1)
+                mandatoryStr = mandatorySignStr;
+
+            out.println( " <tr>");
+            String strBulle = LangMsg.getString("HTMLIssue.SubTypeWork");
+            out.println(sTDCellNW);
+            out.println(new StringBuffer("     <font title=\"").append(strBulle).append(LangMsg.getString("HTMLIssue.SubType")).append(mandatoryStr).toString());
+            out.println(sEndTD);
+            out.println(sTDCellNW);
+
+            // Constructing the combo box
+            out.println("<table border=0 cellspacing=0 cellpadding=0 width=100%>");
+            out.println("<tr>");
+            out.println("<td width=50%>");
+            int iItemId = anIssue.getSubType();
+            Vector vListeItems = theSession.getAllSubTypes();
+            out.println(displaySelect("subType", LangMsg.getString("HTMLIssue.ChooseSubType2"), StringTools.intToString(iItemId), vListeItems,
+                                  accesses.getSubType(), strBulle, bPrinting));
+            out.println("</td>");
+            out.println( " </tr>");
+            out.println( " </table>");
+
+            out.println(sEndTD);
+            out.println( " </tr>");
+        }
+    }
+
+    private static SubSystem createDefaultSubSystem(int iDomain)	
+    {
+		SubSystem aSubSystem = new SubSystem(null);
+		aSubSystem.setId(-1);
+		aSubSystem.setDomain(iDomain);
+		aSubSystem.setLabel("- Default -");
+		return aSubSystem;
+	}
+
+	protected static void printDomain(JspWriter out, IssueAccess accesses, 
+			ElipsRepository currentRepository, String mandatorySignStr,
+			String sTDCellNW, String sEndTD,  Issue anIssue, ElipsSession theSession)
+        throws Exception
+    {
+    	// Domain (and sub-systems)
+        if (accesses.getDomain() == 1 || accesses.getDomain() == 2 )
+        {
+            String mandatoryStr = "";
+            if (currentRepository.isParamMandatory(1) && accesses.getDomain() == 1)
+                mandatoryStr = mandatorySignStr;
+            out.println( " <tr>");
+            out.println(sTDCellNW);
+            out.println(new StringBuffer(String.valueOf(LangMsg.getString("HTMLIssue.DomainMaj"))).append(mandatoryStr).toString());
+            out.println(sEndTD);
+            out.println(sTDCellNW);
+
+            // Constructing the combo box
+            out.println("<table border=0 cellspacing=0 cellpadding=0 width=100%>");
+            out.println("<tr>");
+            out.println("<td width=50%>");
+            int iItemId = anIssue.getDomain();
+            Vector vListeItems = theSession.getAllDomains();
+            out.println("<script type=\"text/javascript\">");
+            out.println("function changeSubSystemList(idDomain) {");
+            out.println("\tvar aDomainId=idDomain.options[idDomain.selectedIndex].value;");
+            out.println("\tvar subSystem = document.getElementsByName(\"subSystem\")[0];");
+            out.println("\tvar element ;");
+            out.println("\tvar subSystemSize = subSystem.size;  ");
+            out.println("subSystem.options.length=0;");
+            Vector domainList = currentRepository.getDomains(anIssue.getProject());
+            for(int i = 0; i < domainList.size();i++)
+            {
+                Domain aDomain = (Domain)domainList.get(i);
+                out.println(new StringBuffer("if (aDomainId==").append(aDomain.getId()).append(") {").toString());
+                
+                Vector subSystemList = currentRepository.getSubSystemsDomain(aDomain.getId());
+                subSystemList.add(createDefaultSubSystem(aDomain.getId()));
+                for(int j = 0; j < subSystemList.size();j++)
+            	{
+                    SubSystem aSubSystem = (SubSystem)subSystemList.get(j);
+                    out.println("element = document.createElement(\"option\");");
+                    out.println(new StringBuffer("element.text = \"").append(aSubSystem.getLabel()).append("\";").toString());
+                    out.println(new StringBuffer("element.value = ").append(aSubSystem.getId()).append(";").toString());
+                    out.println("if(navigator.appName == \"Microsoft Internet Explorer\")");
+                    out.println("subSystem.add(element,subSystemSize);");
+                    out.println("else");
+                    out.println("subSystem.add(element,null);");
+                }
+                
+                out.println("}");
+            }
+                
+            out.println("}");
+            out.println("</script>");
+            
+            StringBuffer theOutSelect = new StringBuffer();
+            HtmlTools.HtmlCombo("domain", LangMsg.getString("HTMLIssue.Choose"),
+            		StringTools.intToString(iItemId), vListeItems, theOutSelect, 
+            		new StringBuffer("title=\"\"  onChange=\"javascript:changeSubSystemList(this)\"").append(accesses.getDomain() == 1 ? "" : " disabled").toString());
+            out.println(theOutSelect.toString());
+            
+            out.println("</td>");
+            out.println( " </tr>");
+            out.println( " </table>");
+
+            out.println(sEndTD);
+            out.println( " </tr>");
+        }
+    }
+
+    protected static void printSubSystem(JspWriter out, IssueAccess accesses, 
+    		ElipsRepository currentRepository, String mandatorySignStr, String sTDCellNW, String sEndTD, 
+    		Issue anIssue, ElipsSession theSession, boolean bPrinting)
+        throws Exception
+    {
+    	if (accesses.getSubSystem() == 1 || accesses.getSubSystem() == 2 )
+        {
+            String mandatoryStr = "";
+            if (currentRepository.isParamMandatory(2) && accesses.getSubSystem() == 1)
+                mandatoryStr = mandatorySignStr;
+
+            out.println( " <tr>");
+            String strBulle = LangMsg.getString("HTMLIssue.SubSystemAssigned");
+            out.println(sTDCellNW);
+            out.println(new StringBuffer("     <font title=\"").append(strBulle).append(LangMsg.getString("HTMLIssue.SubSystem")).append(mandatoryStr).toString());
+            out.println(sEndTD);
+            out.println(sTDCellNW);
+
+            // Constructing the combo box
+            out.println("<table border=0 cellspacing=0 cellpadding=0 width=100%>");
+            out.println("<tr>");
+            out.println("<td width=50%>");
+           
+            int iItemId = anIssue.getSubSystem();
+            int iDomain = anIssue.getDomain();
+
+            Vector vListeItems = currentRepository.getSubSystemsDomain(iDomain);
+            vListeItems.add(createDefaultSubSystem(iDomain));
+            out.println(displaySelect("subSystem", LangMsg.getString("HTMLIssue.ChooseSubSystem"), StringTools.intToString(iItemId), vListeItems,
+                                  accesses.getSubSystem(), strBulle, bPrinting));
+            out.println("</td>");
+    	}
+    }
+
+    protected static void printNature(JspWriter out,  IssueAccess accesses, ElipsRepository currentRepository, 
+    		Issue anIssue, ElipsSession theSession, boolean bPrinting, String sEndTD)
+        throws Exception
+    {
+        // issue nature
+        out.println("<td width=50%>");
+        out.println(LangMsg.getString("HTMLIssue.Nature"));
+
+        int iItemId = anIssue.getNature();
+        Vector vListeItems = theSession.getAllNatures();
+        out.println(displaySelect("nature", LangMsg.getString("HTMLIssue.Choose3"), StringTools.intToString(iItemId), vListeItems,
+                                  accesses.getSubSystem(), "", bPrinting));
+        out.println("</td>");
+        out.println( " </tr>");
+        out.println( " </table>");
+
+        out.println(sEndTD);
+        out.println( " </tr>");
+    }
+
+    protected static void printContext(Issue anIssue, JspWriter out, boolean bPrinting, String sTDCellNW, String sEndTD, ElipsRepository currentRepository, IssueAccess accesses)
+        throws Exception
+    {
+        // Context
+        if ( accesses.getContext() == 1 || accesses.getContext() == 2 )
+        {
+            out.println( " <tr>");
+            String strBulle = LangMsg.getString("HTMLIssue.VersionPlatform");
+            out.println(sTDCellNW);
+            out.println(new StringBuffer("     <font title=\"").append(strBulle).append(LangMsg.getString("HTMLIssue.Context")).toString());
+            out.println(sEndTD);
+            out.println(sTDCellNW);
+            out.println("<table width=100% border=0 cellpadding=0 cellspacing=0>");
+            out.println("<tr>");
+            out.println(new StringBuffer(String.valueOf(LangMsg.getString("HTMLIssue.VersionPlatF")))
+                    .append(displayEnteredDataZone("platformVersion", anIssue.getPlatformVersion(), A_ROW, 5, 10, 0, accesses.getContext(), strBulle, bPrinting))
+                    .append("</td>").toString());
+
+            out.println(new StringBuffer(String.valueOf(LangMsg.getString("HTMLIssue.VersionAppli")))
+                    .append(displayEnteredDataZone("applicationVersion", anIssue.getApplicationVersion(), A_ROW, 5, 10, 0, accesses.getContext(), strBulle, bPrinting))
+                    .append("</td>").toString());
+
+            int iItemId = anIssue.getEnvironment();
+            Vector vListeItems = currentRepository.parameterValueList(25);
+
+            out.println(new StringBuffer(String.valueOf(LangMsg.getString("HTMLIssue.Environment")))
+                    .append(displaySelect("environment", LangMsg.getString("HTMLIssue.Choose4"), StringTools.intToString(iItemId),
+                    vListeItems, accesses.getContext(), strBulle, bPrinting))
+                    .append("</td>").toString());
+            out.println("</tr>");
+            out.println("</table>");
+            out.println(sEndTD);
+            out.println(" </tr>");
+        }
+    }
+
+    protected static void printDescription(Issue anIssue, JspWriter out, boolean bPrinting, String sTDCellNW, 
+    	String sTDCell, String sEndTD, String mandatorySignStr , ElipsRepository currentRepository, IssueAccess accesses, int iType)
+        throws Exception
+    {
+        // Description
+        if ( accesses.getDescription() == 1 || accesses.getDescription() == 2 )
+        {
+            String mandatoryStr = "";
+            if (currentRepository.isParamMandatory(11) && accesses.getDescription() == 1)  mandatoryStr = mandatorySignStr;
+            out.println( " <tr>");
+            String strBulle = LangMsg.getString("HTMLIssue.DescIssue2");
+            out.println(sTDCellNW);
+            out.println(new StringBuffer("     <font title=\"").append(strBulle).append(LangMsg.getString("HTMLIssue.Description")).append(mandatoryStr).toString());
+            out.println(sEndTD);
+            out.println(sTDCell);
+            
+            String strDescription = anIssue.getDescription();
+            
+            // an empty editable description in status 406 gets the project's default text
+            if (strDescription.trim().equals("") && anIssue.getStatus() == 406 && accesses.getDescription() == 1)
+            {
+            	strDescription = currentRepository.getDefaultFieldDescription(anIssue.getProject(), iType);
+            }
+            out.println(displayEnteredDataZone("description", strDescription, 2, 75, 0, 12, accesses.getDescription(), strBulle, bPrinting));
+            out.println(sEndTD);
+            out.println( " </tr>");
+        }
+    }
+
+    protected static void printTime(Issue anIssue, JspWriter out, boolean bPrinting, String sTDCellNW, String sEndTD, 
+    	IssueAccess accesses) 
+	throws Exception
+    {
+        // display estimated and effective time
+        if ( accesses.getTime() == 1 || accesses.getTime() == 2 )
+        {
+            out.println( " <tr>");
+            String strBulle = LangMsg.getString("HTMLIssue.EstimatedTime");
+            out.println(sTDCellNW);
+            out.println(new StringBuffer("     <font title=\"").append(strBulle).append(LangMsg.getString("HTMLIssue.EffectiveTime")).toString());
+            out.println(sEndTD);
+            out.println(sTDCellNW);
+            out.println("<table width=100% border=0 cellpadding=0 cellspacing=0>");
+            out.println("<tr >");
+
+
+            // display informal estimated time
+            out.println(LangMsg.getString("HTMLIssue.Estimated"));
+            out.println(new StringBuffer(" <td nowrap width=25%>").append(displayEnteredDataZone("estimatedTime", anIssue.getEstimatedTime(), A_ROW, 10, 10, 0, accesses.getTime(), strBulle, bPrinting)).append("</td>").toString());
+            // display informal effective time
+            out.println(LangMsg.getString("HTMLIssue.EffectiveTime2"));
+            out.println(new StringBuffer(" <td nowrap width=30%>").append(displayEnteredDataZone("effectiveTime", anIssue.getEffectiveTime(), A_ROW, 10, 10, 0, accesses.getTime(), strBulle, bPrinting)).append("</td>").toString());
+
+            out.println("</tr>");
+            out.println("</table>");
+            out.println(sEndTD);
+            out.println( " </tr>");
+        }
+    }
+
+    protected static void printBeginDate(Issue anIssue, JspWriter out, boolean bPrinting, String sTDCellNW, String sEndTD, IssueAccess accesses)
+    	throws Exception
+    {
+    	if ( accesses.getBeginDate() == 1 || accesses.getBeginDate() == 2 )
+        {
+            out.println( " <tr>");
+            String strBulle = "";
+            out.println(sTDCellNW);
+            out.println(new StringBuffer("     <font title=\"").append(strBulle).append(LangMsg.getString("HTMLIssue.BeginDate")).toString());
+            out.println(sEndTD);
+            out.println(sTDCellNW);
+            out.println("<table width=100% border=0 cellpadding=0 cellspacing=0>");
+            out.println("<tr >");
+
+            // display planned beginning date
+            out.println(LangMsg.getString("HTMLIssue.Planned"));
+            out.println(new StringBuffer(" <td nowrap width=25%>").append(displayDate("plannedBeginDate", "plannedEndDate", anIssue.getPlannedBeginDate(), accesses.getBeginDate(), strBulle, bPrinting)).append("</td>").toString());
+            // display real beginning date
+            out.println(LangMsg.getString("HTMLIssue.Real"));
+            out.println(new StringBuffer(" <td nowrap width=30%>").append(displayDate("realBeginDate", "realEndDate", anIssue.getRealBeginDate(), accesses.getBeginDate(), strBulle, bPrinting)).append("</td>").toString());
+
+            out.println("</tr>");
+            out.println("</table>");
+            out.println(sEndTD);
+            out.println( " </tr>");
+        }
+    }
+
+    protected static void printEndDate(Issue anIssue, JspWriter out, boolean bPrinting, String sTDCellNW, String sEndTD, IssueAccess accesses)
+    	throws Exception
+    {
+    	if (accesses.getDateEnd() == 1 || accesses.getDateEnd() == 2 )
+        {
+    	    out.println( " <tr>");
+            String strBulle = "";
+            out.println(sTDCellNW);
+            out.println(new StringBuffer("     <font title=\"").append(strBulle).append(LangMsg.getString("HTMLIssue.EndDate")).toString());
+            out.println(sEndTD);
+            out.println(sTDCellNW);
+            out.println("<table width=100% border=0 cellpadding=0 cellspacing=0>");
+            out.println("<tr >");
+            // display planned end date
+            out.println(LangMsg.getString("HTMLIssue.Planned2"));
+            out.println(new StringBuffer(" <td nowrap width=25%>").append(displayDate("plannedEndDate", anIssue.getPlannedEndDate(), accesses.getDateEnd(), strBulle, bPrinting)).append("</td>").toString());
+            // display real end date
+            out.println(LangMsg.getString("HTMLIssue.Real2"));
+            out.println(new StringBuffer(" <td nowrap width=30%>").append(displayDate("realEndDate", anIssue.getRealEndDate(), accesses.getDateEnd(), strBulle, bPrinting)).append("</td>").toString());
+
+            out.println("</tr>");
+            out.println("</table>");
+            out.println(sEndTD);
+            out.println(" </tr>");
+        }
+    }
+
+    /**
+     * printTableEnd
+     *
+     * @param out JspWriter
+     */
+    protected static void printTableEnd(JspWriter out)
+    	throws Exception
+    {
+        out.println("</table>");
+    }
+
+    /**
+     * printHistory
+     *
+     * @param anIssue Issue
+     * @param out JspWriter
+     * @param sTDCellNW String
+     * @param sTDCell String
+     * @param sEndTD String
+     * @param accesses IssueAccess
+     */
+    protected static void printHistory(Issue anIssue, JspWriter out, String sTDCellNW, String sTDCell, 
+    		String sEndTD, IssueAccess accesses)
+    	throws Exception
+    {
+    	if (accesses.getHistory() == 2)
+    	{
+            out.println(" <tr>");
+            String strBulle = LangMsg.getString("HTMLIssue.ChangeHistory");
+            out.println(sTDCellNW);
+            out.println(new StringBuffer("     <font title=\"").append(strBulle).append(LangMsg.getString("HTMLIssue.History2")).toString());
+            out.println(sEndTD);
+            out.println(sTDCell);
+
+            String strHistory = anIssue.getHistory();
+            out.println(StringTools.stringToHtml(strHistory));
+            out.println(sEndTD);
+            out.println(" </tr>");
+        }
+    }
+
+    /**
+     * printLinks
+     *
+     * @param anIssue Issue
+     * @param out JspWriter
+     * @param sTDCellNW String
+     * @param sTDCell String
+     * @param sEndTD String
+     * @param accesses IssueAccess
+     */
+    protected static void printLinks(Issue anIssue, JspWriter out, 
+    		String sTDCellNW, String sTDCell, String sEndTD, IssueAccess accesses)
+    	throws Exception
+    {
+        // Linked demands
+    	if (accesses.getLink() == 1 || accesses.getLink() == 2)
+        {
+            out.println(" <tr>");
+            String strBulle = LangMsg.getString("HTMLIssue.IssuesLinks");
+            out.println(sTDCellNW);
+            out.println(new StringBuffer("     <font title=\"").append(strBulle).append(LangMsg.getString("HTMLIssue.Links")).toString());
+            out.println(sEndTD);
+            out.println(sTDCell);
+            
+            
+            Vector vLinkedIssues = anIssue.getLinkedIssues();
+            out.println("<table cellspacing=0 cellpadding=0 border=0>");
+            for (int i = 0; i < vLinkedIssues.size(); i++)
+            {
+                String strLinked = (String)vLinkedIssues.elementAt(i);
+                String strDir = strLinked.substring(0, 2);
+                String strNum = strLinked.substring(2);
+                String strDirection;
+
+                // the first two characters give the link direction
+                if (strDir.equals("->")) strDirection = LangMsg.getString("HTMLIssue.Reference");
+                else strDirection = LangMsg.getString("HTMLIssue.Reference2");
+                out.println("<tr>");
+                out.println(new StringBuffer("<td>").append(strDirection).append("</td>").toString());
+                out.println(new StringBuffer("<td width=80><A id=refLinkedIssue").append(strNum)
+                		.append(" href='javascript:displayIssueConfirm(").append(strNum).append(")'>").append(strNum).append("</A></td>").toString());
+                if (accesses.getLink() == 1)
+                {
+                    out.println(new StringBuffer("<td width=10><input type=checkbox name=chkDeleteLink").append(strNum)
+                    		.append(" value='true' onClick=\"strikeLinkedIssue(this, findObject('refLinkedIssue").append(strNum).append("'))\"></td>").toString());
+                	out.println(new StringBuffer("<td><A class=radioLink href=\"javascript:lnkEraseLinkedIssue(document.issueForm.chkDeleteLink")
+                			.append(strNum).append(", findObject('refLinkedIssue").append(strNum).append("'))\">")
+                			.append(LangMsg.getString("HTMLIssue.Erase")).append("</a></td>").toString());
+                }
+                out.println("</tr>");
+               
+            }
+            
+            if (vLinkedIssues.size() == 0)
+            {
+            	out.println("<tr>");
+                out.println(LangMsg.getString("HTMLIssue.NoIssueLinked"));
+                out.println("</tr>");
+            }
+            if (accesses.getLink() == 1)
+            {
+            	out.println("<tr>");
+    			out.println(LangMsg.getString("HTMLIssue.AddLink"));
+    			out.println("<td colspan=2><input type=text value='' size=6 maxlength=6 name=ajoutLink></td>");
+    			out.println("</tr>");
+            }	
+            out.println("</table>");
+            out.println( sEndTD);
+            out.println(" </tr>");
+        }
+    }
+
+    protected static void printDialog(Issue anIssue, ElipsSession theSession, JspWriter out,
+    		String sTDCellNW, String sTDCell, String sEndTD, IssueAccess accesses, int iProfil)
+    	throws Exception
+    {
+    	// dialog between users in a ticket
+    	if (accesses.getDialog() == 2)
+        {
+            out.println(" <tr>");
+            String strBulle = LangMsg.getString("HTMLIssue.RemarkMsgSent");
+            out.println(sTDCellNW);
+            out.println(new StringBuffer("     <font title=\"").append(strBulle).append(LangMsg.getString("HTMLIssue.Comment")).toString());
+            out.println(sEndTD);
+            out.println(sTDCell);
+            String strDialog = anIssue.getDialog();
+            strDialog = StringTools.stringToHtml(strDialog);
+            strDialog = modelTags(strDialog, theSession, iProfil);
+            
+            out.println(strDialog);
+            out.println(sEndTD);
+            out.println(" </tr>");
+        }
+    }
+
+    protected static void printRefusedRemark(Issue anIssue, ElipsSession theSession, JspWriter out, String sTDCell, 
+            String sEndTD, IssueAccess accesses, int iProfil, int iStatus)
+    	throws Exception
+    {
+    	String strColor = "";
+    	// the demand has been refused
+    	if (accesses.getRefusedRemark() == 2)
+        {
+            out.println(" <tr>");
+            String strBulle = LangMsg.getString("HTMLIssue.RemarkRefuse");
+            if (iStatus == 409) strColor = " color=red";
+            out.println(sTDCell);
+            out.println(new StringBuffer("     <font").append(strColor).append(" title=\"").append(strBulle).append(LangMsg.getString("HTMLIssue.RemarkRefuse2")).toString());
+            out.println(sEndTD);
+            out.println(sTDCell);
+
+            String strRemark = StringTools.stringToHtml(anIssue.getRefusedRemark());
+            strRemark = modelTags(strRemark, theSession, iProfil);
+            out.println(new StringBuffer("<font").append(strColor).append(" title=\"").append(strBulle).append("\">").append(strRemark).append("</font>").toString());
+
+            out.println(sEndTD);
+            out.println(" </tr>");
+        }
+    }
+
+    protected static void printDeliveryRemarks(Issue anIssue, ElipsSession theSession, JspWriter out, String sTDCell, 
+            String sEndTD, IssueAccess accesses, int iProfil)
+    	throws Exception
+    {
+        
+    	// informal field with the content of a delivery
+    	if (accesses.getDeliveryRemark() == 2)
+        {
+            out.println(" <tr>");
+            String strBulle = LangMsg.getString("HTMLIssue.RemarkDelivery");
+            out.println(sTDCell);
+            out.println(new StringBuffer("     <font title=\"").append(strBulle).append(LangMsg.getString("HTMLIssue.RemarkDelivery2")).toString());
+            out.println(sEndTD);
+            out.println(sTDCell);
+
+            String strRemark = StringTools.stringToHtml(anIssue.getDeliveryRemark());
+            strRemark = modelTags(strRemark, theSession, iProfil);
+            out.println(strRemark);
+            out.println(sEndTD);
+            out.println(" </tr>");
+        }
+    }
+
+    protected static void printArchivingRemarks(Issue anIssue, ElipsSession theSession, JspWriter out, 
+    		String sTDCell, String sEndTD, IssueAccess accesses, int iProfil)
+    	throws Exception
+    {
+    	// storing message
+    	if (accesses.getStoringRemark() == 2)
+        {
+            out.println(" <tr>");
+            String strBulle = LangMsg.getString("HTMLIssue.RemarkStorage");
+            out.println(sTDCell);
+            out.println(new StringBuffer("<font title=\"").append(strBulle).append(LangMsg.getString("HTMLIssue.RemarkStorage2")).toString());
+            out.println(sEndTD);
+            out.println(sTDCell);
+
+            String strRemark = StringTools.stringToHtml(anIssue.getStoringRemark());
+            strRemark = modelTags(strRemark, theSession, iProfil);
+            out.println(strRemark);
+            out.println(sEndTD);
+            out.println(" </tr>");
+        }
+    }
+
+    protected static void printRepublishingRemarks(Issue anIssue, ElipsSession theSession, JspWriter out, String sTDCell, 
+	        String sEndTD, IssueAccess accesses, int iProfil, int iStatus)
+	    throws Exception
+	{
+
+		// informal remark occurring during the republication
+    	if (accesses.getRepublishingRemark() == 2)
+	    {
+		    out.println(" <tr>");
+		    String strBulle = LangMsg.getString("HTMLIssue.RemarkRepublish");
+		    String strTemp  = LangMsg.getString("HTMLIssue.RemarkRepublish2");
+		    out.println(sTDCell);
+		    if (iStatus == 400) strTemp = new StringBuffer("<b>").append(strTemp).append("</b>").toString();
+		    out.println(new StringBuffer("<font title=\"").append(strBulle).append("\">").append(strTemp).append("</font>").toString());
+		    out.println(sEndTD);
+		    out.println(sTDCell);
+
+		    String strRemark = StringTools.stringToHtml(anIssue.getRepublishingRemark());
+		    strRemark = modelTags(strRemark, theSession, iProfil);
+		    out.println(strRemark);
+		    out.println(sEndTD);
+		    out.println(" </tr>");
+		}
+    }
+
+    protected static void printDomainChangeRemarks(Issue anIssue, ElipsSession theSession, JspWriter out, String sTDCell, 
+           String sEndTD, ElipsRepository currentRepository, IssueAccess accesses, int iProfil)
+    	throws Exception
+    	{
+        if (accesses.getDomainChangeRemark() == 2)
+        {
+        out.println(" <tr>");
+        String strBulle = new StringBuffer(String.valueOf(LangMsg.getString("HTMLIssue.RemarkChange"))).append(currentRepository.getDomainLabel_DE()).toString();
+        
+
+        out.println(sTDCell);
+        out.println(new StringBuffer(String.valueOf(LangMsg.getString("HTMLIssue.IssueChanged"))).append(currentRepository.getDomainLabel_DE()).append(LangMsg.getString("HTMLIssue.History")).append(currentRepository.getDomainLabel_DE()).append("</b></font>").toString());
+        out.println(sEndTD);
+        out.println(sTDCell);
+        
+        String strRemark = StringTools.stringToHtml(anIssue.getDomainChangeRemark());
+        strRemark = modelTags(strRemark, theSession, iProfil);
+        out.println(strRemark);
+        out.println(sEndTD);
+        out.println(" </tr>");
+        }
+    	}
+        
+    protected static void printPatched(Issue anIssue, JspWriter out, boolean bPrinting, String sTDCellNW, 
+        		String sTDCell, String sEndTD, ElipsRepository currentRepository, IssueAccess accesses)
+        	throws Exception
+    {
+    	if (accesses.getPatche() == 1 || accesses.getPatche() == 2)
+        {
+            out.println(" <tr>");
+            String strBulle = LangMsg.getString("HTMLIssue.Patch");
+            out.println(sTDCellNW);
+            out.println(new StringBuffer("     <font title=\"").append(strBulle).append(LangMsg.getString("HTMLIssue.PatchState")).toString());
+            out.println(sEndTD);
+            out.println(sTDCell);
+
+            int iItemId = anIssue.getPatche();
+            Vector vListeItems = currentRepository.parameterValueList(39);
+
+            out.println(displaySelect("patch", LangMsg.getString("HTMLIssue.ChoosePatch"),
+                                      StringTools.intToString(iItemId), vListeItems,
+                                      accesses.getPatche(), strBulle, bPrinting));
+
+            out.println(sEndTD);
+            out.println(" </tr>");
+        }
+    }
+    
+    protected static void printFileAttached(Issue anIssue, ElipsSession theSession, JspWriter out, boolean bPrinting, 
+    		String sTDCellNW, String sTDCell, String sEndTD, String mandatorySignStr, ElipsRepository currentRepository, 
+			IssueAccess accesses)
+		throws Exception
+    {
+    	if (accesses.getAttachedFile() == 1 ||
+                accesses.getAttachedFile() == 2 )
+            {
+                String mandatoryStr = "";
+                if (currentRepository.isParamMandatory(14) && accesses.getAttachedFile() == 1)
+                    mandatoryStr = mandatorySignStr;
+
+                out.println( " <tr>");
+                String strBulle = LangMsg.getString("HTMLIssue.EveryKindFile");
+                out.println(sTDCellNW);
+                out.println(new StringBuffer("     <font title=\"").append(strBulle).append(LangMsg.getString("HTMLIssue.FileAttached")).append(mandatoryStr).toString());
+                out.println(sEndTD);
+                out.println(sTDCell);
+
+                out.println(displayEnteredFileZones(anIssue, theSession, accesses.getAttachedFile(), bPrinting));
+
+                out.println(sEndTD);
+                out.println( " </tr>");
+            }
+    }
+
+    protected static void printActionDone(Issue anIssue, JspWriter out, boolean bPrinting, String sTDCellNW, 
+    		String sTDCell, String sEndTD, String mandatorySignStr, ElipsRepository currentRepository, 
+    		IssueAccess accesses, int iType)
+    	throws Exception
+    {
+    	// Action done - to display with the right label depending on the ticket type
+            if (accesses.getActionDone() == 1 || accesses.getActionDone() == 2 )
+            {
+                String strLabel = "";
+                if (iType == 600) strLabel = LangMsg.getString("HTMLIssue.Resolution");
+                if (iType != 600) strLabel = LangMsg.getString("HTMLIssue.ActionDone");
+
+                String mandatoryStr = "";
+                if (currentRepository.isParamMandatory(17) && accesses.getActionDone() == 1)
+                    mandatoryStr = mandatorySignStr;
+
+                out.println(" <tr>");
+                String strBulle = LangMsg.getString("HTMLIssue.DescActions");
+                out.println(sTDCellNW);
+                out.println(new StringBuffer("     <font title=\"").append(strBulle).append("\">").append(strLabel).append("</font>").append(mandatoryStr).append(LangMsg.getString("HTMLIssue.Invisible")).toString());
+                out.println(sEndTD);
+                out.println(sTDCell);
+                out.println(displayEnteredDataZone("processedAction", anIssue.getActionDone(), 2, 75, 0, 8, accesses.getActionDone(), strBulle, bPrinting));
+                out.println(sEndTD);
+                out.println( " </tr>");
+            }
+    }
+    protected static void printActionDone(User theUser, Issue anIssue, JspWriter out, boolean bPrinting, 
+    		String sTDCellNW, String sEndTD, ElipsRepository currentRepository, 
+			IssueAccess accesses, int iType)
+		throws Exception
+    {
+    	//  display issue detail
+            if (accesses.getActionDone() == 1 || accesses.getActionDone() == 2 )
+            {
+                String strLabel = "";
+                if (iType == 600) strLabel = LangMsg.getString("HTMLIssue.Resolution");
+                if (iType != 600) strLabel = LangMsg.getString("HTMLIssue.ActionDone");
+                out.println( " <tr>");
+                String strBulle = "";
+                out.println(sTDCellNW);
+                out.println(strLabel);
+                out.println(sEndTD);
+                out.println(sTDCellNW);
+                out.println("<table width=100% border=0 cellpadding=0 cellspacing=0>");
+
+                Vector issueDetails = currentRepository.getIssueDetails(theUser.getTrigram(), anIssue);
+
+                int sizeList = issueDetails.size();
+                if (sizeList > 0)
+                {
+                    IssueDetail detail;
+                    long totalTime = 0;
+                    int number = -1;
+                    for (int idx = 0; idx < sizeList; idx ++)
+                    {
+                        detail = (IssueDetail) issueDetails.get(idx);
+                        // total time in minutes
+                        if (detail.getEndDate() != null) totalTime += (detail.getEndDate().getTime() - detail.getBeginDate().getTime())/60000;
+
+                        // Line 1 with description
+                        if (detail.getNumber() != number)
+                        {
+                        	out.println(new StringBuffer("<tr> <td colspan=4><input type=\"radio\" name=\"btnItem\" value=").append(detail.getNumber()).append(">").append(encodeHtml(detail.getDescription())).append("</td></tr>").toString());
+                        	printIssueDetailTime(out, bPrinting, detail, 2);
+                        }
+                        else
+                        {
+                        	printIssueDetailTime(out, bPrinting, detail, 2);
+                        }
+                        number = detail.getNumber();
+                    }
+                    String strTotalTime;
+                    strTotalTime = new StringBuffer(String.valueOf(LangMsg.getString("HTMLIssue.SpentHours"))).append(" : ").toString();
+
+                    if (totalTime / 60 != 0) strTotalTime = new StringBuffer(strTotalTime).append(totalTime / 60).append(" h ").toString();
+                    if (totalTime % 60 != 0) strTotalTime = new StringBuffer(strTotalTime).append(totalTime % 60).append(" min").toString();
+                    out.println(new StringBuffer("<tr><td colspan=4> ").append(strTotalTime).append("</td></tr>").toString());
+                }
+            }
+            //  time record
+            if (accesses.getActionDone() == 1)
+            {
+                IssueDetail d = currentRepository.getPendingIssueDetail(theUser.getTrigram());
+                if (d == null)
+                {
+                    d = new IssueDetail(anIssue);
+                    d.setBeginDate(new Date());
+                    printIssueDetail(out, false, d, A_ROW);
+                    out.println("<tr> <td> </td>");
+                    out.println(new StringBuffer("<td><input title=\"").append(LangMsg.getString("HTMLIssue.StartComment")).append("\" type=\"radio\" name=\"btnAction\" value=\"start\"> ").append(LangMsg.getString("HTMLIssue.Start")).append("</td>").toString());
+                    out.println(new StringBuffer("<td><input title=\"").append(LangMsg.getString("HTMLIssue.RemoveComment")).append("\" type=\"radio\" name=\"btnAction\" value=\"delete\">").append(LangMsg.getString("HTMLIssue.Remove")).append("*</td>").toString());
+                    out.println("</tr>");
+                    out.println("<tr>");
+                    out.println( new StringBuffer("<td colspan=4> *").append(LangMsg.getString("HTMLIssue.ChooseAction")).append("</td>").toString());
+                    out.println("</tr>");
+                }
+                else
+                {
+                    d.setEndDate(new Date());
+                    printIssueDetail(out, false, d, A_ROW);
+                    out.println("<tr>");
+                    out.println("<td> </td>");
+                    out.println(new StringBuffer("<td><input title=\"").append(LangMsg.getString("HTMLIssue.CloseComment")).append("\" type=\"radio\" name=\"btnAction\" value=\"close\">").append(LangMsg.getString("HTMLIssue.Close")).append("</td>").toString());
+                    out.println(new StringBuffer("<td><input title=\"").append(LangMsg.getString("HTMLIssue.CancelComment")).append("\" type=\"radio\" name=\"btnAction\" value=\"delete\">").append(LangMsg.getString("HTMLIssue.Cancel")).append("</td>").toString());
+                    out.println("</tr>");
+                }
+            }
+            if (accesses.getActionDone() == 1 || accesses.getActionDone() == 2 )
+            	out.println("</table>");
+    }
+
+    // Display one item on the IssueDetail
+    protected static void printIssueDetailTime(JspWriter out, boolean bPrinting, IssueDetail detail, int Right)
+    throws Exception
+    {
+        String strBulle = "";
+		out.println("<tr style='color:#000000'>");
+        out.println(new StringBuffer(" <td nowrap width=20% align=right>").append(LangMsg.getString("HTMLIssue.BeginDate2")).append(" : </td>").toString());
+        out.println(new StringBuffer(" <td nowrap width=30%>").append(displayDate("registerBeginDate", "registerEndDate",
+        			detail.getBeginDate(), Right, strBulle, bPrinting)).append("</td>").toString());
+        out.println(new StringBuffer(" <td nowrap width=20% align=right>").append(LangMsg.getString("HTMLIssue.BeginHour")).append(" : </td>").toString());
+        out.println(new StringBuffer(" <td nowrap width=30%>").append(displayHour("registerBeginDate", detail.getBeginDate(), Right, strBulle, bPrinting)).append("</td>").toString());
+        out.println("</tr>");
+        out.println("<tr style='color:#000000'>");
+        out.println(new StringBuffer(" <td nowrap width=20% align=right>").append(LangMsg.getString("HTMLIssue.EndDate2")).append(" : </td>").toString());
+        out.println(new StringBuffer(" <td nowrap width=30%>").append(displayDate("registerEndDate", detail.getEndDate(), Right, strBulle, bPrinting)).append("</td>").toString());
+        out.println(new StringBuffer(" <td nowrap width=20% align=right>").append(LangMsg.getString("HTMLIssue.EndHour")).append(" : </td>").toString());
+        out.println(new StringBuffer(" <td nowrap width=30%>").append(displayHour("registerEndDate", detail.getEndDate(), Right, strBulle, bPrinting)).append("</td>").toString());
+        out.println("</tr>");
+    }
+
+    // Display item to be edited on the IssueDetail
+    protected static void printIssueDetail(JspWriter out, boolean bPrinting, IssueDetail detail, int Right)
+    throws Exception
+    {
+        String strBulle = "";
+        out.println( new StringBuffer("<input type=hidden name='timeNumber' value=").append(detail.getTimeNumber()).append(">").toString());
+
+        // Items to be edited
+        out.println("<tr>");
+        out.println(new StringBuffer("<td align=center colspan=4>- ").append(LangMsg.getString("HTMLIssue.TimeSheet")).append("  -</td>").toString());
+        out.println("</tr>");
+       
+        out.println("<tr style='color:#000000'>");
+        String description = detail.getDescription();
+        if (description == null) description = "";
+        if (Right == 1) out.println(new StringBuffer(" <td nowrap colspan=4><input type='text' name=\"registerDesc\" size=70 maxlength=250 value='").append(encodeHtml(description)).append("'></td>").toString());
+        else out.println(new StringBuffer(" <td nowrap colspan=4>").append(encodeHtml(description)).append("</td>").toString());
+       
+        out.println("</tr>");
+       
+        printIssueDetailTime(out, bPrinting, detail, Right);
+    }
+
+    protected static void printExtraInfo(Issue anIssue, JspWriter out, boolean bPrinting, String sTDCellNW, 
+    		String sTDCell, String sEndTD, String mandatorySignStr, ElipsRepository currentRepository, 
+			IssueAccess accesses)
+		throws Exception
+    {
+    	 if (accesses.getExtraInfo() == 1 || accesses.getExtraInfo() == 2 )
+         {
+             String mandatoryStr = "";
+             if (currentRepository.isParamMandatory(13) && accesses.getExtraInfo() == 1)
+                 mandatoryStr = mandatorySignStr;
+
+             out.println(" <tr>");
+             String strBulle = LangMsg.getString("HTMLIssue.ExtraInfo");
+             out.println(sTDCellNW);
+             out.println(new StringBuffer("     <font title=\"").append(strBulle).append(LangMsg.getString("HTMLIssue.ExtraInfo2")).append(mandatoryStr).toString());
+             out.println(sEndTD);
+             out.println(sTDCell);
+             out.println(displayEnteredDataZone("info", anIssue.getExtraInfo(), 2, 75, 0, 5, accesses.getExtraInfo(), strBulle, bPrinting));
+             out.println(sEndTD);
+             out.println( " </tr>");
+         }
+    }
+
+    protected static void printReproductionSteps(Issue anIssue, JspWriter out, boolean bPrinting, String sTDCellNW, 
+    		String sTDCell, String sEndTD, String mandatorySignStr, ElipsRepository currentRepository, 
+			IssueAccess accesses)
+		throws Exception
+    {
+    	if (accesses.getReproduction() == 1 || accesses.getReproduction() == 2 )
+        {
+            String mandatoryStr = "";
+            if (currentRepository.isParamMandatory(12) && accesses.getReproduction() == 1)
+                mandatoryStr = mandatorySignStr;
+            out.println( " <tr>");
+            String strBulle = LangMsg.getString("HTMLIssue.DescMetho");
+            out.println(sTDCellNW);
+            out.println(new StringBuffer("     <font title=\"").append(strBulle).append(LangMsg.getString("HTMLIssue.MethoSteps")).append(mandatoryStr).toString());
+            out.println(sEndTD);
+            out.println(sTDCell);
+            out.println(displayEnteredDataZone("reproduction", anIssue.getReproductibilitySteps(), 2, 75, 0, 5, accesses.getReproduction(), strBulle, bPrinting));
+            out.println(sEndTD);
+            out.println( " </tr>");
+        }
+    }
+
+    /**
+     * printReproductibility
+     *
+     * @param anIssue Issue
+     * @param out JspWriter
+     * @param sTDCellNW String
+     * @param sTDCell String
+     * @param sEndTD String
+     * @param mandatorySignStr String
+     * @param currentRepository ElipsRepository
+     * @param accesses IssueAccess
+     */
+    protected static void printReproductibility(Issue anIssue, JspWriter out, boolean bPrinting, String sTDCellNW, 
+    		String sTDCell, String sEndTD, String mandatorySignStr, ElipsRepository currentRepository, 
+			IssueAccess accesses)
+		throws Exception
+    {
+    	if (accesses.getReproductibility() == 1 || accesses.getReproductibility() == 2 )
+        {
+            String mandatoryStr = "";
+            if (currentRepository.isParamMandatory(5) && accesses.getReproductibility() == 1)
+                mandatoryStr = mandatorySignStr;
+
+            out.println(" <tr>");
+            String strBulle = LangMsg.getString("HTMLIssue.Repro");
+            out.println(sTDCellNW);
+            out.println(new StringBuffer("     <font title=\"").append(strBulle).append(LangMsg.getString("HTMLIssue.Repro2")).append(mandatoryStr).toString());
+            out.println(sEndTD);
+            out.println(sTDCell);
+
+            int iItemId = anIssue.getReproductibility();
+            Vector vListeItems = currentRepository.parameterValueList(5);
+
+            out.println(displaySelect("reproductibility", LangMsg.getString("HTMLIssue.ChooseRepro"),
+                                      StringTools.intToString(iItemId), vListeItems,
+                                      accesses.getReproductibility(), strBulle, bPrinting));
+
+            out.println(sEndTD);
+            out.println(" </tr>");
+        }
+    }
+
+    protected static void printSeverity(Issue anIssue, JspWriter out, boolean bPrinting, String sTDCellNW, 
+    		String sTDCell, String sEndTD, String mandatorySignStr, ElipsRepository currentRepository, 
+			IssueAccess accesses)
+		throws Exception
+    {
+    	if (accesses.getSeverity() == 1 || accesses.getSeverity() == 2 )
+        {
+            String mandatoryStr = "";
+            if (currentRepository.isParamMandatory(7) && accesses.getSeverity() == 1)
+                mandatoryStr = mandatorySignStr;
+            out.println(" <tr>");
+            String strBulle = LangMsg.getString("HTMLIssue.Severity");
+            out.println(sTDCellNW);
+            out.println(new StringBuffer("     <font title=\"").append(strBulle).append(LangMsg.getString("HTMLIssue.Severity2")).append(mandatoryStr).toString());
+            out.println(sEndTD);
+            out.println(sTDCell);
+
+            int iItemId = anIssue.getSeverity();
+            Vector vListeItems = currentRepository.parameterValueList(7);
+
+            out.println(displaySelect("severity", LangMsg.getString("HTMLIssue.ChooseSeverity"),
+                                      StringTools.intToString(iItemId), vListeItems,
+                                      accesses.getSeverity(), strBulle, bPrinting));
+
+            out.println(sEndTD);
+            out.println(" </tr>");
+        }
+    }
+
+    /**
+     * printAssignedto
+     * Displays the person the ticket is assigned to
+     * @param anIssue Issue
+     * @param out JspWriter
+     * @param sTDCellNW String
+     * @param sTDCell String
+     * @param sEndTD String
+     * @param mandatorySignStr String
+     * @param currentRepository ElipsRepository
+     * @param accesses IssueAccess
+     */
+    protected static void printAssignedto(Issue anIssue, JspWriter out, 
+    		String sTDCellNW, String sTDCell, String sEndTD, String mandatorySignStr, 
+			ElipsRepository currentRepository, IssueAccess accesses)
+		throws Exception
+    {
+    	if(accesses.getAssignedTo() == 2)
+        {
+            
+        	String mandatoryStr = "";
+            if (currentRepository.isParamMandatory(10) && accesses.getAssignedTo() == 1)
+                mandatoryStr = mandatorySignStr;
+            out.println( " <tr>");
+            String strBulle = LangMsg.getString("HTMLIssue.PersonAssigned2");
+            out.println(sTDCellNW);
+            out.println(new StringBuffer("     <font title=\"").append(strBulle).append(LangMsg.getString("HTMLIssue.Assigned2")).append(mandatoryStr).toString());
+            out.println(sEndTD);
+            out.println(sTDCell);
+            out.println(currentRepository.getUserFirstName(anIssue.getAssignedTo()));
+            
+            out.println(sEndTD);
+            out.println( " </tr>");
+        }
+    }
+    /**
+     * printPriority
+     *
+     * @param anIssue Issue
+     * @param out JspWriter
+     * @param sTDCellNW String
+     * @param sTDCell String
+     * @param sEndTD String
+     * @param mandatorySignStr String
+     * @param currentRepository ElipsRepository
+     * @param accesses IssueAccess
+     */
+    protected static void printPriority(Issue anIssue, JspWriter out, boolean bPrinting, String sTDCellNW, 
+    		String sTDCell, String sEndTD, String mandatorySignStr, ElipsRepository currentRepository, 
+			IssueAccess accesses)
+		throws Exception
+    {
+    	if (accesses.getPriority() == 1 || accesses.getPriority() == 2 )
+        {
+            String mandatoryStr = "";
+            if (currentRepository.isParamMandatory(15) && accesses.getPriority() == 1)
+                mandatoryStr = mandatorySignStr;
+            out.println( " <tr>");
+            String strBulle = LangMsg.getString("HTMLIssue.Priority");
+            out.println(sTDCellNW);
+            out.println(new StringBuffer("     <font title=\"").append(strBulle).append(LangMsg.getString("HTMLIssue.Priority2")).append(mandatoryStr).toString());
+            out.println(sEndTD);
+            out.println(sTDCell);
+
+            int laPriority = anIssue.getPriority();
+            String strPriority;
+            if (laPriority == -1) strPriority = "";
+            else strPriority = StringTools.intToString(laPriority);
+            out.println(displayEnteredDataZone("priority", strPriority, A_ROW, 3, 3, 0, accesses.getPriority(), strBulle, bPrinting));
+            out.println(sEndTD);
+            out.println( " </tr>");
+        }
+    }
+    
+    protected static void printWhishedDate(Issue anIssue, JspWriter out, boolean bPrinting, String sTDCellNW, 
+    		String sTDCell, String sEndTD, IssueAccess accesses)
+        throws Exception
+    {
+    	if ( accesses.getWishedDate() == 1 || accesses.getWishedDate() == 2 )
+        {
+            out.println(" <tr>");
+            String strBulle = LangMsg.getString("HTMLIssue.WishedDate");
+            out.println(sTDCellNW);
+            out.println(new StringBuffer("     <font title=\"").append(strBulle).append(LangMsg.getString("HTMLIssue.WishedDate2")).toString());
+            out.println(sEndTD);
+            out.println(sTDCell);
+            out.println(displayDate("wishedDate", anIssue.getWishedDate(), accesses.getWishedDate(), strBulle, bPrinting));
+            out.println(sEndTD);
+            out.println(" </tr>");
+        }
+    }
+
+    protected static void printPlannedVersion(Issue anIssue, JspWriter out, boolean bPrinting, String sTDCellNW, 
+    		String sTDCell, String sEndTD, String mandatorySignStr, ElipsRepository currentRepository, 
+			IssueAccess accesses)
+		throws Exception
+    {
+    	if ( accesses.getPlannedVersion() == 1 || accesses.getPlannedVersion() == 2 )
+        {
+            String mandatoryStr = "";
+            if (currentRepository.isParamMandatory(22) &&
+                accesses.getPlannedVersion() == 1)
+                mandatoryStr = mandatorySignStr;
+
+            out.println(" <tr>");
+            String strBulle = LangMsg.getString("HTMLIssue.VersionAppli3");
+            out.println(sTDCellNW);
+            out.println(new StringBuffer("     <font title=\"").append(strBulle).append(LangMsg.getString("HTMLIssue.PlannedVersion3")).append(mandatoryStr).toString());
+            out.println(sEndTD);
+            out.println(sTDCell);
+            out.println(displayEnteredDataZone("plannedVersion", anIssue.getPlannedVersion(), A_ROW, 10, 60, 0, accesses.getPlannedVersion(), strBulle, bPrinting));
+            out.println(sEndTD);
+            out.println(" </tr>");
+        }
+
+    }
+    
+    // encodes the HTML special characters of a text value
+    private static String encodeHtml(String value)
+    {
+        String strValue = String.valueOf(value);
+        StringBuffer sb = new StringBuffer(strValue.length());
+        for (int i = 0; i < strValue.length(); i++)
+        {
+            char c = strValue.charAt(i);
+            switch (c)
+            {
+                case '&':  sb.append("&amp;"); break;
+                case '<':  sb.append("&lt;"); break;
+                case '>':  sb.append("&gt;"); break;
+                case '"':  sb.append("&quot;"); break;
+                case '\'': sb.append("&#39;"); break;
+                default:   sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
+    // removes non-ASCII characters and replaces spaces with underscores
+    private static String convertToValidFile(String fileName)
+    {
+    	StringBuffer strFileName = new StringBuffer(fileName);
+    	int idx = 0;
+    	while(idx < strFileName.length())
+    	{
+    		char c = strFileName.charAt(idx);
+    		if (c > 127)
+    		{
+    			strFileName.deleteCharAt(idx);
+    		}
+    		else if (c == ' ')
+    		{
+    			strFileName.setCharAt(idx++, '_');
+    		}
+    		else
+    		{
+    			idx++;
+    		}
+    	}
+    	return strFileName.toString();
+    	
+    }
+}

@@ -1,0 +1,60 @@
+package org.dalrelix.elips.internationalization;
+
+import java.util.MissingResourceException;
+import java.util.Properties;
+import java.util.ResourceBundle;
+
+import org.dalrelix.elips.ApplicationInitializer;
+
+/** Retrieve extern messages of elips. */
+public class LangJspMsg {
+	/** The name of the resource bundle. */
+	private static String            BUNDLE_NAME     = null;
+	/** The resource bundle. */
+	private static ResourceBundle    RESOURCE_BUNDLE = null;
+	
+	/** Instances of this class can't be created. */
+	private LangJspMsg(){
+	}
+
+	/**
+	 * Resturn the translation of "key".
+	 * 
+	 * @param key Sentence to be translate.
+	 * @return The translation of "key".
+	 */
+	public static String getString(String key) {
+		// The bundle name is worked out from elips.properties only on the first call and kept
+		// afterwards. The bundle itself is looked up again on every call.
+		if (BUNDLE_NAME == null)
+		{
+			Properties props = null;
+			try
+			{
+				props = ApplicationInitializer.readConfigFile("org.dalrelix.elips.config.ElipsPropertiesConfig", "elips.properties");
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+			BUNDLE_NAME = (String)props.getProperty("LANGUAGE");
+			// A missing LANGUAGE value falls back to the english JSP bundle. Otherwise the value
+			// becomes a suffix: LANGUAGE=french gives
+			// org.dalrelix.elips.internationalization.jsp_french.
+			if (BUNDLE_NAME == null)
+				BUNDLE_NAME = "org.dalrelix.elips.internationalization.jsp_english";
+			else
+				BUNDLE_NAME = new StringBuffer("org.dalrelix.elips.internationalization.jsp_").append(BUNDLE_NAME).toString();
+		}
+
+		RESOURCE_BUNDLE = ResourceBundle.getBundle(BUNDLE_NAME);
+
+		try {
+			return RESOURCE_BUNDLE.getString(key);
+		} catch (MissingResourceException e) {
+			// An unknown key comes back wrapped in exclamation marks, so "Title" gives "!Title!"
+			// rather than an exception.
+			return new StringBuffer(String.valueOf('!')).append(key).append('!').toString();
+		}
+	}
+}
