@@ -90,10 +90,9 @@ public class ApplicationInitializer {
 	 */
 	public static String login(ElipsSession appliSession, String strLogin, String strPassword, int projectId ) throws Exception
 	{
-		// The checks below do not stop at the first failure. Each failing check overwrites strRet,
-		// so the last failure wins: an unknown login on a project with no profile returns the
-		// UnknownProfile message. User.get must return a non-null User, with an empty trigram when
-		// not found. Otherwise getTrigram() fails before checkPassword's own null check runs.
+		// The checks stop at the first failure, so an unknown login returns the IncorrectLogin
+		// message. User.get must return a non-null User, with an empty trigram when not found.
+		// Otherwise getTrigram() fails before checkPassword's own null check runs.
 		String strRet = "OK";
 		
 		//l'acces sql
@@ -108,13 +107,13 @@ public class ApplicationInitializer {
 		if (unUser.getTrigram( ).equals("") )
 			strRet = LangMsg.getString("ApplicationInitializer.IncorrectLogin");
 		//VERIF : PASSWORD
-		if (!checkPassword(appliSession, strLogin, strPassword, unUser))
+		else if (!checkPassword(appliSession, strLogin, strPassword, unUser))
 			strRet = LangMsg.getString("ApplicationInitializer.IncorrectPassword");
 		//VERIF : PROFIL de l'utilisateur
 		int profileId = currentRepository.getProfileId(unUser.getTrigram(), projectId );
 		// -1 means the user has no profile on this project. The session is then left unchanged and
 		// stays invalid.
-		if (profileId == -1)
+		if (strRet.equals( "OK" ) && profileId == -1)
 			strRet = LangMsg.getString("ApplicationInitializer.UnknownProfile");	
 		//SI : OK
 		if (strRet.equals( "OK" ))
@@ -159,11 +158,11 @@ public class ApplicationInitializer {
 		if (unUser.getTrigram( ).equals("") )
 			strRet = LangMsg.getString("ApplicationInitializer.IncorrectLogin");
 		//VERIF : PASSWORD
-		if (!checkPassword(appliSession, strLogin, strPassword, unUser))
+		else if (!checkPassword(appliSession, strLogin, strPassword, unUser))
 			strRet = LangMsg.getString("ApplicationInitializer.IncorrectPassword");
 		
 		//VERIF : ADMINISTRATEUR DE TOUTE LA COMPAGNIE
-		if (!currentRepository.checkIfAdminCompany( unUser ))
+		if (strRet.equals( "OK" ) && !currentRepository.checkIfAdminCompany( unUser ))
 			strRet = LangMsg.getString("ApplicationInitializer.NotCompanyAdministrator");
 			
 		//SI : OK
@@ -202,10 +201,10 @@ public class ApplicationInitializer {
 		if (unUser.getTrigram( ).equals("") )
 			strRet = LangMsg.getString("ApplicationInitializer.IncorrectLogin");
 		//VERIF : PASSWORD
-		if (!checkPassword(appliSession, strLogin, strPassword, unUser))
+		else if (!checkPassword(appliSession, strLogin, strPassword, unUser))
 			strRet = LangMsg.getString("ApplicationInitializer.IncorrectPassword");
 		//VERIF : ADMINISTRATEUR DE L'APPLICATION
-		if (!currentRepository.checkIfAdminAppli( unUser ))
+		if (strRet.equals( "OK" ) && !currentRepository.checkIfAdminAppli( unUser ))
 			strRet = LangMsg.getString("ApplicationInitializer.NotAppliAdministrator");
 			
 		//SI : OK
@@ -245,10 +244,10 @@ public class ApplicationInitializer {
 		if (unUser.getTrigram( ).equals("") )
 			strRet = LangMsg.getString("ApplicationInitializer.IncorrectLogin");
 		//VERIF : PASSWORD
-		if (!checkPassword(appliSession, strLogin, strPassword, unUser))
+		else if (!checkPassword(appliSession, strLogin, strPassword, unUser))
 			strRet = LangMsg.getString("ApplicationInitializer.IncorrectPassword");
 		//VERIF : ADMINISTRATEUR DU PROJET
-		if (!currentRepository.checkIfAdminProject( unUser, projectId ))
+		if (strRet.equals( "OK" ) && !currentRepository.checkIfAdminProject( unUser, projectId ))
 			strRet = LangMsg.getString("ApplicationInitializer.NotProjectAdministrator");
 			
 		//SI : OK

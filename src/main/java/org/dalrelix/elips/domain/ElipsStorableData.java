@@ -69,6 +69,12 @@ public class ElipsStorableData implements IHTMLCombo, Databasable
     }
 
  
+    public String getLabel()
+    {
+        return null;
+    }
+
+
     public int getId()
     {
         return 0;

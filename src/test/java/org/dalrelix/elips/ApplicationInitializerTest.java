@@ -1,0 +1,49 @@
+package org.dalrelix.elips;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Properties;
+
+import org.dalrelix.elips.internationalization.LangMsg;
+import org.junit.Test;
+
+public class ApplicationInitializerTest extends ElipsTestCase {
+
+	@Test
+	public void loginFillsTheSessionAndAfterLoginLoadsTheProject() throws Exception {
+		assertEquals("OK", logIn("dev", 1));
+		assertTrue(session.getValid());
+		assertEquals("DEV", session.getTheUser().getTrigram());
+		assertEquals(1, session.getProfileId());
+		assertEquals("Developer", session.getProfileLabel());
+		assertEquals("Alpha", session.getProjectLabel());
+		assertEquals(2, session.getAllDomains().size());
+		assertEquals(" ORDER BY emissionDate DESC, id ASC", session.getSort().getOrderBy());
+		assertEquals(6, session.getFilters().size());
+	}
+
+	@Test
+	public void loginErrors() throws Exception {
+		assertEquals(LangMsg.getString("ApplicationInitializer.IncorrectPassword"),
+				ApplicationInitializer.login(session, "dev", "wrong", 1));
+		assertEquals(LangMsg.getString("ApplicationInitializer.UnknownProfile"),
+				ApplicationInitializer.login(session, "ext", "EXT", 1));
+		assertEquals(LangMsg.getString("ApplicationInitializer.IncorrectLogin"),
+				ApplicationInitializer.login(session, "nobody", "x", 1));
+		assertFalse(session.getValid());
+	}
+
+	@Test
+	public void loginThroughTheExternalAuthentificator() throws Exception {
+		Properties props = ApplicationInitializer.readElipsConfigFile();
+		props.setProperty("AUTHENTICATIONCLASS", "org.dalrelix.directory.DirectoryAuthentificator");
+		props.setProperty("AUTHENTICATIONDOMAINS", "OTHER,LOCAL");
+		session.setPropertiesConf(props);
+		sql.executeUpdate("INSERT INTO user_profile (userTrigram, projectId, profileId) VALUES ('EXT', 1, 3)");
+		assertEquals("OK", ApplicationInitializer.login(session, "ext", "directory-secret", 1));
+		assertEquals(LangMsg.getString("ApplicationInitializer.IncorrectPassword"),
+				ApplicationInitializer.login(session, "ext", "EXT", 1));
+	}
+}
