@@ -4,7 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
+
+import java.sql.ResultSet;
 import java.util.Properties;
+
+import javax.servlet.http.HttpSession;
+import javax.servlet.http.HttpSessionBindingEvent;
 
 import org.dalrelix.elips.internationalization.LangMsg;
 import org.junit.Test;
@@ -22,6 +29,26 @@ public class ApplicationInitializerTest extends ElipsTestCase {
 		assertEquals(2, session.getAllDomains().size());
 		assertEquals(" ORDER BY emissionDate DESC, id ASC", session.getSort().getOrderBy());
 		assertEquals(6, session.getFilters().size());
+	}
+
+	@Test
+	public void theSessionsRowHoldsUserAndAddressAndIsClosedAtLogout() throws Exception {
+		HttpSession httpSession = mock(HttpSession.class);
+		when(httpSession.getId()).thenReturn("test-session");
+		HttpSessionBindingEvent event = new HttpSessionBindingEvent(httpSession, "elipsSession");
+		session.valueBound(event);
+		session.setIPAddress("127.0.0.9");
+		assertEquals("OK", logIn("dev", 1));
+		ResultSet rs = sql.executeQuery("SELECT * FROM sessions WHERE id='test-session'");
+		assertTrue(rs.next());
+		assertEquals("DEV", rs.getString("trigram"));
+		assertEquals("127.0.0.9", rs.getString("IPAddress"));
+		assertEquals(null, rs.getString("closeTime"));
+		session.valueUnbound(event);
+		session = ApplicationInitializer.beforeLogin(false);
+		rs = session.getSqlAccess().executeQuery("SELECT closeTime FROM sessions WHERE id='test-session'");
+		assertTrue(rs.next());
+		assertTrue(rs.getString("closeTime").matches("\\d\\d:\\d\\d:\\d\\d"));
 	}
 
 	@Test

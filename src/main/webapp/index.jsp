@@ -1,0 +1,1 @@
+<% response.sendRedirect("Jsp_BeginEnd/Login.jsp"); %>
