@@ -273,3 +273,8 @@ INSERT INTO description_field (project, field) VALUES (-1, '');
 
 INSERT INTO domain_label (project, label, label_ALE, label_DE, label_LE, label_DELE, label_UN) VALUES
  (-1, 'Domain', 'to the domain ', 'of domain', 'the domain', 'of the domain', 'a domain');
+
+-- the title is mandatory for every profile
+INSERT INTO parameter_right (id, rightType, appliedTo) VALUES
+ (1, 'columnObligatoryParProfil', '#3#'), (2, 'columnObligatoryParProfil', '#3#'),
+ (3, 'columnObligatoryParProfil', '#3#'), (4, 'columnObligatoryParProfil', '#3#');

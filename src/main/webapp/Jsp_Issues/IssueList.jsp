@@ -21,6 +21,13 @@
 <p><%= appliSession.getTheUser().getFirstName() %> <%= appliSession.getTheUser().getName() %>
  (<%= appliSession.getProfileLabel() %>) - <%= appliSession.getProjectLabel() %>
  | <a href="../Jsp_BeginEnd/Logout.jsp">Log out</a></p>
+<p>New issue:<%
+	Vector vTypes = repository.getTypes();
+	for (int i = 0; i < vTypes.size(); i++) {
+		ParameterValue aType = (ParameterValue) vTypes.elementAt(i);
+%> <a href="actions/IssueList_edit.jsp?newType=<%= aType.getId() %>"><%= aType.getComboCaption() %></a><%
+	}
+%></p>
 <p><%= theFilter.getName() %> <%= theFilter.getInfoFilter() %> : <span id="rowCount"><%= vIssues.size() %></span> issue(s)</p>
 <table border="1" cellspacing="0" cellpadding="2">
 <tr><th>Number</th><th>Title</th><th>Status</th><th>Type</th><th>Sender</th></tr>

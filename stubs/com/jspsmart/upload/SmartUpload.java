@@ -24,10 +24,6 @@ public class SmartUpload {
 		theRequest = (HttpServletRequest) aPageContext.getRequest();
 	}
 
-	public void initialize(HttpServletRequest aRequest) {
-		theRequest = aRequest;
-	}
-
 	/**
 	 * Reads the whole request: form fields go to getRequest(), file fields to getFiles().
 	 */

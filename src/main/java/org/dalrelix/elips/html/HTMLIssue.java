@@ -559,7 +559,8 @@ public class HTMLIssue
       if (realEndDate !=null)  anIssue.setRealEndDate(realEndDate);
 
       // mise a jour des noms de fichiers
-      for (int i=1; i<=5; i++){
+      // from the last slot down, since a deletion moves the later files up
+      for (int i=5; i>=1; i--){
          strParam = StringTools.nullToEmpty(request.getParameter("chkEffaceFile"+i));
          if (strParam.equals("true")) anIssue.deleteAttachedFile(i);
       }

@@ -1076,7 +1076,7 @@ public class ElipsRepository extends CompanyRepository {
    * period's own time row is excluded by its timeNumber. With no end date, only the first check
    * runs.
    */
-  protected boolean invalidIssueDetail(IssueDetail aDetail) throws Exception {
+  public boolean invalidIssueDetail(IssueDetail aDetail) throws Exception {
     String trigram = aDetail.getTrigram();
     int timeNumber = aDetail.getTimeNumber();
     boolean result = hasIssueDetail(aDetail.getBeginDate(), trigram, timeNumber);

@@ -98,6 +98,8 @@ public class Issue {
 
 	public Issue(SqlAccess aSqlAccess) {
 		this();
+		// setDomain, called while an issue is read, needs the repository
+		currentRepository = ElipsRepository.db;
 	}
 	
 	
