@@ -14,6 +14,8 @@ import javax.servlet.ServletContext;
 import javax.servlet.jsp.PageContext;
 
 import org.dalrelix.common.sql.SqlAccess;
+import org.dalrelix.elips.domain.issues.Issue;
+import org.dalrelix.elips.repository.ElipsRepository;
 import org.junit.Before;
 
 /**
@@ -68,6 +70,21 @@ public abstract class ElipsTestCase {
 			ApplicationInitializer.afterLogin(session, pageContext(), mock(ServletContext.class));
 		}
 		return strRet;
+	}
+
+	/** A new issue in construction, inserted as the page's first save does. */
+	protected Issue newIssue(String title) throws Exception {
+		Issue anIssue = new Issue(sql);
+		anIssue.setStatus(406);
+		anIssue.setType(600);
+		anIssue.setProject(session.getProjectId());
+		anIssue.setSender(session.getTheUser().getTrigram());
+		anIssue.setUsefulAttributes(session);
+		anIssue.setTitle(title);
+		anIssue.setDomain(1);
+		anIssue.historyCreation(session.getTheUser());
+		ElipsRepository.db.insertIssue(anIssue);
+		return anIssue;
 	}
 
 	/**

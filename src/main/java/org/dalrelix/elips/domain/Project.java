@@ -43,6 +43,7 @@ public class Project extends ElipsStorableData {
         throw new Exception("Project.java : Project non found !");
       this.setId(theResultSet.getInt("id"));
       this.setLabel(theResultSet.getString("label"));
+      this.setFakeUser(theResultSet.getString("fakeUsers"));
       theResultSet.close();
     }
     catch (SQLException ex) {
@@ -60,7 +61,7 @@ public class Project extends ElipsStorableData {
     String strSql = "";
     try {
       String dbTypeName = theSqlAccess.getDBType();
-      strSql = "INSERT INTO projects (label, fakeUser) VALUES (";
+      strSql = "INSERT INTO projects (label, fakeUsers) VALUES (";
       strSql += StringTools.SqlString(label, dbTypeName) + ",";
       strSql += StringTools.SqlString(fakeUser, dbTypeName) + ")";
       theSqlAccess.executeUpdate(strSql);

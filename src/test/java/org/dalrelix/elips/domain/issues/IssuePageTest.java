@@ -31,21 +31,6 @@ import com.jspsmart.upload.SmartUpload;
  */
 public class IssuePageTest extends ElipsTestCase {
 
-	/** A new issue in construction, inserted as the page's first save does. */
-	protected Issue newIssue(String title) throws Exception {
-		Issue anIssue = new Issue(sql);
-		anIssue.setStatus(406);
-		anIssue.setType(600);
-		anIssue.setProject(session.getProjectId());
-		anIssue.setSender(session.getTheUser().getTrigram());
-		anIssue.setUsefulAttributes(session);
-		anIssue.setTitle(title);
-		anIssue.setDomain(1);
-		anIssue.historyCreation(session.getTheUser());
-		ElipsRepository.db.insertIssue(anIssue);
-		return anIssue;
-	}
-
 	@Test
 	public void saveChecksTheMandatoryFieldsThenDeleteRemovesTheIssue() throws Exception {
 		logIn("dev", 1);
