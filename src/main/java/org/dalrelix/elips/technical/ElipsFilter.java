@@ -1019,7 +1019,7 @@ public class ElipsFilter {
             } // end While (true)
 
             if (!isEmptyStr(strWhereClauseTemp)) {
-                strWhereClause = " AND (" + strWhereClauseTemp + ")";
+                strWhereClause += " AND (" + strWhereClauseTemp + ")";
                 strInfoFilter += isEmptyStr(strInfoFilter) ? "" : ", ";
                 strInfoFilter += LangJspMsg.getString("IssueList.Numbers");
             }
