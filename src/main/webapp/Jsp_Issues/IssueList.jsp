@@ -56,7 +56,8 @@
 <body>
 <p><%= appliSession.getTheUser().getFirstName() %> <%= appliSession.getTheUser().getName() %>
  (<%= appliSession.getProfileLabel() %>) - <%= appliSession.getProjectLabel() %>
- | <a href="../Jsp_BeginEnd/Logout.jsp">Log out</a></p>
+ | <a href="Activities.jsp">Activities</a> | <a href="Statistics.jsp">Statistics</a>
+ | <a href="YourAccount.jsp">Your account</a> | <a href="../Jsp_BeginEnd/Logout.jsp">Log out</a></p>
 <p>New issue:<%
 	Vector vTypes = repository.getTypes();
 	for (int i = 0; i < vTypes.size(); i++) {
