@@ -11,9 +11,27 @@
 		session.setAttribute("elipsSession", appliSession);
 		appliSession.setIPAddress(request.getRemoteAddr());
 		int projectId = Integer.parseInt(strProject);
-		strMessage = ApplicationInitializer.login(appliSession, strLogin, request.getParameter("password"), projectId);
+		String strPassword = request.getParameter("password");
+		// the user login, or one of the three administrator logins
+		String strAdmin = String.valueOf(request.getParameter("admin"));
+		session.setAttribute("admin", strAdmin);
+		if (strAdmin.equals("project")) {
+			strMessage = ApplicationInitializer.AdminProjectLogin(appliSession, strLogin, strPassword, projectId);
+			if (strMessage.equals("OK")) ApplicationInitializer.AfterAdministratingProjectLogin(appliSession);
+			strNext = "../Jsp_Admin/AdminProject.jsp";
+		} else if (strAdmin.equals("application")) {
+			strMessage = ApplicationInitializer.AdminApplicationLogin(appliSession, strLogin, strPassword);
+			if (strMessage.equals("OK")) ApplicationInitializer.AfterAdministratingApplicationLogin(appliSession);
+			strNext = "../Jsp_Admin/AdminApplication.jsp";
+		} else if (strAdmin.equals("company")) {
+			strMessage = ApplicationInitializer.AdminCompanyLogin(appliSession, strLogin, strPassword);
+			if (strMessage.equals("OK")) ApplicationInitializer.AfterAdministratingCompanyLogin(appliSession);
+			strNext = "../Jsp_Admin/AdminCompany.jsp";
+		} else {
+			strMessage = ApplicationInitializer.login(appliSession, strLogin, strPassword, projectId);
+			if (strMessage.equals("OK")) ApplicationInitializer.afterLogin(appliSession, pageContext, application);
+		}
 		if (strMessage.equals("OK")) {
-			ApplicationInitializer.afterLogin(appliSession, pageContext, application);
 			response.sendRedirect(strNext != null && strNext.length() != 0 ? strNext : "../Jsp_Issues/IssueList.jsp");
 			return;
 		}
@@ -36,6 +54,9 @@
 %><option value="<%= aProject.getId() %>"<%= strSelected %>><%= aProject.getLabel() %></option><%
 	}
 %></select></td></tr>
+<tr><td>As</td><td><select name="admin"><option value="user">user</option>
+<option value="project">project administrator</option><option value="application">application administrator</option>
+<option value="company">company administrator</option></select></td></tr>
 </table>
 <input type="submit" value="Log in">
 </form>

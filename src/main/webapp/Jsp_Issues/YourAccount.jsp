@@ -1,4 +1,4 @@
-<%@ page contentType="text/html; charset=UTF-8" import="java.sql.ResultSet,java.util.*,org.dalrelix.common.utils.StringTools,org.dalrelix.elips.*,org.dalrelix.elips.domain.*,org.dalrelix.elips.repository.*" %><%
+<%@ page contentType="text/html; charset=UTF-8" import="java.sql.*,java.util.*,org.dalrelix.elips.*,org.dalrelix.elips.domain.*,org.dalrelix.elips.repository.*" %><%
 	// The user's account: name, projects with profile, domains with their notification, the
 	// project/domain/sub-system tree; and the change of project.
 	ElipsSession appliSession = (ElipsSession) session.getAttribute("elipsSession");
@@ -19,9 +19,10 @@
 		response.sendRedirect("IssueList.jsp");
 		return;
 	}
-	String strUser = StringTools.SqlString(strTrigram, appliSession.getSqlAccess().getDBType());
-	ResultSet rs = appliSession.getSqlAccess().executeQuery("SELECT " + repository.YOURACCOUNT_UName() + ", " + repository.YOURACCOUNT_UFirstName()
-			+ " FROM " + repository.getCompanyDatabase() + ".users U WHERE U.trigram=" + strUser);
+	PreparedStatement ps = appliSession.getSqlAccess().prepareStatement("SELECT " + repository.YOURACCOUNT_UName() + ", " + repository.YOURACCOUNT_UFirstName()
+			+ " FROM " + repository.getCompanyDatabase() + ".users U WHERE U.trigram=?");
+	ps.setString(1, strTrigram);
+	ResultSet rs = ps.executeQuery();
 	rs.next();
 	String strName = rs.getString(2) + " " + rs.getString(1);
 	rs.close();
@@ -32,9 +33,11 @@
 <h3 id="name"><%= strName %></h3>
 <h4>Projects</h4>
 <table border="1" cellspacing="0" cellpadding="2"><tr><th>Project</th><th>Profile</th></tr><%
-	rs = appliSession.getSqlAccess().executeQuery(repository.YOURACCOUNT_SELECTPLabelPRLabel()
-			+ " FROM projects P, profiles PR, user_profile UP WHERE UP.projectId=P.id AND UP.profileId=PR.id AND UP.userTrigram=" + strUser
+	ps = appliSession.getSqlAccess().prepareStatement(repository.YOURACCOUNT_SELECTPLabelPRLabel()
+			+ " FROM projects P, profiles PR, user_profile UP WHERE UP.projectId=P.id AND UP.profileId=PR.id AND UP.userTrigram=?"
 			+ " ORDER BY " + repository.YOURACCOUNT_PLabel());
+	ps.setString(1, strTrigram);
+	rs = ps.executeQuery();
 	while (rs.next()) {
 %><tr><td><%= rs.getString(1) %></td><td><%= rs.getString(2) %></td></tr><%
 	}
@@ -42,8 +45,10 @@
 %></table>
 <h4>Domains</h4>
 <table border="1" cellspacing="0" cellpadding="2"><tr><th>Project</th><th>Domain</th><th>Notification</th></tr><%
-	rs = appliSession.getSqlAccess().executeQuery("SELECT P.label AS plabel, D.label AS dlabel, UD." + repository.YOURACCOUNT_UDNotification()
-			+ " FROM projects P, domain D, user_domain UD WHERE D.projectId=P.id AND UD.domainId=D.id AND UD.trigram=" + strUser + " ORDER BY P.label, D.label");
+	ps = appliSession.getSqlAccess().prepareStatement("SELECT P.label AS plabel, D.label AS dlabel, UD." + repository.YOURACCOUNT_UDNotification()
+			+ " FROM projects P, domain D, user_domain UD WHERE D.projectId=P.id AND UD.domainId=D.id AND UD.trigram=? ORDER BY P.label, D.label");
+	ps.setString(1, strTrigram);
+	rs = ps.executeQuery();
 	while (rs.next()) {
 %><tr><td><%= rs.getString("plabel") %></td><td><%= rs.getString("dlabel") %></td><td><%= rs.getString(3) %></td></tr><%
 	}

@@ -124,7 +124,7 @@ public class Team implements IHTMLCombo{
 				String aDbType=theSqlAccess.getDBType();
 				
 				// the new id is the highest existing id plus one
-				strSql="SELECT MAX(id) FROM teams";
+				strSql="SELECT MAX(id) FROM "+ElipsRepository.db.getCompanyDatabase()+".teams";
 				ResultSet theResultSet=theSqlAccess.executeQuery(strSql);
 				if (theResultSet.next()) 
 				{

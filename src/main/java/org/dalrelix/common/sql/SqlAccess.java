@@ -2,6 +2,7 @@ package org.dalrelix.common.sql;
 
 import java.sql.Blob;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.text.SimpleDateFormat;
@@ -317,6 +318,23 @@ public class SqlAccess {
 			displayEnd();
 
 		return theResultSet;
+	}
+
+	/**
+	 * prepareStatement: a statement whose values are given as parameters
+	 * 
+	 * @param strSql String
+	 * @return PreparedStatement
+	 * @exception Exception
+	 */
+	public PreparedStatement prepareStatement(String strSql) throws Exception {
+
+		strSql = sqlParser.parse(strSql);
+
+		if (bPrintSql)
+			displayBegin(strSql);
+
+		return aConnection.prepareStatement(strSql);
 	}
 
 	/**
