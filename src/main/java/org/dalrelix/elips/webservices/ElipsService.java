@@ -6,6 +6,7 @@ import org.dalrelix.common.sql.SqlAccess;
 import org.dalrelix.company.User;
 import org.dalrelix.elips.ApplicationInitializer;
 import org.dalrelix.elips.ElipsSession;
+import org.dalrelix.elips.domain.Project;
 import org.dalrelix.elips.domain.issues.Issue;
 import org.dalrelix.elips.internationalization.LangMsg;
 import org.dalrelix.elips.repository.ElipsRepository;
@@ -52,7 +53,9 @@ public class ElipsService {
 			lSender.setTrigram(senderTrigram);
 			lSender.select();
 			theAppliSession.setTheUser(lSender);
-			theAppliSession.preLoadData();
+			theAppliSession.setTeamId(lSender.getTeam());
+			theAppliSession.setProject(Project.get(aProject, theAppliSession.getSqlAccess()));
+			ElipsRepository.db.initAfterLogin(aProject, 3);
 			theAppliSession.setProfileId(3);
 			anIssue = new Issue(theAppliSession.getSqlAccess());
 			anIssue.setUsefulAttributes(theAppliSession);
@@ -75,7 +78,7 @@ public class ElipsService {
 		} catch (Exception ex) {
 			System.out.println(ex);
 		}
-		return anIssue.getNumber();
+		return anIssue == null ? -1 : anIssue.getNumber();
 	}
 	
 	
