@@ -15,8 +15,21 @@ import javax.servlet.http.HttpSessionBindingEvent;
 
 import org.dalrelix.elips.internationalization.LangMsg;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.Parameterized;
+import org.junit.runners.Parameterized.Parameters;
 
+@RunWith(Parameterized.class)
 public class ApplicationInitializerTest extends ElipsTestCase {
+
+	@Parameters(name = "{0}")
+	public static Object[] databases() {
+		return new Object[] {"MySQL", "PostgreSQL"};
+	}
+
+	public ApplicationInitializerTest(String aTypeBase) {
+		typeBase = aTypeBase;
+	}
 
 	@Test
 	public void loginFillsTheSessionAndAfterLoginLoadsTheProject() throws Exception {

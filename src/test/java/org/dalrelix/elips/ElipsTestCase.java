@@ -7,6 +7,9 @@ import static org.mockito.Mockito.doAnswer;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -14,8 +17,10 @@ import javax.servlet.ServletContext;
 import javax.servlet.jsp.PageContext;
 
 import org.dalrelix.common.sql.SqlAccess;
+import org.dalrelix.elips.config.ElipsPropertiesConfig;
 import org.dalrelix.elips.domain.issues.Issue;
 import org.dalrelix.elips.repository.ElipsRepository;
+import org.junit.After;
 import org.junit.Before;
 
 /**
@@ -28,6 +33,8 @@ public abstract class ElipsTestCase {
 
 	protected ElipsSession session;
 	protected SqlAccess sql;
+	/** the TYPE_BASE of the run */
+	protected String typeBase = "MySQL";
 
 	protected static final String[] FIXTURE = {
 		"DELETE FROM company.users", "DELETE FROM company.teams", "DELETE FROM company.departments",
@@ -52,8 +59,21 @@ public abstract class ElipsTestCase {
 		"INSERT INTO project_admin (projectId, trigram) VALUES (1, 'DEV')",
 	};
 
+	private File settings;
+	private byte[] shippedSettings;
+
+	@After
+	public void restoreSettings() throws Exception {
+		Files.write(settings.toPath(), shippedSettings);
+	}
+
 	@Before
 	public void startSession() throws Exception {
+		// the settings as shipped, with TYPE_BASE switched as the README tells
+		settings = new File(ElipsPropertiesConfig.class.getResource("elips.properties").toURI());
+		shippedSettings = Files.readAllBytes(settings.toPath());
+		String strSettings = new String(shippedSettings, StandardCharsets.ISO_8859_1);
+		Files.write(settings.toPath(), strSettings.replaceAll("(?m)^TYPE_BASE=.*$", "TYPE_BASE=" + typeBase).getBytes(StandardCharsets.ISO_8859_1));
 		session = ApplicationInitializer.beforeLogin(true);
 		sql = session.getSqlAccess();
 		for (String strSql : FIXTURE) {

@@ -112,13 +112,14 @@ public class SqlAccess {
 						if (Long.parseLong(limitCount)
 							< SqlAccess.MAX_REASONABLE_LIMIT) {
 							if (tokens.hasMoreTokens()) {
+								// "LIMIT offset, count": the first number is the offset
 								tokens.nextToken();
 								tokens.nextToken();
 								returnSQL.append(TOP_POSTGRESQL);
 								returnSQL.append(" ");
-								returnSQL.append(limitCount);
-								returnSQL.append(" OFFSET ");
 								returnSQL.append(tokens.nextToken());
+								returnSQL.append(" OFFSET ");
+								returnSQL.append(limitCount);
 							} else {
 								returnSQL.append(oTokenUp);
 								returnSQL.append(" ");

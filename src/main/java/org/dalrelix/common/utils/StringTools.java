@@ -141,7 +141,6 @@ public class StringTools {
 
 		else if (DBType.equals("PostgreSQL")) {
 			resultString = StringTools.replace(strSql, "\\", "\\\\");
-			resultString = StringTools.replace(resultString, "\"", "\"\"");
 			resultString = StringTools.replace(resultString, "'", "\\'");
 			resultString = "'" + resultString + "'";
 		} else {

@@ -22,6 +22,9 @@ import org.dalrelix.elips.html.HTMLIssue;
 import org.dalrelix.elips.internationalization.LangMsg;
 import org.dalrelix.elips.repository.ElipsRepository;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.junit.runners.Parameterized;
+import org.junit.runners.Parameterized.Parameters;
 
 import com.jspsmart.upload.SmartUpload;
 
@@ -29,7 +32,17 @@ import com.jspsmart.upload.SmartUpload;
  * The issue page's joining: a new issue inserted at its first save, then saved through Issue,
  * the form read by HTMLIssue.fillFromForm, the issue deleted.
  */
+@RunWith(Parameterized.class)
 public class IssuePageTest extends ElipsTestCase {
+
+	@Parameters(name = "{0}")
+	public static Object[] databases() {
+		return new Object[] {"MySQL", "PostgreSQL"};
+	}
+
+	public IssuePageTest(String aTypeBase) {
+		typeBase = aTypeBase;
+	}
 
 	@Test
 	public void saveChecksTheMandatoryFieldsThenDeleteRemovesTheIssue() throws Exception {
@@ -65,7 +78,7 @@ public class IssuePageTest extends ElipsTestCase {
 
 		String b = "XyZ";
 		String body = "--" + b + "\r\nContent-Disposition: form-data; name=\"label\"\r\n\r\nAfter\r\n"
-				+ "--" + b + "\r\nContent-Disposition: form-data; name=\"description\"\r\n\r\nIt's broken\r\n"
+				+ "--" + b + "\r\nContent-Disposition: form-data; name=\"description\"\r\n\r\nIt's \"broken\" \\ here\r\n"
 				+ "--" + b + "\r\nContent-Disposition: form-data; name=\"ajoutLink\"\r\n\r\n" + other.getNumber() + "\r\n"
 				+ "--" + b + "\r\nContent-Disposition: form-data; name=\"inputFile1\"; filename=\"C:\\tmp\\log.txt\"\r\n"
 				+ "Content-Type: text/plain\r\n\r\nline 1\r\n--" + b + "--\r\n";
@@ -83,7 +96,7 @@ public class IssuePageTest extends ElipsTestCase {
 		stored.setNumber(anIssue.getNumber());
 		ElipsRepository.db.selectIssue(stored);
 		assertEquals("After", stored.getTitle());
-		assertEquals("It's broken", stored.getDescription());
+		assertEquals("It's \"broken\" \\ here", stored.getDescription());
 		assertEquals("->" + other.getNumber(), stored.getLinkedIssues().elementAt(0));
 	}
 
