@@ -56,7 +56,7 @@
 	ResultSet rs = appliSession.getSqlAccess().prepareStatement("SELECT S.id, S.trigram, " + repository.SESSION_UEmail() + ", S.IPAddress, S.creationDate, S.openTime, S.closeTime"
 			+ " FROM sessions S LEFT JOIN " + repository.getCompanyDatabase() + ".users U ON U.trigram=S.trigram ORDER BY S.creationDate DESC, S.openTime DESC").executeQuery();
 	while (rs.next()) {
-%><tr><td><%= rs.getString(1) %></td><td><%= rs.getString(2) %></td><td><%= rs.getString(3) %></td><td><%= rs.getString(4) %></td><td><%= rs.getDate(5) %></td><td><%= rs.getString(6) %></td><td><%= rs.getString(7) %></td></tr><%
+%><tr><td><%= rs.getString(1) %></td><td><%= rs.getString(2) %></td><td><%= rs.getString(repository.SESSION_UEmail()) %></td><td><%= rs.getString(4) %></td><td><%= rs.getDate(5) %></td><td><%= rs.getString(6) %></td><td><%= rs.getString(7) %></td></tr><%
 	}
 	rs.close();
 %></table>

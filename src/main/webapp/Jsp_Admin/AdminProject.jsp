@@ -51,12 +51,12 @@
 <h4>Sub-systems</h4>
 <table border="1" cellspacing="0" cellpadding="2"><%
 	PreparedStatement ps = appliSession.getSqlAccess().prepareStatement(repository.SUBSYSTEM_SELECTFROMDomainSubSystems()
-			+ " WHERE G.id=S.domainId AND G.projectId=? ORDER BY " + repository.SUBSYSTEM_GLabel() + ", " + repository.SUBSYSTEM_SLabel());
+			+ " WHERE G.id=S.domainId AND G.projectId=? ORDER BY G.label, S.label");
 	ps.setInt(1, projectId);
 	ResultSet rs = ps.executeQuery();
 	while (rs.next()) {
-		// domain G (id, projectId, label), then sub_systems S (id, domainId, label)
-%><tr><td><%= rs.getString(3) %></td><td><%= rs.getInt(4) %></td><td><%= rs.getString(6) %></td><td><a href="AdminProject.jsp?command=deleteSubSystem&id=<%= rs.getInt(4) %>">delete</a></td></tr><%
+		int subSystemId = rs.getInt(repository.SUBSYSTEM_SId());
+%><tr><td><%= rs.getString(repository.SUBSYSTEM_GLabel()) %></td><td><%= subSystemId %></td><td><%= rs.getString(repository.SUBSYSTEM_SLabel()) %></td><td><a href="AdminProject.jsp?command=deleteSubSystem&id=<%= subSystemId %>">delete</a></td></tr><%
 	}
 	rs.close();
 %></table>
@@ -71,12 +71,11 @@
 	Vector vUsers = repository.getUsersProject(projectId);
 	for (int i = 0; i < vUsers.size(); i++) {
 		User aUser = (User) vUsers.elementAt(i);
-		ps = appliSession.getSqlAccess().prepareStatement("SELECT P.label FROM user_profile UP, profiles P WHERE UP.profileId="
-				+ repository.USERPROFILES_PId() + " AND UP.projectId=? AND UP.userTrigram=?");
+		ps = appliSession.getSqlAccess().prepareStatement("SELECT P.id FROM user_profile UP, profiles P WHERE UP.profileId=P.id AND UP.projectId=? AND UP.userTrigram=?");
 		ps.setInt(1, projectId);
 		ps.setString(2, aUser.getTrigram());
 		rs = ps.executeQuery();
-		String strProfile = rs.next() ? rs.getString(1) : "";
+		String strProfile = rs.next() ? repository.getProfileLabel(rs.getInt(repository.USERPROFILES_PId())) : "";
 		rs.close();
 %><tr><td><%= aUser.getTrigram() %></td><td><%= aUser.getFirstName() %> <%= aUser.getName() %></td><td><%= strProfile %></td></tr><%
 	}

@@ -24,7 +24,7 @@
 	ps.setString(1, strTrigram);
 	ResultSet rs = ps.executeQuery();
 	rs.next();
-	String strName = rs.getString(2) + " " + rs.getString(1);
+	String strName = rs.getString(repository.YOURACCOUNT_UFirstName()) + " " + rs.getString(repository.YOURACCOUNT_UName());
 	rs.close();
 	Vector vProjects = repository.getProjects(strTrigram);
 %><html><head><title>Elips - your account</title></head>
@@ -35,11 +35,11 @@
 <table border="1" cellspacing="0" cellpadding="2"><tr><th>Project</th><th>Profile</th></tr><%
 	ps = appliSession.getSqlAccess().prepareStatement(repository.YOURACCOUNT_SELECTPLabelPRLabel()
 			+ " FROM projects P, profiles PR, user_profile UP WHERE UP.projectId=P.id AND UP.profileId=PR.id AND UP.userTrigram=?"
-			+ " ORDER BY " + repository.YOURACCOUNT_PLabel());
+			+ " ORDER BY P.label");
 	ps.setString(1, strTrigram);
 	rs = ps.executeQuery();
 	while (rs.next()) {
-%><tr><td><%= rs.getString(1) %></td><td><%= rs.getString(2) %></td></tr><%
+%><tr><td><%= rs.getString(repository.YOURACCOUNT_PLabel()) %></td><td><%= rs.getString(repository.YOURACCOUNT_PRLabel()) %></td></tr><%
 	}
 	rs.close();
 %></table>
@@ -50,7 +50,7 @@
 	ps.setString(1, strTrigram);
 	rs = ps.executeQuery();
 	while (rs.next()) {
-%><tr><td><%= rs.getString("plabel") %></td><td><%= rs.getString("dlabel") %></td><td><%= rs.getString(3) %></td></tr><%
+%><tr><td><%= rs.getString("plabel") %></td><td><%= rs.getString("dlabel") %></td><td><%= rs.getString(repository.YOURACCOUNT_UDNotification()) %></td></tr><%
 	}
 	rs.close();
 %></table>

@@ -31,15 +31,14 @@ public class PostgreSQLRepository extends ElipsRepository {
 	    {return "email";}
 
 	    /**
-	     * No aliases are set here, so SUBSYSTEM_SLabel and SUBSYSTEM_GLabel both name the plain
-	     * label column.
+	     * The columns are read by these names, so the two labels and the sub-system id get aliases.
 	     */
 	    public String SUBSYSTEM_SELECTFROMDomainSubSystems()
-	    {return "select * FROM domain G, sub_systems S";}
+	    {return "select G.label AS glabel, S.id AS sid, S.label AS slabel FROM domain G, sub_systems S";}
 
-	    public String SUBSYSTEM_SLabel() {return "label";}
-	    public String SUBSYSTEM_GLabel() {return "label";}
-	    public String SUBSYSTEM_SId() {return "ID";}
+	    public String SUBSYSTEM_SLabel() {return "slabel";}
+	    public String SUBSYSTEM_GLabel() {return "glabel";}
+	    public String SUBSYSTEM_SId() {return "sid";}
 	    public String USERPROFILES_PId() {return "id";}
 	    /**
 	     * There is no table prefix, to match the unaliased select above.
@@ -55,16 +54,15 @@ public class PostgreSQLRepository extends ElipsRepository {
 	    public String ISSUELIST_ISubSystem() {return "subSystem";}
 
 	    /**
-	     * Both labels stay unaliased, so YOURACCOUNT_PLabel and YOURACCOUNT_PRLabel both return
-	     * label.
+	     * The two labels are read by these names, so they get aliases.
 	     */
-	    public String YOURACCOUNT_SELECTPLabelPRLabel() {return " select P.label, PR.label";}
+	    public String YOURACCOUNT_SELECTPLabelPRLabel() {return " select P.label AS plabel, PR.label AS prlabel";}
 
 	    public String YOURACCOUNT_PLabel()
-	    {return "label";}
+	    {return "plabel";}
 
 	    public String YOURACCOUNT_PRLabel()
-	    {return "label";}
+	    {return "prlabel";}
 
 	    public String YOURACCOUNT_UName() {return "name";}
 
