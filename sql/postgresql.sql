@@ -3,7 +3,7 @@
 -- connection's search path). Load with: psql -h 127.0.0.1 -U postgres -f sql/postgresql.sql postgres
 -- (it drops and creates the database elips).
 
-DROP DATABASE IF EXISTS elips;
+DROP DATABASE IF EXISTS elips WITH (FORCE);
 CREATE DATABASE elips;
 -- the code escapes quotes in strings with a backslash
 ALTER DATABASE elips SET standard_conforming_strings = off;
