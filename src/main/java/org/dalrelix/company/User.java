@@ -1,5 +1,6 @@
 package org.dalrelix.company;
 
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Vector;
@@ -34,14 +35,7 @@ public class User implements IHTMLCombo{
 		public static User get(String aLogin,SqlAccess aSqlAccess) throws Exception
 		{
 			User unUser=new User(aSqlAccess);
-			String aRequete="SELECT * FROM "+ElipsRepository.db.getCompanyDatabase()+".users WHERE login="
-				+StringTools.SqlString(aLogin,aSqlAccess.getDBType());
-			ResultSet theResultSet=aSqlAccess.executeQuery(aRequete);
-			if (theResultSet.next())
-			{
-				fillFromResultSet(unUser,theResultSet);
-			}
-			theResultSet.close();
+			unUser.selectBy("login",aLogin);
 			return unUser;
 		}
 
@@ -63,9 +57,14 @@ public class User implements IHTMLCombo{
 		 */
 		public void select() throws Exception
 		{
-			String aRequete="SELECT * FROM "+ElipsRepository.db.getCompanyDatabase()+".users WHERE trigram="
-				+StringTools.SqlString(trigram,theSqlAccess.getDBType());
-			ResultSet theResultSet=theSqlAccess.executeQuery(aRequete);
+			selectBy("trigram",trigram);
+		}
+
+		private void selectBy(String strColumn,String strValue) throws Exception
+		{
+			PreparedStatement aRequete=theSqlAccess.prepareStatement("SELECT * FROM "+ElipsRepository.db.getCompanyDatabase()+".users WHERE "+strColumn+"=?");
+			aRequete.setString(1,strValue);
+			ResultSet theResultSet=aRequete.executeQuery();
 			if (theResultSet.next())
 			{
 				fillFromResultSet(this,theResultSet);

@@ -6,29 +6,17 @@ import java.util.Vector;
 
 import javax.mail.internet.MimeMessage;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
-import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.junit.GreenMailRule;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
 public class MailSenderTest {
 
-	private GreenMail smtp;
-
-	@Before
-	public void startSmtp() {
-		smtp = new GreenMail(ServerSetupTest.SMTP);
-		smtp.start();
-		System.setProperty("mail.smtp.port", "" + ServerSetupTest.SMTP.getPort());
-	}
-
-	@After
-	public void stopSmtp() {
-		smtp.stop();
-	}
+	@Rule
+	public final GreenMailRule smtp = new GreenMailRule(ServerSetupTest.SMTP);
 
 	@Test
 	public void sendsToEveryRecipientAndTheSpecificAddress() throws Exception {

@@ -9,11 +9,10 @@ import javax.mail.Message;
 import javax.mail.internet.MimeMessage;
 
 import org.dalrelix.elips.ElipsTestCase;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
-import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.junit.GreenMailRule;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
 /**
@@ -21,19 +20,8 @@ import com.icegreen.greenmail.util.ServerSetupTest;
  */
 public class ElipsServiceTest extends ElipsTestCase {
 
-	private GreenMail smtp;
-
-	@Before
-	public void startSmtp() {
-		smtp = new GreenMail(ServerSetupTest.SMTP);
-		smtp.start();
-		System.setProperty("mail.smtp.port", "" + ServerSetupTest.SMTP.getPort());
-	}
-
-	@After
-	public void stopSmtp() {
-		smtp.stop();
-	}
+	@Rule
+	public final GreenMailRule smtp = new GreenMailRule(ServerSetupTest.SMTP);
 
 	@Test
 	public void addIssueCreatesAndPublishesTheIssueOfTheSender() throws Exception {

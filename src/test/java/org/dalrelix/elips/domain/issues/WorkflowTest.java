@@ -15,11 +15,10 @@ import org.dalrelix.elips.ApplicationInitializer;
 import org.dalrelix.elips.ElipsTestCase;
 import org.dalrelix.elips.internationalization.LangMsg;
 import org.dalrelix.elips.repository.ElipsRepository;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
-import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.junit.GreenMailRule;
 import com.icegreen.greenmail.util.GreenMailUtil;
 import com.icegreen.greenmail.util.ServerSetupTest;
 
@@ -29,19 +28,8 @@ import com.icegreen.greenmail.util.ServerSetupTest;
  */
 public class WorkflowTest extends ElipsTestCase {
 
-	private GreenMail smtp;
-
-	@Before
-	public void startSmtp() {
-		smtp = new GreenMail(ServerSetupTest.SMTP);
-		smtp.start();
-		System.setProperty("mail.smtp.port", "" + ServerSetupTest.SMTP.getPort());
-	}
-
-	@After
-	public void stopSmtp() {
-		smtp.stop();
-	}
+	@Rule
+	public final GreenMailRule smtp = new GreenMailRule(ServerSetupTest.SMTP);
 
 	/** "[to] subject" of each mail received since the last call (one line a mail), which forgets them */
 	private String received() throws Exception {
