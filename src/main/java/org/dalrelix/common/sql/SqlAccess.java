@@ -330,12 +330,7 @@ public class SqlAccess {
 	 */
 	public PreparedStatement prepareStatement(String strSql) throws Exception {
 
-		strSql = sqlParser.parse(strSql);
-
-		if (bPrintSql)
-			displayBegin(strSql);
-
-		return aConnection.prepareStatement(strSql);
+		return aConnection.prepareStatement(sqlParser.parse(strSql));
 	}
 
 	/**
