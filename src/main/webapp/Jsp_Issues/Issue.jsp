@@ -1,14 +1,4 @@
-<%@ page contentType="text/html; charset=UTF-8" import="java.util.*,org.dalrelix.company.User,org.dalrelix.common.html.interfaces.IHTMLCombo,org.dalrelix.elips.*,org.dalrelix.elips.domain.*,org.dalrelix.elips.domain.issues.*,org.dalrelix.elips.html.*,org.dalrelix.elips.repository.*" %><%!
-	// one option per combo entry
-	static String options(Vector v) {
-		String str = "";
-		for (int i = 0; i < v.size(); i++) {
-			IHTMLCombo c = (IHTMLCombo) v.elementAt(i);
-			str += "<option value=\"" + c.getComboId() + "\">" + c.getComboCaption() + "</option>";
-		}
-		return str;
-	}
-%><%
+<%@ page contentType="text/html; charset=UTF-8" import="java.util.*,org.dalrelix.common.utils.HtmlTools,org.dalrelix.elips.*,org.dalrelix.elips.domain.*,org.dalrelix.elips.domain.issues.*,org.dalrelix.elips.html.*,org.dalrelix.elips.repository.*" %><%
 	// The issue page: the issue of the HTTP session, its fields as IssueAccess allows them for
 	// this user, and one choice per action IssueAccess allows.
 	ElipsSession appliSession = (ElipsSession) session.getAttribute("elipsSession");
@@ -21,6 +11,9 @@
 	IssueAccess access = anIssue.getAccess();
 	access.determine(appliSession.getProfileId(), appliSession.getTheUser(), repository, appliSession);
 	String strErrors = (String) session.getAttribute("issueErrors");
+	StringBuffer persons = new StringBuffer(), domains = new StringBuffer();
+	HtmlTools.HtmlCombo("wfPerson", "choose", appliSession.getTheUser().getTrigram(), repository.getUsersProject(appliSession.getProjectId()), persons, "");
+	HtmlTools.HtmlCombo("wfDomain", "choose", "" + anIssue.getDomain(), appliSession.getAllDomains(), domains, "");
 %><html><head><title>Elips - issue <%= anIssue.getNumber() %></title>
 <script type="text/javascript">function findObject(id) { return document.getElementById(id); }</script>
 </head>
@@ -53,15 +46,15 @@
 <table>
 <tr><td>Remark or message</td><td><textarea name="wfRemark" rows="3" cols="60"></textarea></td></tr>
 <tr><td>File</td><td><input type="file" name="wfFile"></td></tr>
-<tr><td>Person</td><td><select name="wfPerson"><%= options(repository.getUsersProject(appliSession.getProjectId())) %></select></td></tr>
-<tr><td>Domain</td><td><select name="wfDomain"><%= options(appliSession.getAllDomains()) %></select></td></tr>
+<tr><td>Person</td><td><%= persons %></td></tr>
+<tr><td>Domain</td><td><%= domains %></td></tr>
 <tr><td>Stand-by qualifier</td><td><input type="text" name="wfQualifier"></td></tr>
 <tr><td>Message to</td><td>
  <input type="checkbox" name="toAuthor" value="true">author of the last message
  <input type="checkbox" name="toSender" value="true">sender
  <input type="checkbox" name="toSubscribers" value="true">domain subscribers
  <input type="checkbox" name="toColleagues" value="true">colleagues:
- <select name="colleagues" multiple><%= options(appliSession.getColleagues()) %></select>
+ <%= HtmlTools.htmlMultiSelect("colleagues", "", new Vector(), appliSession.getColleagues(), new Vector(), "") %>
  <input type="checkbox" name="visibleToClient" value="true" checked>visible to clients</td></tr>
 </table>
 </form>

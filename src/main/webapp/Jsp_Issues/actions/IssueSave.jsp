@@ -1,4 +1,4 @@
-<%@ page contentType="text/html; charset=UTF-8" import="java.util.*,com.jspsmart.upload.*,org.dalrelix.elips.*,org.dalrelix.elips.domain.issues.*,org.dalrelix.elips.html.*,org.dalrelix.elips.repository.*" %><%
+<%@ page contentType="text/html; charset=UTF-8" import="java.util.*,com.jspsmart.upload.*,org.dalrelix.common.utils.StringTools,org.dalrelix.elips.*,org.dalrelix.elips.domain.issues.*,org.dalrelix.elips.html.*,org.dalrelix.elips.repository.*" %><%
 	// The save action of the issue page: the form goes into the issue (fillFromForm), then the
 	// chosen action runs, then the time-sheet action (btnAction). Back to the issue page with the
 	// errors, or to the list after a deletion.
@@ -32,7 +32,7 @@
 	HTMLIssue.fillFromForm(form, anIssue, detail, appliSession, upload);
 	String strErrors = HTMLIssue.getErrors();
 
-	String strRemark = String.valueOf(form.getParameter("wfRemark")).equals("null") ? "" : form.getParameter("wfRemark");
+	String strRemark = StringTools.nullToEmpty(form.getParameter("wfRemark"));
 	String strPerson = form.getParameter("wfPerson");
 	String strFile = "";
 	if (strAction.matches("republish|refuse|deliver|archive|changeDomain|message")) {
@@ -62,7 +62,7 @@
 
 	// the time sheet: start a period, close the open one, delete one
 	String strTimeAction = String.valueOf(form.getParameter("btnAction"));
-	IssueDetail pending = repository.getPendingIssueDetail(detail.getTrigram());
+	IssueDetail pending = strTimeAction.matches("close|delete") ? repository.getPendingIssueDetail(detail.getTrigram()) : null;
 	anIssue.setErrors("");
 	if (strTimeAction.equals("start") && !repository.invalidIssueDetail(detail)) {
 		repository.insertIssueDetail(detail);

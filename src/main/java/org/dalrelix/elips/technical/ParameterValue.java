@@ -9,14 +9,12 @@ import org.dalrelix.common.html.interfaces.IHTMLCombo;
 public class ParameterValue implements IHTMLCombo {
 
 	private int id;
-	private int tableOrder;
 	private String value;
 	private String shortValue;
 	private int idParam;
 
 	public ParameterValue(int aId, int aTableOrder, String aValue, String aShortValue, int aIdParam) {
 		id = aId;
-		tableOrder = aTableOrder;
 		value = aValue;
 		shortValue = aShortValue;
 		idParam = aIdParam;
