@@ -7,7 +7,7 @@
 		response.sendRedirect("../Jsp_BeginEnd/Login.jsp");
 		return;
 	}
-	ElipsRepository repository = appliSession.getCurrentRepository();
+	ElipsRepository repository = ElipsRepository.db = appliSession.getCurrentRepository();
 	String strCommand = String.valueOf(request.getParameter("command"));
 	String strMessage = "";
 	if (strCommand.equals("addProject")) {

@@ -7,7 +7,7 @@
 		response.sendRedirect("../Jsp_BeginEnd/Login.jsp");
 		return;
 	}
-	ElipsRepository repository = appliSession.getCurrentRepository();
+	ElipsRepository repository = ElipsRepository.db = appliSession.getCurrentRepository();
 	String strCommand = String.valueOf(request.getParameter("command"));
 	if (strCommand.equals("addTeam") || strCommand.equals("renameTeam") || strCommand.equals("deleteTeam")) {
 		Team aTeam = new Team(appliSession.getSqlAccess());

@@ -7,7 +7,7 @@
 		response.sendRedirect("../Jsp_BeginEnd/Login.jsp");
 		return;
 	}
-	ElipsRepository repository = appliSession.getCurrentRepository();
+	ElipsRepository repository = ElipsRepository.db = appliSession.getCurrentRepository();
 	int projectId = appliSession.getProjectId();
 	String strCommand = String.valueOf(request.getParameter("command"));
 	String strMessage = "";

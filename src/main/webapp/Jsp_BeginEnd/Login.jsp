@@ -36,8 +36,10 @@
 			return;
 		}
 	}
-	ApplicationInitializer.beforeLogin(true);
+	// the project list, through an ElipsSession of its own that is closed once the list is read
+	ElipsSession listSession = ApplicationInitializer.beforeLogin(true);
 	Vector vProjects = ElipsRepository.db.getProjects();
+	listSession.getSqlAccess().close();
 %><html><head><title>Elips - login</title></head>
 <body>
 <h2>Elips</h2>

@@ -7,7 +7,7 @@
 		response.sendRedirect("../Jsp_BeginEnd/Login.jsp");
 		return;
 	}
-	ElipsRepository repository = appliSession.getCurrentRepository();
+	ElipsRepository repository = ElipsRepository.db = appliSession.getCurrentRepository();
 	IssueAccess access = anIssue.getAccess();
 	access.determine(appliSession.getProfileId(), appliSession.getTheUser(), repository, appliSession);
 	String strErrors = (String) session.getAttribute("issueErrors");

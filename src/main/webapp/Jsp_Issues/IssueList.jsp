@@ -12,7 +12,7 @@
 		response.sendRedirect("../Jsp_BeginEnd/Login.jsp");
 		return;
 	}
-	ElipsRepository repository = appliSession.getCurrentRepository();
+	ElipsRepository repository = ElipsRepository.db = appliSession.getCurrentRepository();
 	ElipsFilter theFilter = appliSession.getFilter();
 	String strCommand = String.valueOf(request.getParameter("command"));
 	if (strCommand.equals("apply") || strCommand.equals("save")) {

@@ -10,7 +10,7 @@
 		response.sendRedirect("../Jsp_BeginEnd/Login.jsp");
 		return;
 	}
-	ElipsRepository repository = appliSession.getCurrentRepository();
+	ElipsRepository repository = ElipsRepository.db = appliSession.getCurrentRepository();
 	TreeMap byStatus = new TreeMap(), byType = new TreeMap(), byDomain = new TreeMap();
 	int total = 0;
 	ResultSet rs = repository.selectStatistics(appliSession.getProjectId(), appliSession.getProfileId());

@@ -6,7 +6,7 @@
 		response.sendRedirect("../Jsp_BeginEnd/Login.jsp");
 		return;
 	}
-	ElipsRepository repository = appliSession.getCurrentRepository();
+	ElipsRepository repository = ElipsRepository.db = appliSession.getCurrentRepository();
 	String strTrigram = appliSession.getTheUser().getTrigram();
 	String strProject = request.getParameter("projectId");
 	if (strProject != null) {

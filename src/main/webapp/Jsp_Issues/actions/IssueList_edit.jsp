@@ -1,4 +1,4 @@
-<%@ page contentType="text/html; charset=UTF-8" import="org.dalrelix.elips.*,org.dalrelix.elips.domain.issues.*" %><%
+<%@ page contentType="text/html; charset=UTF-8" import="org.dalrelix.elips.*,org.dalrelix.elips.domain.issues.*,org.dalrelix.elips.repository.*" %><%
 	// Loads issue N (or, with newType, a fresh issue in construction) on the HTTP session and
 	// shows it on the issue page.
 	ElipsSession appliSession = (ElipsSession) session.getAttribute("elipsSession");
@@ -6,6 +6,7 @@
 		response.sendRedirect("../../Jsp_BeginEnd/Login.jsp");
 		return;
 	}
+	ElipsRepository.db = appliSession.getCurrentRepository();
 	Issue anIssue = new Issue(appliSession.getSqlAccess());
 	String strNewType = request.getParameter("newType");
 	if (strNewType != null) {

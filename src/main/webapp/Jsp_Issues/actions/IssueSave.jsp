@@ -8,7 +8,7 @@
 		response.sendRedirect("../../Jsp_BeginEnd/Login.jsp");
 		return;
 	}
-	ElipsRepository repository = appliSession.getCurrentRepository();
+	ElipsRepository repository = ElipsRepository.db = appliSession.getCurrentRepository();
 	SmartUpload upload = new SmartUpload();
 	upload.initialize(pageContext);
 	upload.upload();

@@ -182,10 +182,10 @@ public class ElipsSession extends CompanySession implements HttpSessionBindingLi
 	/**
 	 * Get the current ElipsRepository
 	 * 
-	 * @return ElipsRepository the current repostiory
+	 * @return ElipsRepository the repository of this session, set by beforeLogin
 	 */
 	public ElipsRepository getCurrentRepository( ) {
-		return ElipsRepository.db;
+		return (ElipsRepository) currentRepository;
 	}
 	
 	/**

@@ -867,8 +867,8 @@ public class ElipsRepository extends CompanyRepository {
   }
 
   /**
-   * Loads per-login settings into this instance. Because db is a single static instance, each call
-   * replaces the settings seen by every caller.
+   * Loads per-login settings into this instance, the repository of one session (beforeLogin makes
+   * one for each session, and each page points db at its session's own).
    */
   public void initAfterLogin(int projectId, int profileId) throws Exception {
     ResultSet theResultSet;

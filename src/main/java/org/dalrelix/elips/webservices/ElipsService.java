@@ -25,8 +25,9 @@ public class ElipsService {
   
 	public String getEmail(String trigram) {
 		String strResult = "";
+		ElipsSession theAppliSession = null;
 		try {
-			ElipsSession theAppliSession = ApplicationInitializer.beforeLogin(false);
+			theAppliSession = ApplicationInitializer.beforeLogin(false);
 			SqlAccess theSqlAccess = theAppliSession.getSqlAccess();
 
 			// escape the trigram so it cannot break out of the SQL string literal
@@ -40,6 +41,8 @@ public class ElipsService {
 			}
 		} catch(Exception ex) {
 			strResult =  LangMsg.getString("ElipsService.Error") + ex;
+		} finally {
+			close(theAppliSession);
 		}
 		return strResult;
 	}
@@ -47,8 +50,9 @@ public class ElipsService {
 	
 	public int addIssue(String aTitle, String aDescription, String senderTrigram, int aProject, int aDomain) {
 		Issue anIssue = null;
+		ElipsSession theAppliSession = null;
 		try {
-			ElipsSession theAppliSession = ApplicationInitializer.beforeLogin(true);
+			theAppliSession = ApplicationInitializer.beforeLogin(true);
 			User lSender = new User(theAppliSession.getSqlAccess());
 			lSender.setTrigram(senderTrigram);
 			lSender.select();
@@ -77,6 +81,8 @@ public class ElipsService {
 			}
 		} catch (Exception ex) {
 			System.out.println(ex);
+		} finally {
+			close(theAppliSession);
 		}
 		return anIssue == null ? -1 : anIssue.getNumber();
 	}
@@ -85,40 +91,44 @@ public class ElipsService {
 	public String getUndeletableUsers() throws Exception {
 		String strResult = "";
 		ElipsSession theAppliSession = ApplicationInitializer.beforeLogin(false);
-		SqlAccess theSqlAccess = theAppliSession.getSqlAccess();
+		try {
+			SqlAccess theSqlAccess = theAppliSession.getSqlAccess();
 		
-		String strSql = "  SELECT DISTINCT U.trigram FROM ";
-		strSql += ElipsRepository.db.getCompanyDatabase() + ".users U, elips_prod.issue D";
-		strSql += "  WHERE D.sender=U.trigram";
-		strSql += "  OR D.modifier = U.trigram";					
-		strSql += "  OR D.assignedTo = U.trigram";
-		strSql += "  OR D.actors like CONCAT('%#', U.trigram, '#%')";
-		strSql += "  OR msgAuthor = U.trigram";
+			String strSql = "  SELECT DISTINCT U.trigram FROM ";
+			strSql += ElipsRepository.db.getCompanyDatabase() + ".users U, elips_prod.issue D";
+			strSql += "  WHERE D.sender=U.trigram";
+			strSql += "  OR D.modifier = U.trigram";					
+			strSql += "  OR D.assignedTo = U.trigram";
+			strSql += "  OR D.actors like CONCAT('%#', U.trigram, '#%')";
+			strSql += "  OR msgAuthor = U.trigram";
 
-		ResultSet theRS = theSqlAccess.executeQuery(strSql);
-		while(theRS.next()) {
-			String aTrigram = theRS.getString(1);
-			strResult += "#" + aTrigram + "#;";
-		}
-
-		strSql = " SELECT DISTINCT userTrigram FROM user_profile";
-		theRS = theSqlAccess.executeQuery(strSql);
-		while(theRS.next()) {
-			String aTrigram = theRS.getString(1);
-			if (strResult.indexOf("#" + aTrigram + "#") == -1) {
+			ResultSet theRS = theSqlAccess.executeQuery(strSql);
+			while(theRS.next()) {
+				String aTrigram = theRS.getString(1);
 				strResult += "#" + aTrigram + "#;";
 			}
-		}
-		
-		strSql = " SELECT DISTINCT trigram FROM user_domain";
-		theRS = theSqlAccess.executeQuery(strSql);
-		while(theRS.next()) {
-			String aTrigram = theRS.getString(1);
-			if (strResult.indexOf("#" + aTrigram + "#") == -1) {
-				strResult += "#" + aTrigram + "#;";
+
+			strSql = " SELECT DISTINCT userTrigram FROM user_profile";
+			theRS = theSqlAccess.executeQuery(strSql);
+			while(theRS.next()) {
+				String aTrigram = theRS.getString(1);
+				if (strResult.indexOf("#" + aTrigram + "#") == -1) {
+					strResult += "#" + aTrigram + "#;";
+				}
 			}
-		}		
-		return strResult;
+		
+			strSql = " SELECT DISTINCT trigram FROM user_domain";
+			theRS = theSqlAccess.executeQuery(strSql);
+			while(theRS.next()) {
+				String aTrigram = theRS.getString(1);
+				if (strResult.indexOf("#" + aTrigram + "#") == -1) {
+					strResult += "#" + aTrigram + "#;";
+				}
+			}		
+			return strResult;
+		} finally {
+			close(theAppliSession);
+		}
 	}
 	
 	
@@ -126,18 +136,34 @@ public class ElipsService {
 	public String getUndeletableTeams() throws Exception {
 		String strResult = "";
 		ElipsSession theAppliSession = ApplicationInitializer.beforeLogin(false);
-		SqlAccess theSqlAccess = theAppliSession.getSqlAccess();
+		try {
+			SqlAccess theSqlAccess = theAppliSession.getSqlAccess();
 		
-		String strSql = "  SELECT DISTINCT E.id FROM ";
-		strSql += ElipsRepository.db.getCompanyDatabase() + ".teams E, elips_prod.issue D";
-		strSql += "  WHERE D.senderTeamId=E.id";
+			String strSql = "  SELECT DISTINCT E.id FROM ";
+			strSql += ElipsRepository.db.getCompanyDatabase() + ".teams E, elips_prod.issue D";
+			strSql += "  WHERE D.senderTeamId=E.id";
 		
-		ResultSet theRS = theSqlAccess.executeQuery(strSql);
-		while(theRS.next()) {
-			strResult += "#" + theRS.getString(1) + "#;";
+			ResultSet theRS = theSqlAccess.executeQuery(strSql);
+			while(theRS.next()) {
+				strResult += "#" + theRS.getString(1) + "#;";
+			}
+			return strResult;
+		} finally {
+			close(theAppliSession);
 		}
-		return strResult;
 	}
 	
 	
+	/**
+	 * Closes the SqlAccess that a call opened through beforeLogin.
+	 */
+	private void close(ElipsSession anAppliSession) {
+		try {
+			if (anAppliSession != null) {
+				anAppliSession.getSqlAccess().close();
+			}
+		} catch (Exception ex) {
+			System.out.println(ex);
+		}
+	}
 }

@@ -67,6 +67,18 @@ public class IssuePageTest extends ElipsTestCase {
 	}
 
 	@Test
+	public void anotherSessionClosedAtItsLogoutLeavesThisSessionSaving() throws Exception {
+		logIn("dev", 1);
+		ApplicationInitializer.beforeLogin(true).valueUnbound(null);
+		// as each page does before it works
+		ElipsRepository.db = session.getCurrentRepository();
+		Issue anIssue = newIssue("Saved after the other logout");
+		anIssue.save();
+		assertEquals("", anIssue.getErrors());
+		assertTrue(ElipsRepository.db.doesIssueExist(anIssue.getNumber()));
+	}
+
+	@Test
 	public void fillFromFormReadsFieldsFileAndLinkOfAMultipartBody() throws Exception {
 		logIn("dev", 1);
 		File uploads = Files.createTempDirectory("uploads").toFile();
