@@ -819,7 +819,7 @@ public class HTMLMailer
 		if (!userReceiver.emailAuthorized()) return -2;
 		// preparing the mail
 		String strSubject = new StringBuffer(String.valueOf(LangMsg.getString("Mailer.IssueRefused"))).
-		append(anIssue.getNumber()).
+		append(" #").append(anIssue.getNumber()).
 		append(" (\"").append(anIssue.getTitle()).append("\")").
 		toString();
 		String strTypeLabel = currentRepository.getParameterValueLabel(anIssue.getType());

@@ -89,6 +89,17 @@ public class WorkflowTest extends ElipsTestCase {
 	}
 
 	@Test
+	public void theHtmlRefusalMailIsNamedAsTheTextOne() throws Exception {
+		logIn("cli", 1);
+		Issue refused = newIssue("Refused");
+		refused.publish();
+		received();
+		refused = as("dev", refused);
+		refused.refuse("not a bug", "");
+		assertEquals("[cli@localhost] " + LangMsg.getString("Mailer.IssueRefused") + " #" + refused.getNumber() + " (\"Refused\")\n", received());
+	}
+
+	@Test
 	public void refusalDomainChangeAndMessagesWithTheTextMailer() throws Exception {
 		Properties props = ApplicationInitializer.readElipsConfigFile();
 		props.setProperty("MAIL_FORMAT", "TEXT");
