@@ -19,7 +19,7 @@
 </head>
 <body>
 <p><a href="IssueList.jsp">Issue list</a> | <a href="../Jsp_BeginEnd/Logout.jsp">Log out</a></p>
-<p id="messages" style="color:green"><%= anIssue.getMessages() %></p>
+<p id="messages" style="color:green"><%= anIssue.getMessages() == null ? "" : anIssue.getMessages() %></p>
 <p id="errors" style="color:red"><%= strErrors == null ? "" : strErrors %></p>
 <form name="issueForm" method="post" enctype="multipart/form-data" action="actions/IssueSave.jsp">
 <% HTMLIssue.toHtml(anIssue, appliSession, out, "", false); %>

@@ -52,6 +52,7 @@
 	currentList.removeAllElements();
 	Hashtable names = appliSession.getLastNameFirstNameHashtable();
 	Vector vFilters = appliSession.getFilters();
+	String[] before = theFilter.getBeforeDate() == null ? new String[] {"", "", ""} : new java.text.SimpleDateFormat("d/M/yyyy").format(theFilter.getBeforeDate()).split("/");
 %><html><head><title>Elips - issues</title></head>
 <body>
 <p><%= appliSession.getTheUser().getFirstName() %> <%= appliSession.getTheUser().getName() %>
@@ -90,7 +91,7 @@ Assigned to <input name="assignedTo" size="5" value="<%= esc(theFilter.getAssign
 Numbers <input name="numbers" value="<%= esc(theFilter.getNumbers()) %>"><br>
 <select name="dateType"><option value="18">Created</option><option value="20"<%= theFilter.getTypeDate() == 20 ? " selected" : "" %>>Modified</option>
 <option value="35"<%= theFilter.getTypeDate() == 35 ? " selected" : "" %>>Delivered</option><option value="36"<%= theFilter.getTypeDate() == 36 ? " selected" : "" %>>Archived</option></select>
-before (day/month/year) <input name="dayBefore" size="2"><input name="monthBefore" size="2"><input name="yearBefore" size="4">
+before (day/month/year) <input name="dayBefore" size="2" value="<%= before[0] %>"><input name="monthBefore" size="2" value="<%= before[1] %>"><input name="yearBefore" size="4" value="<%= before[2] %>">
 or <input type="checkbox" name="today" value="1">today,
 within <input name="visibility" size="3" value="<%= theFilter.getVisibility() %>"> days (-1: any)
 Rows <input name="rowCount" size="3" value="<%= theFilter.getRowCount() %>"><br>

@@ -565,12 +565,12 @@ public class HTMLIssue
          if (strParam.equals("true")) anIssue.deleteAttachedFile(i);
       }
 
-      //  on enregistre les fichiers telecharges
+      //  on enregistre les fichiers telecharges des champs inputFile1 a inputFile5
       Enumeration enumFiles = mySmartUpload.getFiles().getEnumeration();
       int indice = 1;
       while (enumFiles.hasMoreElements()) {
          com.jspsmart.upload.File aFile = (com.jspsmart.upload.File) enumFiles.nextElement();
-         if (!aFile.isMissing()) {
+         if (!aFile.isMissing() && aFile.getFieldName().matches("inputFile[1-5]")) {
             String strFileName = anIssue.getNumber() + "_" + indice + "_" +convertToValidFile(aFile.getFileName());
             try {
                aFile.saveAs(theAppliSession.getConfigProperties("UPLOADDIR")+strFileName);

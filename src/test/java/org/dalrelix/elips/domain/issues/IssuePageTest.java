@@ -93,7 +93,9 @@ public class IssuePageTest extends ElipsTestCase {
 				+ "--" + b + "\r\nContent-Disposition: form-data; name=\"description\"\r\n\r\nIt's \"broken\" \\ here\r\n"
 				+ "--" + b + "\r\nContent-Disposition: form-data; name=\"ajoutLink\"\r\n\r\n" + other.getNumber() + "\r\n"
 				+ "--" + b + "\r\nContent-Disposition: form-data; name=\"inputFile1\"; filename=\"C:\\tmp\\log.txt\"\r\n"
-				+ "Content-Type: text/plain\r\n\r\nline 1\r\n--" + b + "--\r\n";
+				+ "Content-Type: text/plain\r\n\r\nline 1\r\n"
+				+ "--" + b + "\r\nContent-Disposition: form-data; name=\"wfFile\"; filename=\"patch.zip\"\r\n"
+				+ "Content-Type: application/zip\r\n\r\nPK\r\n--" + b + "--\r\n";
 		SmartUpload upload = new SmartUpload();
 		upload.initialize(multipartPage(body, b));
 		upload.upload();
@@ -103,6 +105,8 @@ public class IssuePageTest extends ElipsTestCase {
 		assertEquals("", HTMLIssue.getErrors() + anIssue.getErrors());
 		String strFile = anIssue.getNumber() + "_1_log.txt";
 		assertEquals(strFile, anIssue.getAttachedFile1());
+		// the file of a workflow action is no attachment
+		assertEquals("", anIssue.getAttachedFile2());
 		assertEquals("line 1", new String(Files.readAllBytes(new File(uploads, strFile).toPath())));
 		Issue stored = new Issue(sql);
 		stored.setNumber(anIssue.getNumber());
