@@ -1,4 +1,4 @@
-<%@ page contentType="text/html; charset=UTF-8" import="java.util.*,org.dalrelix.common.utils.HtmlTools,org.dalrelix.elips.*,org.dalrelix.elips.domain.*,org.dalrelix.elips.domain.issues.*,org.dalrelix.elips.html.*,org.dalrelix.elips.repository.*" %><%
+<%@ page contentType="text/html; charset=UTF-8" import="java.util.*,org.dalrelix.common.utils.HtmlTools,org.dalrelix.common.utils.StringTools,org.dalrelix.elips.*,org.dalrelix.elips.domain.*,org.dalrelix.elips.domain.issues.*,org.dalrelix.elips.html.*,org.dalrelix.elips.repository.*" %><%
 	// The issue page: the issue of the HTTP session, its fields as IssueAccess allows them for
 	// this user, and one choice per action IssueAccess allows.
 	ElipsSession appliSession = (ElipsSession) session.getAttribute("elipsSession");
@@ -19,7 +19,7 @@
 </head>
 <body>
 <p><a href="IssueList.jsp">Issue list</a> | <a href="../Jsp_BeginEnd/Logout.jsp">Log out</a></p>
-<p id="messages" style="color:green"><%= anIssue.getMessages() == null ? "" : anIssue.getMessages() %></p>
+<p id="messages" style="color:green"><%= StringTools.nullToEmpty(anIssue.getMessages()) %></p>
 <p id="errors" style="color:red"><%= strErrors == null ? "" : strErrors %></p>
 <form name="issueForm" method="post" enctype="multipart/form-data" action="actions/IssueSave.jsp">
 <% HTMLIssue.toHtml(anIssue, appliSession, out, "", false); %>

@@ -52,7 +52,7 @@
 	currentList.removeAllElements();
 	Hashtable names = appliSession.getLastNameFirstNameHashtable();
 	Vector vFilters = appliSession.getFilters();
-	String[] before = theFilter.getBeforeDate() == null ? new String[] {"", "", ""} : new java.text.SimpleDateFormat("d/M/yyyy").format(theFilter.getBeforeDate()).split("/");
+	String[] before = theFilter.getBeforeDate() == null ? new String[] {"", "", ""} : StringTools.formatDate(theFilter.getBeforeDate()).split("/");
 %><html><head><title>Elips - issues</title></head>
 <body>
 <p><%= appliSession.getTheUser().getFirstName() %> <%= appliSession.getTheUser().getName() %>
