@@ -96,13 +96,16 @@ public class CompanyRepository
 
 
         ResultSet theResultSet=theSqlAccess.executeQuery(strSql); 
-        while (theResultSet.next()) {
-			// A null column shows up as the text "null" in the label, not as a null value.
-			String strLabel=theResultSet.getString("firstName")+" "+theResultSet.getString("name");
-            String strTrig=theResultSet.getString("trigram");
-            theHT.put(strTrig,strLabel);
+        try {
+            while (theResultSet.next()) {
+    			// A null column shows up as the text "null" in the label, not as a null value.
+    			String strLabel=theResultSet.getString("firstName")+" "+theResultSet.getString("name");
+                String strTrig=theResultSet.getString("trigram");
+                theHT.put(strTrig,strLabel);
+            }
+        } finally {
+            theResultSet.close();
         }
-        theResultSet.close();
         return theHT;
 
     }
@@ -116,12 +119,15 @@ public class CompanyRepository
         Hashtable theHT = new Hashtable();
         String strSql=" SELECT id, shortLabel FROM "+ElipsRepository.db.getCompanyDatabase()+".departments";
         ResultSet theResultSet=theSqlAccess.executeQuery(strSql); 
-        while (theResultSet.next()) {
-        	String strLabel=theResultSet.getString("shortLabel");
-        	String strId=theResultSet.getString("id");
-            theHT.put(strId,strLabel);
+        try {
+            while (theResultSet.next()) {
+            	String strLabel=theResultSet.getString("shortLabel");
+            	String strId=theResultSet.getString("id");
+                theHT.put(strId,strLabel);
+            }
+        } finally {
+            theResultSet.close();
         }
-        theResultSet.close();
         return theHT;
     }
 

@@ -132,6 +132,7 @@ public class Team implements IHTMLCombo{
 					// NULL, getInt reads it as 0, and the first team gets 1.
 					id = theResultSet.getInt(1);
 				}
+				theResultSet.close();
 				++id;
 								
 				strSql="INSERT INTO "+ElipsRepository.db.getCompanyDatabase()+".teams (id, label) VALUES (";

@@ -392,7 +392,9 @@ public class ApplicationInitializer {
 			String fullPropertiesFileName =
 				URLDecoder.decode( Class.forName( aCfgPropertiesPath ).getResource( aFileName ).getFile( ), 
 						"ISO-8859-1" );
-			properties.load ( new FileInputStream ( fullPropertiesFileName ) );
+			try ( FileInputStream in = new FileInputStream ( fullPropertiesFileName ) ) {
+				properties.load ( in );
+			}
 
 			//On retourne un Properties
 			return properties;

@@ -2,12 +2,14 @@ package org.dalrelix.elips;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
 import org.dalrelix.company.Team;
 import org.dalrelix.elips.domain.Domain;
+import org.dalrelix.elips.domain.Profile;
 import org.dalrelix.elips.domain.Project;
 import org.dalrelix.elips.domain.SubSystem;
 import org.dalrelix.elips.internationalization.LangMsg;
@@ -73,6 +75,16 @@ public class AdministrationTest extends ElipsTestCase {
 		aDomain.delete();
 		assertEquals(0, db.getSubSystemsDomain(aDomain.getId()).size());
 		assertEquals(2, db.getDomains(1).size());
+		assertNull(db.getSubSystem(db.getSubSystemsDomain(1), aSubSystem.getId()));
+
+		// a profile keeps the id it is given, below the others'
+		sql.executeUpdate("DELETE FROM profiles WHERE id=0");
+		Profile aProfile = new Profile(sql);
+		aProfile.setId(0);
+		aProfile.setLabel("Guest");
+		aProfile.insert();
+		assertEquals(0, aProfile.getId());
+		sql.executeUpdate("DELETE FROM profiles WHERE id=0");
 	}
 
 	@Test

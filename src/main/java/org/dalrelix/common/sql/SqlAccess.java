@@ -290,8 +290,10 @@ public class SqlAccess {
 		if (bPrintSql)
 			displayBegin(strSql);
 
-		Stmt = aConnection.createStatement();
-		Stmt.executeUpdate(strSql);
+		// an update keeps no result: its statement is closed at once
+		try (Statement aStatement = aConnection.createStatement()) {
+			aStatement.executeUpdate(strSql);
+		}
 
 		if (bPrintSql)
 			displayEnd();
@@ -314,6 +316,8 @@ public class SqlAccess {
 
 		Stmt = aConnection.createStatement();
 		ResultSet theResultSet = Stmt.executeQuery(strSql);
+		// the statement closes with its result set, so a later query leaves none open
+		Stmt.closeOnCompletion();
 
 		if (bPrintSql)
 			displayEnd();
@@ -350,11 +354,11 @@ public class SqlAccess {
 		int nCount = 0;
 
 		// we execute a simple query and read on the fly
-		Stmt = aConnection.createStatement();
-		ResultSet theResultSet = Stmt.executeQuery(strSql);
-
-		while (theResultSet.next())
-			nCount++;
+		try (Statement aStatement = aConnection.createStatement();
+				ResultSet theResultSet = aStatement.executeQuery(strSql)) {
+			while (theResultSet.next())
+				nCount++;
+		}
 
 		if (bPrintSql)
 			displayEnd();

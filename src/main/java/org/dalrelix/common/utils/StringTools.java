@@ -2,7 +2,6 @@ package org.dalrelix.common.utils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.StringTokenizer;
 import java.util.Vector;
 
 public class StringTools {
@@ -21,11 +20,14 @@ public class StringTools {
 
 	public static Vector StringToVector(String aString) {
 		Vector vRes = new Vector();
-		StringTokenizer st = new StringTokenizer(aString, StringTools.SEPARATOR);
-
-		while (st.hasMoreTokens()) {
-			vRes.add(st.nextToken());
+		// cut at the whole separator, so an element may hold '#' or '|'
+		int index;
+		while ((index = aString.indexOf(StringTools.SEPARATOR)) != -1) {
+			vRes.add(aString.substring(0, index));
+			aString = aString.substring(index + StringTools.SEPARATOR.length());
 		}
+		if (aString.length() != 0)
+			vRes.add(aString);
 
 		return vRes;
 
@@ -74,13 +76,14 @@ public class StringTools {
 			String strEnd, String newStr) {
 
 		int finLength = strEnd.length();
+		// the end marker is looked for after the start marker; a start marker without one is left
 		int indexDeb = strAnalysee.indexOf(strDeb);
-		int indexEnd = strAnalysee.indexOf(strEnd);
-		while (indexDeb != -1) {
+		int indexEnd = strAnalysee.indexOf(strEnd, indexDeb + strDeb.length());
+		while (indexDeb != -1 && indexEnd != -1) {
 			strAnalysee = strAnalysee.substring(0, indexDeb) + newStr
 					+ strAnalysee.substring(indexEnd + finLength);
 			indexDeb = strAnalysee.indexOf(strDeb);
-			indexEnd = strAnalysee.indexOf(strEnd);
+			indexEnd = strAnalysee.indexOf(strEnd, indexDeb + strDeb.length());
 		}
 		return strAnalysee;
 	}

@@ -1,5 +1,6 @@
 package org.dalrelix.elips.domain;
 
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
@@ -50,6 +51,7 @@ public class Domain extends ElipsStorableData
    
             if (!theResultSet.next())
             {
+                theResultSet.close();
                 throw new Exception(LangMsg.getString("Domain.DomainNotFound"));
             }    
 
@@ -90,15 +92,20 @@ public class Domain extends ElipsStorableData
             strSql = new StringBuffer(strSql).append(StringTools.SqlString(label, aDbType)).append(")").toString();
             theSqlAccess.executeUpdate(strSql);
 
-            // The new id is taken as the highest id in domain. If no row comes back, id keeps its
-            // value, which is -1 for a new object.
-            strSql = "SELECT MAX(id) FROM domain";
-            theResultSet = theSqlAccess.executeQuery(strSql);
+            // The new id is taken as the highest id among the project's domains of this label, so
+            // another session's insert is not taken for this one. If no row comes back, id keeps
+            // its value, which is -1 for a new object.
+            strSql = "SELECT MAX(id) FROM domain WHERE projectId=? AND label=?";
+            PreparedStatement aStatement = theSqlAccess.prepareStatement(strSql);
+            aStatement.setInt(1, projectId);
+            aStatement.setString(2, label);
+            theResultSet = aStatement.executeQuery();
                    
             if (theResultSet.next())
             {
                 id = theResultSet.getInt(1);
             }    
+            aStatement.close();
         }
         catch (SQLException ex)
         {

@@ -1,5 +1,6 @@
 package org.dalrelix.elips.domain;
 
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
@@ -44,10 +45,14 @@ public class Profile extends ElipsStorableData {
       strSql += id + ",";
       strSql += StringTools.SqlString(label, aDbType) + ")";
       theSqlAccess.executeUpdate(strSql);
-      strSql = "SELECT MAX(id) FROM profiles";
-      ResultSet theResultSet = theSqlAccess.executeQuery(strSql);
+      // the row just written, whose id is the one given: no other row's id
+      strSql = "SELECT MAX(id) FROM profiles WHERE id=?";
+      PreparedStatement aStatement = theSqlAccess.prepareStatement(strSql);
+      aStatement.setInt(1, id);
+      ResultSet theResultSet = aStatement.executeQuery();
       if (theResultSet.next())
         id = theResultSet.getInt(1);
+      aStatement.close();
     }
     catch (SQLException ex) {
       throw new Exception("Profil.java : insertion impossible:" + ex + "\n\n" + strSql);

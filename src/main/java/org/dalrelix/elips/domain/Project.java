@@ -1,5 +1,6 @@
 package org.dalrelix.elips.domain;
 
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
@@ -39,8 +40,10 @@ public class Project extends ElipsStorableData {
     try {
       strSql = "SELECT * FROM projects WHERE id=" + id;
       theResultSet = theSqlAccess.executeQuery(strSql);
-      if (theResultSet.next() == false)
+      if (theResultSet.next() == false) {
+        theResultSet.close();
         throw new Exception("Project.java : Project non found !");
+      }
       this.setId(theResultSet.getInt("id"));
       this.setLabel(theResultSet.getString("label"));
       this.setFakeUser(theResultSet.getString("fakeUsers"));
@@ -65,10 +68,14 @@ public class Project extends ElipsStorableData {
       strSql += StringTools.SqlString(label, dbTypeName) + ",";
       strSql += StringTools.SqlString(fakeUser, dbTypeName) + ")";
       theSqlAccess.executeUpdate(strSql);
-      strSql = "SELECT MAX(id) FROM projects";
-      theResultSet = theSqlAccess.executeQuery(strSql);
+      // the newest project of this label, not another session's insert
+      strSql = "SELECT MAX(id) FROM projects WHERE label=?";
+      PreparedStatement aStatement = theSqlAccess.prepareStatement(strSql);
+      aStatement.setString(1, label);
+      theResultSet = aStatement.executeQuery();
       if (theResultSet.next())
         id = theResultSet.getInt(1);
+      aStatement.close();
     }
     catch (SQLException ex) {
       throw new Exception("Project.java : insertion impossible:" + ex + "\n\n" + strSql);

@@ -1,5 +1,6 @@
 package org.dalrelix.elips.domain;
 
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
@@ -36,10 +37,15 @@ public class SubSystem extends ElipsStorableData {
       strSql += StringTools.SqlString(label, aDbType) + ", ";
       strSql += domain + ")";
       theSqlAccess.executeUpdate(strSql);
-      strSql = "SELECT MAX(id) FROM sub_systems";
-      ResultSet theResultSet = theSqlAccess.executeQuery(strSql);
+      // the domain's newest sub-system of this label, not another session's insert
+      strSql = "SELECT MAX(id) FROM sub_systems WHERE domainId=? AND label=?";
+      PreparedStatement aStatement = theSqlAccess.prepareStatement(strSql);
+      aStatement.setInt(1, domain);
+      aStatement.setString(2, label);
+      ResultSet theResultSet = aStatement.executeQuery();
       if (theResultSet.next())
         id = theResultSet.getInt(1);
+      aStatement.close();
     }
     catch (SQLException ex) {
       throw new Exception(LangMsg.getString("SubSystem.InsertionImpossible") + ex + "\n\n" + strSql);

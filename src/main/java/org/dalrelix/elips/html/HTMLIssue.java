@@ -37,13 +37,15 @@ public class HTMLIssue
    protected final static int A_ROW     = 1;
    protected final static int TEXT_AREA = 2;
 
-   protected static SimpleDateFormat dateFormator  = new SimpleDateFormat("dd/MM/yyyy");
-   protected static SimpleDateFormat dateTimeFormator = new SimpleDateFormat("dd/MM/yyyy HH:mm");
-   protected static SimpleDateFormat timeFormator  = new SimpleDateFormat("HH:mm");
+   // the formats, the calendar and the errors are kept for each request thread, as two requests
+   // must not share them
+   protected static ThreadLocal<SimpleDateFormat> dateFormator  = ThreadLocal.withInitial(() -> new SimpleDateFormat("dd/MM/yyyy"));
+   protected static ThreadLocal<SimpleDateFormat> dateTimeFormator = ThreadLocal.withInitial(() -> new SimpleDateFormat("dd/MM/yyyy HH:mm"));
+   protected static ThreadLocal<SimpleDateFormat> timeFormator  = ThreadLocal.withInitial(() -> new SimpleDateFormat("HH:mm"));
    protected static NumberFormat     numberFormator= NumberFormat.getInstance();
-   protected static Calendar         aCalendar      = Calendar.getInstance();
+   protected static ThreadLocal<Calendar> aCalendar      = ThreadLocal.withInitial(Calendar::getInstance);
 
-   protected static String     strErrors = "";
+   protected static ThreadLocal<String> strErrors = ThreadLocal.withInitial(() -> "");
 
    static
    {
@@ -228,10 +230,10 @@ public class HTMLIssue
          String strMonth = "";
          String strYear  = "";
          if (aDate !=null){
-            aCalendar.setTime(aDate);
-            strDay   = Integer.toString(aCalendar.get(Calendar.DAY_OF_MONTH));
-            strMonth = Integer.toString(aCalendar.get(Calendar.MONTH) + 1);
-            strYear  = Integer.toString(aCalendar.get(Calendar.YEAR));
+            aCalendar.get().setTime(aDate);
+            strDay   = Integer.toString(aCalendar.get().get(Calendar.DAY_OF_MONTH));
+            strMonth = Integer.toString(aCalendar.get().get(Calendar.MONTH) + 1);
+            strYear  = Integer.toString(aCalendar.get().get(Calendar.YEAR));
          }
          if (NameCopy != null){
             theOut.append(" <input type='text' name=\"" + NameZone + "Day\" size=2 maxlength=2 onchange=copyValue('"+NameZone + "Day','"+NameCopy+"Day') value=" + strDay + ">");
@@ -249,7 +251,7 @@ public class HTMLIssue
          }
       }
       if (aRight==2){
-         if (aDate != null) theOut.append(dateFormator.format(aDate));
+         if (aDate != null) theOut.append(dateFormator.get().format(aDate));
          else theOut.append("-");
       }
 
@@ -263,16 +265,16 @@ public class HTMLIssue
          String strHour   = "";
          String strMin    = "";
          if (aDate !=null){
-            aCalendar.setTime(aDate);
-            strHour  = Integer.toString(aCalendar.get(Calendar.HOUR_OF_DAY));
-            strMin   = Integer.toString(aCalendar.get(Calendar.MINUTE));
+            aCalendar.get().setTime(aDate);
+            strHour  = Integer.toString(aCalendar.get().get(Calendar.HOUR_OF_DAY));
+            strMin   = Integer.toString(aCalendar.get().get(Calendar.MINUTE));
          }
          theOut.append(" <input type='text' name=\"" + NameZone + "Hour\" size=2 maxlength=2 value=" + strHour + ">");
          theOut.append(" : ");
          theOut.append(" <input type='text' name=\"" + NameZone + "Min\" size=2 maxlength=2 value=" + strMin + ">");
       }
       if (aRight==2){
-         if (aDate != null) theOut.append(timeFormator.format(aDate));
+         if (aDate != null) theOut.append(timeFormator.get().format(aDate));
          else theOut.append("-");
       }
 
@@ -298,7 +300,7 @@ public class HTMLIssue
                   theOut.append("</td>");
               } else {
                   theOut.append("<td nowrap width=50%>");
-                  theOut.append("<a target=_blank id=refFile"+indice+" href=../uploads/" + URLEncoder.encode(strFile, "ISO-8859-1") + ">"+strFile+"</a>");
+                  theOut.append("<a target=_blank id=refFile"+indice+" href=../uploads/" + URLEncoder.encode(strFile, "ISO-8859-1") + ">"+encodeHtml(strFile)+"</a>");
                   theOut.append("</td>");
                   theOut.append("<td>");
                   theOut.append("&nbsp;");
@@ -309,7 +311,7 @@ public class HTMLIssue
             }
           if ( aRight==2 && !(strFile.equals("")) ) {
             theOut.append("<td colspan=2>");
-            theOut.append("<a target=_blank id=refFile"+indice+" href=../uploads/" + URLEncoder.encode(strFile, "ISO-8859-1") + ">"+strFile+"</a>");
+            theOut.append("<a target=_blank id=refFile"+indice+" href=../uploads/" + URLEncoder.encode(strFile, "ISO-8859-1") + ">"+encodeHtml(strFile)+"</a>");
             theOut.append("</td>");
           }
          theOut.append("</tr>");
@@ -336,12 +338,17 @@ public class HTMLIssue
                String strMin = StringTools.nullToEmpty(request.getParameter(parameter + "Min")).trim();
                String strTime = strHour + ":" + strMin;
 
-               if (!strTime.equals(":")) {
-                  strParam += " " + strTime;
-                  aDate = dateTimeFormator.parse(strParam);
+               try {
+                  if (!strTime.equals(":")) {
+                     strParam += " " + strTime;
+                     aDate = dateTimeFormator.get().parse(strParam);
+                  }
+                  else {
+                     aDate = StringTools.toDate(strParam);
+                  }
                }
-               else {
-                  aDate = StringTools.toDate(strParam);
+               catch (java.text.ParseException e) {
+                  strErrors.set(strErrors.get() + LangMsg.getString("HTMLIssue."+parameter));
                }
             }
             else {
@@ -349,9 +356,9 @@ public class HTMLIssue
                    aDate = StringTools.toDate(strParam);
                 }
                else {
-                   strErrors += LangMsg.getString("HTMLIssue."+parameter);
+                   strErrors.set(strErrors.get() + LangMsg.getString("HTMLIssue."+parameter));
                    if (strYear.length() < 4)
-                       strErrors += LangMsg.getString("HTMLIssue.YearFourDigit");
+                       strErrors.set(strErrors.get() + LangMsg.getString("HTMLIssue.YearFourDigit"));
                }
             }
       }
@@ -362,7 +369,7 @@ public class HTMLIssue
    {
       ElipsRepository theRep = theAppliSession.getCurrentRepository();
 
-      strErrors = "";
+      strErrors.set("");
 
       String strParam = request.getParameter("subSystem");
       if (strParam != null) {
@@ -486,9 +493,9 @@ public class HTMLIssue
          if (StringTools.isInt(strParam)) {
            int idLiee = StringTools.stringToInt(strParam);
            if (theRep.doesIssueExist(idLiee)) anIssue.addLinkedIssues(idLiee);
-           else strErrors += LangMsg.getString("HTMLIssue.IssueNbr2")+idLiee+LangMsg.getString("HTMLIssue.WishLink");
+           else strErrors.set(strErrors.get() + LangMsg.getString("HTMLIssue.IssueNbr2")+idLiee+LangMsg.getString("HTMLIssue.WishLink"));
 
-         } else strErrors+= LangMsg.getString("HTMLIssue.AddLink2")+strParam+LangMsg.getString("HTMLIssue.NoValideNumber");
+         } else strErrors.set(strErrors.get() + LangMsg.getString("HTMLIssue.AddLink2")+strParam+LangMsg.getString("HTMLIssue.NoValideNumber"));
       }
 
       // mise a jour des issues liees
@@ -520,9 +527,9 @@ public class HTMLIssue
         if (StringTools.isDate(strParam))
          anIssue.setEmissionDate(StringTools.toDate(strParam));
         else {
-           strErrors+= LangMsg.getString("HTMLIssue.EmissionDateNoValid");
+           strErrors.set(strErrors.get() + LangMsg.getString("HTMLIssue.EmissionDateNoValid"));
            if (strYear.length() < 4)
-             strErrors+= LangMsg.getString("HTMLIssue.YearTwoDigit");
+             strErrors.set(strErrors.get() + LangMsg.getString("HTMLIssue.YearTwoDigit"));
         }
       }
 
@@ -574,15 +581,17 @@ public class HTMLIssue
             String strFileName = anIssue.getNumber() + "_" + indice + "_" +convertToValidFile(aFile.getFileName());
             try {
                aFile.saveAs(theAppliSession.getConfigProperties("UPLOADDIR")+strFileName);
+               // only a saved file is attached
+               anIssue.addAttachedFile(strFileName);
+               indice++;
             }
             catch (java.lang.IllegalArgumentException e) {
                throw new java.lang.Exception("Upload problem : have you well defined the upload directory in the configuration phase?");
             }
             catch (SmartUploadException e) {
                e.printStackTrace();
+               strErrors.set(strErrors.get() + "Upload problem : " + encodeHtml(aFile.getFileName()) + "\n");
             }
-            anIssue.addAttachedFile(strFileName);
-            indice++;
          }
       }
    }
@@ -618,10 +627,11 @@ public class HTMLIssue
        while(true) {
            
           int indexDeb = strAnalysee.indexOf(strDeb);
-          int indexEnd = strAnalysee.indexOf(strEnd);
-          if (indexDeb==-1) break;
+          // the closing tag is looked for after the opening one; an unclosed tag is left as is
+          int indexEnd = strAnalysee.indexOf(strEnd, indexDeb+debLength);
+          if (indexDeb==-1 || indexEnd==-1) break;
           String strNameFile = strAnalysee.substring(indexDeb+debLength, indexEnd);
-          strNameFile = LangMsg.getString("HTMLIssue.FileAttached2")+"<a target=_blank id=refFile href=../uploads/"+strNameFile+">"+strNameFile+"</a>\n";   
+          strNameFile = LangMsg.getString("HTMLIssue.FileAttached2")+"<a target=_blank id=refFile href=\"../uploads/"+URLEncoder.encode(strNameFile, "ISO-8859-1").replace("+", "%20")+"\">"+strNameFile+"</a>\n";   
           
           strAnalysee = strAnalysee.substring(0,indexDeb) + strNameFile + strAnalysee.substring(indexEnd+finLength);   
        }
@@ -638,7 +648,7 @@ public class HTMLIssue
          com.jspsmart.upload.File aFile = (com.jspsmart.upload.File) enumFiles.nextElement();
          if (aFile.getFieldName().equals(strFieldName) && !aFile.isMissing()) {
 
-            strFileName = numIssue + "_" + strPrefix + "_" +aFile.getFileName();
+            strFileName = numIssue + "_" + strPrefix + "_" +convertToValidFile(aFile.getFileName());
             try {
                aFile.saveAs(appliSession.getConfigProperties("UPLOADDIR")+strFileName);
             }
@@ -653,7 +663,7 @@ public class HTMLIssue
 
    public static String getErrors()
    {
-      return strErrors;
+      return strErrors.get();
    }  
    
 
@@ -726,9 +736,9 @@ public class HTMLIssue
       out.println("  if (document.issueForm[str1 + \"Year\"].value == \"\") ");
       out.println("  {");
       out.println("     DTnow = new Date();");
-      out.println("     document.issueForm[str1 + \"Year\"].value = DTnow.getYear();");
+      out.println("     document.issueForm[str1 + \"Year\"].value = DTnow.getFullYear();");
       out.println("     if (str2 != null)");
-      out.println("       document.issueForm[str2 + \"Year\"].value = DTnow.getYear();");
+      out.println("       document.issueForm[str2 + \"Year\"].value = DTnow.getFullYear();");
       out.println("  }");
       out.println("}");
       out.println("function copyValue(str1, str2)");
@@ -772,7 +782,7 @@ public class HTMLIssue
             for (iPos = 0 ; iPos < iNum ; iPos++) {
                if (((Integer)currentList.elementAt(iPos)).intValue() == issueId) break;
             }
-            if (iPos > 0) previousId = ((Integer) currentList.elementAt(iPos-1)).intValue();
+            if (iPos > 0 && iPos < iNum) previousId = ((Integer) currentList.elementAt(iPos-1)).intValue();
             if (iPos < iNum-1) nextId	 = ((Integer) currentList.elementAt(iPos+1)).intValue();
 
             out.println("<td width=80px align=right>");
@@ -810,7 +820,7 @@ public class HTMLIssue
       out.println(": <td>");
       out.println("      <td nowrap width=30% align=left><b>"+userEmis.getFirstName() + " "
                            + userEmis.getName() + "</b> "+strDepartment+"<br>"+
-              dateFormator.format(dEmissionDate) + "</b></td>");
+              dateFormator.get().format(dEmissionDate) + "</b></td>");
    }
    
    protected static void printChange(JspWriter out, String strModifier, String strStatus, ElipsRepository theRep, Date dModifiedOn) throws java.lang.Exception
@@ -819,7 +829,7 @@ public class HTMLIssue
          out.println(LangMsg.getString("HTMLIssue.Change"));
          out.println("      <td nowrap width=30%>" +
               theRep.getUserFirstName(strModifier) + "<br>" +
-              dateFormator.format(dModifiedOn) + "</td>");
+              dateFormator.get().format(dModifiedOn) + "</td>");
       }
    }
    
@@ -848,7 +858,7 @@ public class HTMLIssue
          out.println(sEndTD);
          out.println(sTDCellNW);
          out.print(theRep.getUserLastNameFirstName(anIssue.getEnteredBy()));
-         out.print(", on "+dateFormator.format(anIssue.getEnteredDate()));
+         out.print(", on "+dateFormator.get().format(anIssue.getEnteredDate()));
          out.println(sEndTD);
          out.println(" </tr>");
       }
@@ -1051,6 +1061,8 @@ public class HTMLIssue
    
    protected static void printNature(JspWriter out, IssueAccess accesses, ElipsRepository theRep, Issue anIssue, ElipsSession theSession, boolean bPrinting, String sEndTD) throws java.lang.Exception
    {
+      // the nature shares the sub-system's cell, which printSubSystem opens only with its right
+      if (accesses.getSubSystem() != 1 && accesses.getSubSystem() != 2) return;
       out.println("<td width=50%>");
       out.println(LangMsg.getString("HTMLIssue.Nature"));
       int iItemId = anIssue.getNature();
@@ -1458,7 +1470,7 @@ public class HTMLIssue
                       totalTime += (detail.getEndDate().getTime() - detail.getBeginDate().getTime()) / (1000*60);
                   }
                   if(detail.getNumber() != number) {
-                     out.println("<tr> <td colspan=4><input type=\"radio\" name=\"btnItem\" value="+detail.getNumber()+">"+encodeHtml(detail.getDescription())+"</td></tr>");
+                     out.println("<tr> <td colspan=4><input type=\"radio\" name=\"btnItem\" value="+detail.getNumber()+">"+encodeHtml(StringTools.nullToEmpty(detail.getDescription()))+"</td></tr>");
                      printIssueDetailTime(out, bPrinting, detail, 2);
                  }else printIssueDetailTime(out, bPrinting, detail, 2);
                  number = detail.getNumber();
@@ -1612,7 +1624,7 @@ public class HTMLIssue
    
    protected static void printAssignedto(Issue anIssue, JspWriter out, String sTDCellNW, String sTDCell, String sEndTD, String mandatorySignStr, ElipsRepository theRep, IssueAccess accesses) throws java.lang.Exception
    {
-      if (accesses.getAssignedTo()==2) {
+      if (accesses.getAssignedTo()==1 || accesses.getAssignedTo()==2) {
          String mandatoryStr="";
          if (theRep.isParamMandatory(10) && accesses.getAssignedTo() == 1) mandatoryStr=mandatorySignStr;
          String strBulle = LangMsg.getString("HTMLIssue.PersonAssigned2");

@@ -35,13 +35,15 @@ public class HTMLIssueOld
     protected static final int A_ROW      = 1;
     protected static final int TEXT_AREA  = 2;
 
-    protected static SimpleDateFormat dateFormator     = new SimpleDateFormat("dd/MM/yyyy");
-    protected static SimpleDateFormat dateTimeFormator = new SimpleDateFormat("dd/MM/yyyy HH:mm");
-    protected static SimpleDateFormat timeFormator     = new SimpleDateFormat("HH:mm");
+    // the formats, the calendar and the errors are kept for each request thread, as two requests
+    // must not share them
+    protected static ThreadLocal<SimpleDateFormat> dateFormator     = ThreadLocal.withInitial(() -> new SimpleDateFormat("dd/MM/yyyy"));
+    protected static ThreadLocal<SimpleDateFormat> dateTimeFormator = ThreadLocal.withInitial(() -> new SimpleDateFormat("dd/MM/yyyy HH:mm"));
+    protected static ThreadLocal<SimpleDateFormat> timeFormator     = ThreadLocal.withInitial(() -> new SimpleDateFormat("HH:mm"));
     protected static NumberFormat    numberFormator  = NumberFormat.getInstance();
-    protected static Calendar         aCalendar       = Calendar.getInstance();
+    protected static ThreadLocal<Calendar> aCalendar       = ThreadLocal.withInitial(Calendar::getInstance);
 
-    protected static String          strErrors       = "";
+    protected static ThreadLocal<String> strErrors       = ThreadLocal.withInitial(() -> "");
 
     static
     {
@@ -255,10 +257,10 @@ public class HTMLIssueOld
 
             if (aDate != null)
             {
-                aCalendar.setTime(aDate);
-                strDay = String.valueOf(aCalendar.get(Calendar.DATE));
-                strMonth = String.valueOf(aCalendar.get(Calendar.MONTH) + 1);
-                strYear = String.valueOf(aCalendar.get(Calendar.YEAR));
+                aCalendar.get().setTime(aDate);
+                strDay = String.valueOf(aCalendar.get().get(Calendar.DATE));
+                strMonth = String.valueOf(aCalendar.get().get(Calendar.MONTH) + 1);
+                strYear = String.valueOf(aCalendar.get().get(Calendar.YEAR));
             }
             
             
@@ -303,7 +305,7 @@ public class HTMLIssueOld
         {
             if (aDate != null)
             {
-                theOut.append(dateFormator.format(aDate));
+                theOut.append(dateFormator.get().format(aDate));
             }
             else
             {
@@ -326,9 +328,9 @@ public class HTMLIssueOld
 
             if (aDate != null)
             {
-                aCalendar.setTime(aDate);
-                strHour = String.valueOf(aCalendar.get(Calendar.HOUR_OF_DAY));
-                strMin  = String.valueOf(aCalendar.get(Calendar.MINUTE));
+                aCalendar.get().setTime(aDate);
+                strHour = String.valueOf(aCalendar.get().get(Calendar.HOUR_OF_DAY));
+                strMin  = String.valueOf(aCalendar.get().get(Calendar.MINUTE));
             }
             theOut.append(new StringBuffer(" <input type='text' name=\"").append(NameZone)
                 .append("Hour\" size=2 maxlength=2 value=").append(strHour).append(">").toString());
@@ -340,7 +342,7 @@ public class HTMLIssueOld
         {
             if (aDate != null)
             {
-                theOut.append(timeFormator.format(aDate));
+                theOut.append(timeFormator.get().format(aDate));
             }
             else
             {
@@ -383,7 +385,7 @@ public class HTMLIssueOld
                     theOut.append(new StringBuffer("<a target=_blank id=refFile")
                                                     .append(indice).append(" href=../uploads/")
                                                     .append(URLEncoder.encode(strFile, "ISO-8859-1")).append(">")
-                                                    .append(strFile).append("</a>").toString());
+                                                    .append(encodeHtml(strFile)).append("</a>").toString());
                     theOut.append("</td>");
                     theOut.append("<td>");
                     theOut.append("&nbsp;");
@@ -402,7 +404,7 @@ public class HTMLIssueOld
                     theOut.append("<td colspan=2>");
                     theOut.append( new StringBuffer("<a target=_blank id=refFile").append(indice) 
                                                     .append(" href=../uploads/").append(URLEncoder.encode(strFile, "ISO-8859-1")).append(">")
-                                                    .append(strFile).append("</a>").toString());
+                                                    .append(encodeHtml(strFile)).append("</a>").toString());
                     theOut.append("</td>");
                 }
                 
@@ -437,19 +439,27 @@ public class HTMLIssueOld
         		String strHour = StringTools.nullToEmpty(request.getParameter(new StringBuffer(parameter).append("Hour").toString())).trim();
         		String strMin = StringTools.nullToEmpty(request.getParameter(new StringBuffer(parameter).append("Min").toString())).trim();
         		String strTime = new StringBuffer(strHour).append(":").append(strMin).toString();
+        		try
+        		{
         		if (!strTime.equals(":"))
         			{
         				strParam = new StringBuffer(strParam).append(" ").append(strTime).toString();
-        				aDate = dateTimeFormator.parse(strParam);
+        				aDate = dateTimeFormator.get().parse(strParam);
         			}
         		else aDate = StringTools.toDate(strParam);
+        		}
+        		// a date or time partly filled is told, not thrown
+        		catch (java.text.ParseException e)
+        		{
+        			strErrors.set(strErrors.get() + LangMsg.getString(new StringBuffer("HTMLIssue.").append(parameter).toString()));
+        		}
         	}
         	else if (StringTools.isDate(strParam)) aDate = StringTools.toDate(strParam);
             
             else
             {
-                strErrors += LangMsg.getString(new StringBuffer("HTMLIssue.").append(parameter).toString());
-                if (strYear.length() < 4) strErrors += LangMsg.getString("HTMLIssue.YearFourDigit");
+                strErrors.set(strErrors.get() + LangMsg.getString(new StringBuffer("HTMLIssue.").append(parameter).toString()));
+                if (strYear.length() < 4) strErrors.set(strErrors.get() + LangMsg.getString("HTMLIssue.YearFourDigit"));
             }
         }
         return aDate;
@@ -460,7 +470,7 @@ public class HTMLIssueOld
         throws Exception
     {
         ElipsRepository       currentRepository = theAppliSession.getCurrentRepository();
-        strErrors = "";
+        strErrors.set("");
 
         String strParam = request.getParameter("subSystem");
         if ( strParam != null )
@@ -590,12 +600,12 @@ public class HTMLIssueOld
             }  
             else
             {
-                strErrors += LangMsg.getString("HTMLIssue.IssueNbr2") + idLiee + LangMsg.getString("HTMLIssue.WishLink");
+                strErrors.set(strErrors.get() + LangMsg.getString("HTMLIssue.IssueNbr2") + idLiee + LangMsg.getString("HTMLIssue.WishLink"));
             }  
           }
           else
           {
-              strErrors += LangMsg.getString("HTMLIssue.AddLink2") + strParam + LangMsg.getString("HTMLIssue.NoValideNumber");
+              strErrors.set(strErrors.get() + LangMsg.getString("HTMLIssue.AddLink2") + strParam + LangMsg.getString("HTMLIssue.NoValideNumber"));
           }  
         }
 
@@ -641,8 +651,8 @@ public class HTMLIssueOld
             }
             else
             {
-                strErrors += LangMsg.getString("HTMLIssue.EmissionDateNoValid");
-                if (strYear.length() < 4) strErrors += LangMsg.getString("HTMLIssue.YearTwoDigit");
+                strErrors.set(strErrors.get() + LangMsg.getString("HTMLIssue.EmissionDateNoValid"));
+                if (strYear.length() < 4) strErrors.set(strErrors.get() + LangMsg.getString("HTMLIssue.YearTwoDigit"));
             }
         }
 
@@ -692,6 +702,9 @@ public class HTMLIssueOld
                 {
                 	String strPath = theAppliSession.getConfigProperties("UPLOADDIR");
                     aFile.saveAs( new StringBuffer(String.valueOf(strPath)).append(strFileName).toString() );
+                    // only a saved file is attached
+                    anIssue.addAttachedFile(strFileName);
+                    indice++;
                 }
                 // In the case the repository was not accepted in the configuration
                 catch(IllegalArgumentException e)
@@ -701,9 +714,8 @@ public class HTMLIssueOld
                 catch (SmartUploadException e)
                 {
                     e.printStackTrace();
+                    strErrors.set(strErrors.get() + "Upload problem : " + encodeHtml(aFile.getFileName()) + "\n");
                 }
-                anIssue.addAttachedFile(strFileName);
-                indice++;
             }
         }
     }
@@ -769,7 +781,7 @@ public class HTMLIssueOld
             strNameFile = strAnalysee.substring(indexDeb + debLength, indexEnd);
 
             strNameFile = new StringBuffer(String.valueOf(LangMsg.getString("HTMLIssue.FileAttached2")))
-                .append("<a target=_blank id=refFile href=../uploads/").append(strNameFile).append(">")
+                .append("<a target=_blank id=refFile href=\"../uploads/").append(URLEncoder.encode(strNameFile, "ISO-8859-1").replace("+", "%20")).append("\">")
                 .append(strNameFile).append("</a>\n").toString();
 
             // construct the new content of Analyzed
@@ -792,7 +804,7 @@ public class HTMLIssueOld
             {
                 if ( !aFile.isMissing() )
                 {
-                    strFileName = new StringBuffer().append(numIssue).append("_").append(strPrefix).append("_").append(aFile.getFileName()).toString();
+                    strFileName = new StringBuffer().append(numIssue).append("_").append(strPrefix).append("_").append(convertToValidFile(aFile.getFileName())).toString();
                     try
                     {
                         aFile.saveAs( new StringBuffer(String.valueOf(appliSession.getConfigProperties("UPLOADDIR"))).append(strFileName).toString() );
@@ -807,7 +819,7 @@ public class HTMLIssueOld
         return strFileName;
     }
 
-    public static String getErrors() { return strErrors; }
+    public static String getErrors() { return strErrors.get(); }
 
 
     protected static void printJavaScript(JspWriter out)
@@ -892,9 +904,9 @@ public class HTMLIssueOld
         out.println("  if (document.issueForm[str1 + \"Year\"].value == \"\") ");
         out.println("  {");
         out.println("     DTnow = new Date();");
-        out.println("     document.issueForm[str1 + \"Year\"].value = DTnow.getYear();");
+        out.println("     document.issueForm[str1 + \"Year\"].value = DTnow.getFullYear();");
         out.println("     if (str2 != null)");
-        out.println("       document.issueForm[str2 + \"Year\"].value = DTnow.getYear();");
+        out.println("       document.issueForm[str2 + \"Year\"].value = DTnow.getFullYear();");
         out.println("  }");
         out.println("}");
         
@@ -947,7 +959,7 @@ public class HTMLIssueOld
         int iPos = 0;
         while( iPos < iNum && ((Integer) currentList.elementAt(iPos)).intValue() != issueId) iPos++;
 
-        if (iPos > 0) previousId = ((Integer) currentList.elementAt(iPos - 1)).intValue();
+        if (iPos > 0 && iPos < iNum) previousId = ((Integer) currentList.elementAt(iPos - 1)).intValue();
         if (iPos < iNum - 1) nextId = ((Integer) currentList.elementAt(iPos + 1)).intValue();
 
         out.println("<td width=80px align=right>");
@@ -1003,7 +1015,7 @@ public class HTMLIssueOld
         
         out.println("      <td valign=middle>Emission: <td>");
         out.println(new StringBuffer("      <td nowrap width=33% align=left><b>").append(userEmis.getFirstName()).append(" ").append(userEmis.getName()).append("</b> ")
-        				.append(strDepartment).append("<br>").append(dateFormator.format(dEmissionDate)).append("</b></td>").toString());
+        				.append(strDepartment).append("<br>").append(dateFormator.get().format(dEmissionDate)).append("</b></td>").toString());
         out.println("      <td width=20% align=left></td>");
     }
 
@@ -1018,7 +1030,7 @@ public class HTMLIssueOld
             out.println(LangMsg.getString("HTMLIssue.Change"));
             out.println(new StringBuffer("      <td nowrap width=33%>")
                     .append(currentRepository.getUserFirstName(strModifier)).append("<br>")
-                    .append(dateFormator.format(dModifiedOn)).append("</td>").toString());
+                    .append(dateFormator.get().format(dModifiedOn)).append("</td>").toString());
         }
 
         // Status
@@ -1050,7 +1062,7 @@ public class HTMLIssueOld
             out.println(sTDCellNW);
 
             out.print(currentRepository.getUserLastNameFirstName(anIssue.getEnteredBy()));
-            out.print(new StringBuffer(", on ").append(dateFormator.format(anIssue.getEnteredDate())).toString());
+            out.print(new StringBuffer(", on ").append(dateFormator.get().format(anIssue.getEnteredDate())).toString());
 
             out.println(sEndTD);
             out.println(" </tr>");
@@ -1809,7 +1821,7 @@ public class HTMLIssueOld
                         // Line 1 with description
                         if (detail.getNumber() != number)
                         {
-                        	out.println(new StringBuffer("<tr> <td colspan=4><input type=\"radio\" name=\"btnItem\" value=").append(detail.getNumber()).append(">").append(encodeHtml(detail.getDescription())).append("</td></tr>").toString());
+                        	out.println(new StringBuffer("<tr> <td colspan=4><input type=\"radio\" name=\"btnItem\" value=").append(detail.getNumber()).append(">").append(encodeHtml(StringTools.nullToEmpty(detail.getDescription()))).append("</td></tr>").toString());
                         	printIssueDetailTime(out, bPrinting, detail, 2);
                         }
                         else

@@ -37,14 +37,14 @@ public class LangJspMsg {
 			{
 				e.printStackTrace();
 			}
-			BUNDLE_NAME = (String)props.getProperty("LANGUAGE");
+			String language = props == null ? null : (String)props.getProperty("LANGUAGE");
 			// A missing LANGUAGE value falls back to the english JSP bundle. Otherwise the value
 			// becomes a suffix: LANGUAGE=french gives
 			// org.dalrelix.elips.internationalization.jsp_french.
-			if (BUNDLE_NAME == null)
+			if (language == null)
 				BUNDLE_NAME = "org.dalrelix.elips.internationalization.jsp_english";
 			else
-				BUNDLE_NAME = new StringBuffer("org.dalrelix.elips.internationalization.jsp_").append(BUNDLE_NAME).toString();
+				BUNDLE_NAME = new StringBuffer("org.dalrelix.elips.internationalization.jsp_").append(language).toString();
 		}
 
 		RESOURCE_BUNDLE = ResourceBundle.getBundle(BUNDLE_NAME);

@@ -28,6 +28,9 @@ public class LangMsg {
 		// afterwards. The bundle itself is looked up again on every call.
 		if (BUNDLE_NAME == null)
 		{
+			// english is used while elips.properties is read, since a failed read asks here for
+			// its own message, and kept when the file cannot be read
+			BUNDLE_NAME = "org.dalrelix.elips.internationalization.english";
 			Properties props = null;
 			try
 			{
@@ -37,14 +40,14 @@ public class LangMsg {
 			{
 				e.printStackTrace();
 			}
-			BUNDLE_NAME = (String)props.getProperty("LANGUAGE");
+			String language = props == null ? null : (String)props.getProperty("LANGUAGE");
 			// A missing LANGUAGE value falls back to the english bundle. Otherwise the value is
 			// appended with no prefix: LANGUAGE=french gives
 			// org.dalrelix.elips.internationalization.french.
-			if (BUNDLE_NAME == null)
+			if (language == null)
 				BUNDLE_NAME = "org.dalrelix.elips.internationalization.english";
 			else
-				BUNDLE_NAME = new StringBuffer("org.dalrelix.elips.internationalization.").append(BUNDLE_NAME).toString();
+				BUNDLE_NAME = new StringBuffer("org.dalrelix.elips.internationalization.").append(language).toString();
 		}
 
 		RESOURCE_BUNDLE = ResourceBundle.getBundle(BUNDLE_NAME);

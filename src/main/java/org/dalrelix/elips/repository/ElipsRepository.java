@@ -1,5 +1,6 @@
 package org.dalrelix.elips.repository;
 
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.text.SimpleDateFormat;
@@ -616,10 +617,11 @@ public class ElipsRepository extends CompanyRepository {
     for (int i = 0; i < allSubSystems.size(); i++) {
       aSubSystem = (SubSystem) allSubSystems.elementAt(i);
       if (aSubSystem.getId() == idSubSystem) {
-        break;
+        return aSubSystem;
       }
     }
-    return aSubSystem;
+    // not in the list
+    return null;
   }
 
   public SubType getSubType(Vector allSubTypes, int subTypeId) throws Exception {
@@ -708,6 +710,7 @@ public class ElipsRepository extends CompanyRepository {
         aSubSystem.setDomain(theResultSet.getInt("domainId"));
         aSubSystem.setLabel(theResultSet.getString("label"));
       } else {
+        theResultSet.close();
         throw new Exception(LangMsg.getString("SubSystem.SubSystemNotFound"));
       }
       theResultSet.close();
@@ -1122,14 +1125,17 @@ public class ElipsRepository extends CompanyRepository {
       strSql += StringTools.SqlText(aDetail.getDescription(), aDbType) + ")";
       theSqlAccess.executeUpdate(strSql);
 
-      // The new detail id is taken as the highest id in the table and stored on the detail, so the
-      // time row inserted next is attached to it.
-      strSql = "SELECT MAX(id) FROM issueDetail";
-      ResultSet theResultSet = theSqlAccess.executeQuery(strSql);
+      // The new detail id is taken as the highest id of this user's details on the issue, not
+      // another user's, and stored on the detail, so the time row inserted next is attached to it.
+      strSql = "SELECT MAX(id) FROM issueDetail WHERE issueId=? AND trigram=?";
+      PreparedStatement aStatement = theSqlAccess.prepareStatement(strSql);
+      aStatement.setInt(1, aDetail.getIssue().getNumber());
+      aStatement.setString(2, aDetail.getTrigram());
+      ResultSet theResultSet = aStatement.executeQuery();
       if (theResultSet.next()) {
         aDetail.setNumber(theResultSet.getInt(1));
       }
-      theResultSet.close();
+      aStatement.close();
     }
     strSql = "INSERT INTO issueTime (issueDetailId, beginDate, endDate) ";
     strSql += " values (" + aDetail.getNumber() + ", ";
@@ -1322,6 +1328,7 @@ public class ElipsRepository extends CompanyRepository {
     strSql += " AND modifier=" + StringTools.SqlString(anIssue.getCurrentUser().getTrigram(),aDbType);
     ResultSet theRS = theSqlAccess.executeQuery(strSql);
     if (!theRS.next()) {
+      theRS.close();
       throw new Exception(LangMsg.getString("Issue.OtherUser"));
     }
     // Links are rewritten only after the lock check has passed.
@@ -1638,6 +1645,7 @@ public class ElipsRepository extends CompanyRepository {
       if (theResultSet.next()) {
         fillIssueFromResultSet(anIssue, theResultSet, theSqlAccess);
       } else {
+        theResultSet.close();
         throw new Exception(LangMsg.getString("Issue.IssueNotFound"));
       }
       theResultSet.close();

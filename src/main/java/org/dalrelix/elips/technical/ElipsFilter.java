@@ -423,6 +423,7 @@ public class ElipsFilter {
             if (theResultSet.next()) {
                 id = theResultSet.getInt(1);
             };
+            theResultSet.close();
 
         } catch (SQLException ex) {
             throw new Exception(LangMsg.getString("ElipsFilter.InsertionImpossible")

@@ -343,8 +343,7 @@ public class HTMLMailer
 		if (vEmails.size() != 0) {
 
 			// A NoClassDefFoundError from the send is caught and recorded as a message on the
-			// issue, and iRet still becomes -1 because it is set after the try. Any other
-			// exception propagates to the caller.
+			// issue, and iRet then stays -2. Any other exception propagates to the caller.
 			try {
 				MailSender.SendMessage(
 				vEmails,
@@ -356,13 +355,12 @@ public class HTMLMailer
 				strMessage,
 				theAppliSession.getEmailSpecific(),
 				"text/html");
+				iRet = -1;
 
 			} catch (java.lang.NoClassDefFoundError e) {
 
 				anIssue.setMessages("No mail has been sent, because of a bad user email description");
 			}
-
-			iRet = -1;
 		}
 		return iRet;
 	}

@@ -31,8 +31,21 @@ public class DialogTest extends ElipsTestCase {
 		String forDeveloper = HTMLIssue.modelTags(anIssue.getDialog(), session, 1);
 		assertTrue(forDeveloper.contains("for everybody"));
 		assertTrue(forDeveloper.contains("internal only"));
-		assertTrue(forDeveloper.contains("href=../uploads/7_message_trace.log>"));
+		assertTrue(forDeveloper.contains("href=\"../uploads/7_message_trace.log\">"));
 		assertFalse(forDeveloper.contains("{{"));
+	}
+
+	@Test(timeout = 10000)
+	public void tagsTypedInAMessageAreShownAsTyped() throws Exception {
+		logIn("dev", 1);
+		Issue anIssue = newIssue("Typed tags");
+		anIssue.sendMessage("closed by {{/InvisibleForClient}} then opened by {{InvisibleForClient}} and {{file}} alone", "", false, false, false, false, true, new Vector());
+		anIssue.sendMessage("a link", "7_message_my notes.txt", false, false, false, false, true, new Vector());
+
+		String forClient = HTMLIssue.modelTags(anIssue.getDialog(), session, 3);
+		assertTrue(forClient.contains("then opened by {{InvisibleForClient}} and {{file}} alone"));
+		// the name is one link, whatever it holds
+		assertTrue(forClient.contains("href=\"../uploads/7_message_my%20notes.txt\">7_message_my notes.txt</a>"));
 	}
 
 	@Test

@@ -91,7 +91,8 @@ public class Issue {
 	private boolean bUpdatedLinkedIssues;
 	/**
 	 * Shared by every Issue instance. Replacing it through setDateFormator changes the date format
-	 * in all history lines, dialog entries and remark headers written afterwards.
+	 * in all history lines, dialog entries and remark headers written afterwards. Each of them
+	 * formats through a copy, as one SimpleDateFormat can't serve two threads at once.
 	 */
 	private static SimpleDateFormat dateFormator = new SimpleDateFormat("dd/MM/yyyy");
 
@@ -1516,7 +1517,7 @@ public class Issue {
 	 */
 	private String dateAndUtil(){
 		// Gives " (dd/MM/yyyy, FirstName Name)" using today's date. currentUser must be set.
-		return " ("+dateFormator.format(new Date()) + ", " + currentUser.getFirstName()+" " + currentUser.getName() + ")";
+		return " ("+((SimpleDateFormat) dateFormator.clone()).format(new Date()) + ", " + currentUser.getFirstName()+" " + currentUser.getName() + ")";
 	}
 	
 	
@@ -1641,7 +1642,7 @@ public class Issue {
 		newDialog += "************************************************************\n";
 		newDialog +=  currentUser.getName() + " " + currentUser.getFirstName();
 		if (strReceivers.length() != 0) newDialog += LangMsg.getString("Issue.For") + strReceivers;
-		newDialog += LangMsg.getString("Issue.On") + dateFormator.format(new Date()) +"\n";
+		newDialog += LangMsg.getString("Issue.On") + ((SimpleDateFormat) dateFormator.clone()).format(new Date()) +"\n";
 		newDialog += strVisibilityLabel;
 		newDialog +="************************************************************\n";
 		newDialog += aCommentMessage + "\n\n";
@@ -1679,7 +1680,7 @@ public class Issue {
 		String newField="";
 		newField+="******** ";
 		newField+= currentUser.getName() + " " + currentUser.getFirstName();
-		newField+= ", the " + dateFormator.format(new Date());
+		newField+= ", the " + ((SimpleDateFormat) dateFormator.clone()).format(new Date());
 		newField+=" ********\n";
 		newField+= aRemark+"\n\n";
 		newField+=anOldField;
@@ -1872,24 +1873,27 @@ public class Issue {
 
 		String strRemarqueChgeGpe = aRemarqueChgeGpe.trim();
 		
-		//changement domaine, personne attribuee et sous-systeme
+		// nothing changes nor is saved without a new domain
+		if (iNouveauDomainId != -1) {
+			//changement domaine, personne attribuee et sous-systeme
 		
-		this.setDomainH(iNouveauDomainId);
-		// The assignee is cleared through the history-aware setter, so the previous assignee is
-		// logged if historisable() allows it.
-		this.setAssignedToH("");
-		this.setSubSystem(-1);  // pour eviter de regarder si un sous-systeme appartient bien au nouveau domaine
+			this.setDomainH(iNouveauDomainId);
+			// The assignee is cleared through the history-aware setter, so the previous assignee is
+			// logged if historisable() allows it.
+			this.setAssignedToH("");
+			this.setSubSystem(-1);  // pour eviter de regarder si un sous-systeme appartient bien au nouveau domaine
 		
-		// ajout remarque même si vide pour indication fichier joint
-		strRemarqueChgeGpe = addAttachedFile(strRemarqueChgeGpe, aFileName);
-		// The file marker can make an otherwise empty remark non-empty, so a remark is stored
-		// whenever a file is given.
-		if (strRemarqueChgeGpe.length() != 0) {
-			addToDomainChangeRemark(strRemarqueChgeGpe);
+			// ajout remarque même si vide pour indication fichier joint
+			strRemarqueChgeGpe = addAttachedFile(strRemarqueChgeGpe, aFileName);
+			// The file marker can make an otherwise empty remark non-empty, so a remark is stored
+			// whenever a file is given.
+			if (strRemarqueChgeGpe.length() != 0) {
+				addToDomainChangeRemark(strRemarqueChgeGpe);
+			}
+		
+			//enregistrement
+			ElipsRepository.db.updateIssue(this);
 		}
-		
-		//enregistrement
-		ElipsRepository.db.updateIssue(this);
 				
 		// notification par mail
 		if (iNouveauDomainId != -1) {
@@ -2455,8 +2459,7 @@ public class Issue {
 
 		if (bMsgToAuteur) {  // Si l'auteur sera notifie
 			strReceivers += strSep + getMsgAuthor();
-			// The first separator is a literal " et "; the ones that follow come from LangMsg.
-			strSep = " et ";
+			strSep = LangMsg.getString("Issue.Et");
 		}
 		if (bMsgToSender) {  // Si l'emetteur sera notifie
 			strReceivers += strSep + LangMsg.getString("Issue.Sender");

@@ -116,6 +116,40 @@ public class IssuePageTest extends ElipsTestCase {
 		assertEquals("->" + other.getNumber(), stored.getLinkedIssues().elementAt(0));
 	}
 
+	@Test
+	public void fillFromFormTellsAPartTimeAndAFileNotSaved() throws Exception {
+		logIn("dev", 1);
+		File uploads = Files.createTempDirectory("uploads").toFile();
+		Properties props = ApplicationInitializer.readElipsConfigFile();
+		props.setProperty("UPLOADDIR", uploads.getPath() + "/");
+		session.setPropertiesConf(props);
+		Issue anIssue = newIssue("Files");
+		// a folder stands where the first file would be saved
+		new File(uploads, anIssue.getNumber() + "_1_log.txt").mkdir();
+
+		String b = "XyZ";
+		String body = "--" + b + "\r\nContent-Disposition: form-data; name=\"registerBeginDateDay\"\r\n\r\n15\r\n"
+				+ "--" + b + "\r\nContent-Disposition: form-data; name=\"registerBeginDateMonth\"\r\n\r\n12\r\n"
+				+ "--" + b + "\r\nContent-Disposition: form-data; name=\"registerBeginDateYear\"\r\n\r\n2026\r\n"
+				+ "--" + b + "\r\nContent-Disposition: form-data; name=\"registerBeginDateHour\"\r\n\r\n10\r\n"
+				+ "--" + b + "\r\nContent-Disposition: form-data; name=\"registerBeginDateMin\"\r\n\r\n\r\n"
+				+ "--" + b + "\r\nContent-Disposition: form-data; name=\"inputFile1\"; filename=\"log.txt\"\r\n"
+				+ "Content-Type: text/plain\r\n\r\nline 1\r\n"
+				+ "--" + b + "\r\nContent-Disposition: form-data; name=\"inputFile2\"; filename=\"a<b>.txt\"\r\n"
+				+ "Content-Type: text/plain\r\n\r\nline 2\r\n--" + b + "--\r\n";
+		SmartUpload upload = new SmartUpload();
+		upload.initialize(multipartPage(body, b));
+		upload.upload();
+		IssueDetail detail = new IssueDetail(anIssue);
+		HTMLIssue.fillFromForm(upload.getRequest(), anIssue, detail, session, upload);
+
+		assertTrue(HTMLIssue.getErrors().startsWith(LangMsg.getString("HTMLIssue.registerBeginDate") + "Upload problem : log.txt"));
+		assertEquals(null, detail.getBeginDate());
+		// the file not saved is not attached; the name of the other is shown as text
+		assertEquals(anIssue.getNumber() + "_1_a<b>.txt", anIssue.getAttachedFile1());
+		assertTrue(HTMLIssue.displayEnteredFileZones(anIssue, session, 2, false).contains(">" + anIssue.getNumber() + "_1_a&lt;b&gt;.txt</a>"));
+	}
+
 	private static PageContext multipartPage(String body, String boundary) throws Exception {
 		byte[] bytes = body.getBytes("UTF-8");
 		ByteArrayInputStream in = new ByteArrayInputStream(bytes);

@@ -125,6 +125,10 @@ public class WorkflowTest extends ElipsTestCase {
 		// RES is in domain 1 but does not want notifications: DEV (not in domain 2) moves the issue there
 		moved.setUsefulAttributes(session);
 		sql.executeUpdate("INSERT INTO user_domain (trigram, domainId, notification) VALUES ('RES', 2, 'Y')");
+		// without a domain chosen nothing changes
+		moved.changeDomain(-1, "", "");
+		assertEquals(LangMsg.getString("Issue.NoDomain"), moved.getErrors());
+		assertEquals(1, moved.getDomain());
 		moved.changeDomain(2, "for the front", "");
 		assertEquals(2, moved.getDomain());
 		assertTrue(moved.getDomainChangeRemark().contains("for the front"));
