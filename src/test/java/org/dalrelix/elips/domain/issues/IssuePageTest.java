@@ -81,10 +81,7 @@ public class IssuePageTest extends ElipsTestCase {
 	@Test
 	public void fillFromFormReadsFieldsFileAndLinkOfAMultipartBody() throws Exception {
 		logIn("dev", 1);
-		File uploads = Files.createTempDirectory("uploads").toFile();
-		Properties props = ApplicationInitializer.readElipsConfigFile();
-		props.setProperty("UPLOADDIR", uploads.getPath() + "/");
-		session.setPropertiesConf(props);
+		File uploads = uploadsFolder();
 		Issue other = newIssue("Other");
 		Issue anIssue = newIssue("Before");
 
@@ -119,10 +116,7 @@ public class IssuePageTest extends ElipsTestCase {
 	@Test
 	public void fillFromFormTellsAPartTimeAndAFileNotSaved() throws Exception {
 		logIn("dev", 1);
-		File uploads = Files.createTempDirectory("uploads").toFile();
-		Properties props = ApplicationInitializer.readElipsConfigFile();
-		props.setProperty("UPLOADDIR", uploads.getPath() + "/");
-		session.setPropertiesConf(props);
+		File uploads = uploadsFolder();
 		Issue anIssue = newIssue("Files");
 		// a folder stands where the first file would be saved
 		new File(uploads, anIssue.getNumber() + "_1_log.txt").mkdir();
@@ -148,6 +142,15 @@ public class IssuePageTest extends ElipsTestCase {
 		// the file not saved is not attached; the name of the other is shown as text
 		assertEquals(anIssue.getNumber() + "_1_a<b>.txt", anIssue.getAttachedFile1());
 		assertTrue(HTMLIssue.displayEnteredFileZones(anIssue, session, 2, false).contains(">" + anIssue.getNumber() + "_1_a&lt;b&gt;.txt</a>"));
+	}
+
+	/** A new folder of attached files, the session's UPLOADDIR. */
+	private File uploadsFolder() throws Exception {
+		File uploads = Files.createTempDirectory("uploads").toFile();
+		Properties props = ApplicationInitializer.readElipsConfigFile();
+		props.setProperty("UPLOADDIR", uploads.getPath() + "/");
+		session.setPropertiesConf(props);
+		return uploads;
 	}
 
 	private static PageContext multipartPage(String body, String boundary) throws Exception {
