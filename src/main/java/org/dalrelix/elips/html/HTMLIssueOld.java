@@ -441,12 +441,12 @@ public class HTMLIssueOld
         		String strTime = new StringBuffer(strHour).append(":").append(strMin).toString();
         		try
         		{
-        		if (!strTime.equals(":"))
-        			{
-        				strParam = new StringBuffer(strParam).append(" ").append(strTime).toString();
-        				aDate = dateTimeFormator.get().parse(strParam);
-        			}
-        		else aDate = StringTools.toDate(strParam);
+        			if (!strTime.equals(":"))
+        				{
+        					strParam = new StringBuffer(strParam).append(" ").append(strTime).toString();
+        					aDate = dateTimeFormator.get().parse(strParam);
+        				}
+        			else aDate = StringTools.toDate(strParam);
         		}
         		// a date or time partly filled is told, not thrown
         		catch (java.text.ParseException e)
