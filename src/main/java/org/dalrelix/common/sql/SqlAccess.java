@@ -434,7 +434,6 @@ public class SqlAccess {
 		else if (getDBType().equals("PostgreSQL")) {
 			strRes = strSql;
 			strRes = StringTools.replace(strRes, "\\", "\\\\");
-			strRes = StringTools.replace(strRes, "\"", "\"\"");
 			strRes = StringTools.replace(strRes, "'", "\\'");
 			// escape string syntax so backslash escapes apply whatever the server settings
 			strRes = new StringBuffer("E'").append(strRes).append("'").toString();

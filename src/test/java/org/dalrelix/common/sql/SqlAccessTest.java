@@ -22,4 +22,12 @@ public class SqlAccessTest extends ElipsTestCase {
 		assertEquals("403 404 405 ", ids);
 		assertEquals(1, sql.executeQueryCount("SELECT id FROM parameter_value LIMIT 1"));
 	}
+
+	@Test
+	public void aQuotedStringComesBackAsWritten() throws Exception {
+		String value = "a \"b\" 'c' \\d";
+		ResultSet rs = sql.executeQuery("SELECT " + sql.toSqlString(value));
+		rs.next();
+		assertEquals(value, rs.getString(1));
+	}
 }
