@@ -81,7 +81,7 @@ public class HTMLFilter {
 		String strPatchField1 = request.getParameter("patchField1");
 		String strPatchField2 = request.getParameter("patchField2");
 		if (strPatchField1 != null && strPatchField2 != null)
-			patchSelected = new StringBuffer(String.valueOf(strPatchField1)).append(strPatchField2).toString();
+			patchSelected = strPatchField1 + strPatchField2;
 		theFilter.setPatchField(patchSelected);
 		String senderSelected = theFilter.getSender();
 		String strSender = request.getParameter("sender");

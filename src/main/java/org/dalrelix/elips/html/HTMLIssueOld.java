@@ -71,8 +71,8 @@ public class HTMLIssueOld
         int iStatus = anIssue.getStatus();
         int iType   = anIssue.getType();
 
-        String strTitre = new StringBuffer(String.valueOf(LangMsg.getString("HTMLIssue.IssueNbr"))).append(" ")
-                                          .append(anIssue.getNumber()).toString();
+        String strTitre = LangMsg.getString("HTMLIssue.IssueNbr") + " "
+                                          + anIssue.getNumber();
         if (anIssue.getType() != -1) strTitre += LangMsg.getString("HTMLIssue.FromType")+currentRepository.getParameterValueLabel(anIssue.getType()).toUpperCase();
         strTitre += " - " + currentRepository.getProjectLabel(anIssue.getProject());
         String strOrigin = "?";
@@ -175,7 +175,7 @@ public class HTMLIssueOld
         if (rights == A_ROW)
         {
             HtmlTools.HtmlCombo(strNameCombo, strChoiceLabel, IdValParametre, vListeItems,
-                                theOutSelect, new StringBuffer("title=\"").append(strBulle).append("\"").toString());
+                                theOutSelect, "title=\"" + strBulle + "\"");
         }
 
         if (rights == TEXT_AREA)
@@ -217,18 +217,18 @@ public class HTMLIssueOld
         {
             if (type == TEXT_AREA)
             {
-                theOut.append(new StringBuffer("<textarea title=\"").append(strBulle).append("\" name=\"")
-                                               .append(NameZone).append("\"  cols=").append(SizeInput)
-                                               .append(" rows=").append(nRow).append(" wrap=virtual>")
-                                               .append(encodeHtml(strValue)).append("</textarea>\n").toString());
+                theOut.append("<textarea title=\"" + strBulle + "\" name=\""
+                                               + NameZone + "\"  cols=" + SizeInput
+                                               + " rows=" + nRow + " wrap=virtual>"
+                                               + encodeHtml(strValue) + "</textarea>\n");
             }
             if (type == A_ROW)
             {
-                theOut.append(new StringBuffer(" <input type=text title=\"").append(strBulle)
-                                               .append("\" name=\"").append(NameZone)
-                                               .append("\" size=").append(SizeInput)
-                                               .append(" maxlength=").append(MaxLengthInput)
-                                               .append(" value=\"").append(encodeHtml(strValue)).append("\">\n").toString());
+                theOut.append(" <input type=text title=\"" + strBulle
+                                               + "\" name=\"" + NameZone
+                                               + "\" size=" + SizeInput
+                                               + " maxlength=" + MaxLengthInput
+                                               + " value=\"" + encodeHtml(strValue) + "\">\n");
             }
         }
         if (rights == TEXT_AREA)
@@ -266,36 +266,36 @@ public class HTMLIssueOld
             
             if( NameCopy != null)
             {
-            	theOut.append(new StringBuffer(" <input type='text' name=\"").append(NameZone)
-                    .append("Day\" size=2 maxlength=2 onchange=copyValue('").append(NameZone).append("Day','").append(NameCopy).append("Day')") 
-                    .append(" value=").append(strDay).append(">").toString());
+            	theOut.append(" <input type='text' name=\"" + NameZone
+                    + "Day\" size=2 maxlength=2 onchange=copyValue('" + NameZone + "Day','" + NameCopy + "Day')"
+                    + " value=" + strDay + ">");
             	
             	theOut.append(" / ");
             	
-            	theOut.append(new StringBuffer(" <input type='text' name=\"").append(NameZone)
-	                    .append("Month\" size=2 maxlength=2 onchange=copyValue('").append(NameZone).append("Month','").append(NameCopy).append("Month') onblur=updateMonth('")
-	                    .append(NameZone).append("','").append(NameCopy).append("') value=")
-	                    .append(strMonth).append(">").toString());
+            	theOut.append(" <input type='text' name=\"" + NameZone
+	                    + "Month\" size=2 maxlength=2 onchange=copyValue('" + NameZone + "Month','" + NameCopy + "Month') onblur=updateMonth('"
+	                    + NameZone + "','" + NameCopy + "') value="
+	                    + strMonth + ">");
 	               
 	            	theOut.append(" / ");
             	
-            	theOut.append(new StringBuffer(" <input type='text' name=\"").append(NameZone).append("Year")
-	                    .append("\" size='4' maxlength='4' onchange=copyValue('").append(NameZone).append("Year','").append(NameCopy).append("Year') onblur=updateYear('").append(NameZone).append("','")
-	                    .append(NameCopy).append("') value=").append(strYear).append(">").toString());
+            	theOut.append(" <input type='text' name=\"" + NameZone + "Year"
+	                    + "\" size='4' maxlength='4' onchange=copyValue('" + NameZone + "Year','" + NameCopy + "Year') onblur=updateYear('" + NameZone + "','"
+	                    + NameCopy + "') value=" + strYear + ">");
             }
             else
             {
-            	theOut.append(new StringBuffer(" <input type='text' name=\"").append(NameZone)
-	                    .append("Day\" size=2 maxlength=2 value=").append(strDay).append(">").toString());
+            	theOut.append(" <input type='text' name=\"" + NameZone
+	                    + "Day\" size=2 maxlength=2 value=" + strDay + ">");
 	            theOut.append(" / ");
-				theOut.append(new StringBuffer(" <input type='text' name=\"").append(NameZone)
-	                    .append("Month\" size=2 maxlength=2 onblur=updateMonth('").append(NameZone).append("') value=")
-	                    .append(strMonth).append(">").toString());
+				theOut.append(" <input type='text' name=\"" + NameZone
+	                    + "Month\" size=2 maxlength=2 onblur=updateMonth('" + NameZone + "') value="
+	                    + strMonth + ">");
 				               
 	            theOut.append(" / ");
-				theOut.append(new StringBuffer(" <input type='text' name=\"").append(NameZone).append("Year")
-	                    .append("\" size='4' maxlength='4' onblur=updateYear('").append(NameZone).append("') value=")
-	                    .append(strYear).append(">").toString());
+				theOut.append(" <input type='text' name=\"" + NameZone + "Year"
+	                    + "\" size='4' maxlength='4' onblur=updateYear('" + NameZone + "') value="
+	                    + strYear + ">");
             	
             }
             
@@ -332,11 +332,11 @@ public class HTMLIssueOld
                 strHour = String.valueOf(aCalendar.get().get(Calendar.HOUR_OF_DAY));
                 strMin  = String.valueOf(aCalendar.get().get(Calendar.MINUTE));
             }
-            theOut.append(new StringBuffer(" <input type='text' name=\"").append(NameZone)
-                .append("Hour\" size=2 maxlength=2 value=").append(strHour).append(">").toString());
+            theOut.append(" <input type='text' name=\"" + NameZone
+                + "Hour\" size=2 maxlength=2 value=" + strHour + ">");
             theOut.append(" : ");
-            theOut.append(new StringBuffer(" <input type='text' name=\"").append(NameZone)
-                .append("Min\" size=2 maxlength=2 value=").append(strMin).append(">").toString());
+            theOut.append(" <input type='text' name=\"" + NameZone
+                + "Min\" size=2 maxlength=2 value=" + strMin + ">");
         }
         if (aRight == TEXT_AREA)
         {
@@ -374,26 +374,25 @@ public class HTMLIssueOld
                 if (strFile.equals(""))
                 {
                     theOut.append("<td colspan=2>");
-                    theOut.append(new StringBuffer("<input type=FILE name=inputFile")
-                                                    .append(indice).append(" size=60><br>")
-                                                    .toString());
+                    theOut.append("<input type=FILE name=inputFile"
+                                                    + indice + " size=60><br>");
                     theOut.append("</td>");
                 }
                 else
                 {
                     theOut.append("<td nowrap width=50%>");
-                    theOut.append(new StringBuffer("<a target=_blank id=refFile")
-                                                    .append(indice).append(" href=../uploads/")
-                                                    .append(URLEncoder.encode(strFile, "ISO-8859-1")).append(">")
-                                                    .append(encodeHtml(strFile)).append("</a>").toString());
+                    theOut.append("<a target=_blank id=refFile"
+                                                    + indice + " href=../uploads/"
+                                                    + URLEncoder.encode(strFile, "ISO-8859-1") + ">"
+                                                    + encodeHtml(strFile) + "</a>");
                     theOut.append("</td>");
                     theOut.append("<td>");
                     theOut.append("&nbsp;");
-                    theOut.append(new StringBuffer("<input type=checkbox value=true onClick=\"strikeAttachedFile(this, findObject('refFile")
-                                                    .append(indice).append("'))\" name=chkEffaceFile").append(indice).append(">").toString());
-                    theOut.append(new StringBuffer("<a class=radioLink href=\"javascript:lnkEraseFileJoint(document.issueForm.chkEffaceFile")
-                                                    .append(indice).append(", findObject('refFile").append(indice).append("'))\">")
-                                                    .append(LangMsg.getString("HTMLIssue.Erase2")).append("</a>").toString());
+                    theOut.append("<input type=checkbox value=true onClick=\"strikeAttachedFile(this, findObject('refFile"
+                                                    + indice + "'))\" name=chkEffaceFile" + indice + ">");
+                    theOut.append("<a class=radioLink href=\"javascript:lnkEraseFileJoint(document.issueForm.chkEffaceFile"
+                                                    + indice + ", findObject('refFile" + indice + "'))\">"
+                                                    + LangMsg.getString("HTMLIssue.Erase2") + "</a>");
                     theOut.append("</td>");
                 }
             }
@@ -402,9 +401,9 @@ public class HTMLIssueOld
                 if ( ! strFile.equals("") ) 
                 {
                     theOut.append("<td colspan=2>");
-                    theOut.append( new StringBuffer("<a target=_blank id=refFile").append(indice) 
-                                                    .append(" href=../uploads/").append(URLEncoder.encode(strFile, "ISO-8859-1")).append(">")
-                                                    .append(encodeHtml(strFile)).append("</a>").toString());
+                    theOut.append( "<a target=_blank id=refFile" + indice
+                                                    + " href=../uploads/" + URLEncoder.encode(strFile, "ISO-8859-1") + ">"
+                                                    + encodeHtml(strFile) + "</a>");
                     theOut.append("</td>");
                 }
                 
@@ -425,25 +424,25 @@ public class HTMLIssueOld
         Date aDate = null;
         String strParam;
 
-        String strDay = StringTools.nullToEmpty(request.getParameter(new StringBuffer(parameter).append("Day").toString())).trim();
-        String strMonth = StringTools.nullToEmpty(request.getParameter(new StringBuffer(parameter).append("Month").toString())).trim();
-        String strYear = StringTools.nullToEmpty(request.getParameter(new StringBuffer(parameter).append("Year").toString())).trim();
+        String strDay = StringTools.nullToEmpty(request.getParameter(parameter + "Day")).trim();
+        String strMonth = StringTools.nullToEmpty(request.getParameter(parameter + "Month")).trim();
+        String strYear = StringTools.nullToEmpty(request.getParameter(parameter + "Year")).trim();
 
 
         // "//" means nothing was entered
-        strParam = new StringBuffer(strDay).append("/").append(strMonth).append("/").append(strYear).toString();
+        strParam = strDay + "/" + strMonth + "/" + strYear;
         if (!strParam.equals("//"))
         {
         	if (hasTime)
         	{
-        		String strHour = StringTools.nullToEmpty(request.getParameter(new StringBuffer(parameter).append("Hour").toString())).trim();
-        		String strMin = StringTools.nullToEmpty(request.getParameter(new StringBuffer(parameter).append("Min").toString())).trim();
-        		String strTime = new StringBuffer(strHour).append(":").append(strMin).toString();
+        		String strHour = StringTools.nullToEmpty(request.getParameter(parameter + "Hour")).trim();
+        		String strMin = StringTools.nullToEmpty(request.getParameter(parameter + "Min")).trim();
+        		String strTime = strHour + ":" + strMin;
         		try
         		{
         			if (!strTime.equals(":"))
         				{
-        					strParam = new StringBuffer(strParam).append(" ").append(strTime).toString();
+        					strParam += " " + strTime;
         					aDate = dateTimeFormator.get().parse(strParam);
         				}
         			else aDate = StringTools.toDate(strParam);
@@ -451,14 +450,14 @@ public class HTMLIssueOld
         		// a date or time partly filled is told, not thrown
         		catch (java.text.ParseException e)
         		{
-        			strErrors.set(strErrors.get() + LangMsg.getString(new StringBuffer("HTMLIssue.").append(parameter).toString()));
+        			strErrors.set(strErrors.get() + LangMsg.getString("HTMLIssue." + parameter));
         		}
         	}
         	else if (StringTools.isDate(strParam)) aDate = StringTools.toDate(strParam);
             
             else
             {
-                strErrors.set(strErrors.get() + LangMsg.getString(new StringBuffer("HTMLIssue.").append(parameter).toString()));
+                strErrors.set(strErrors.get() + LangMsg.getString("HTMLIssue." + parameter));
                 if (strYear.length() < 4) strErrors.set(strErrors.get() + LangMsg.getString("HTMLIssue.YearFourDigit"));
             }
         }
@@ -620,7 +619,7 @@ public class HTMLIssueOld
         {
             oLiee = vLinkedIssues.elementAt(i);
             strNum = ((String)oLiee).substring(2);
-            strParam = StringTools.nullToEmpty(request.getParameter(new StringBuffer("chkDeleteLink").append(strNum).toString()));
+            strParam = StringTools.nullToEmpty(request.getParameter("chkDeleteLink" + strNum));
             if (strParam.equals("true"))
             {
                 vDemToDelete.addElement(oLiee);
@@ -642,7 +641,7 @@ public class HTMLIssueOld
             strYear  = StringTools.nullToEmpty(strYear).trim();
 
             // "//" means nothing was entered
-            strParam = new StringBuffer(strDay).append("/").append(strMonth).append("/").append(strYear).toString();
+            strParam = strDay + "/" + strMonth + "/" + strYear;
             if (strParam.equals("//")) strParam = "";
 
             if (StringTools.isDate(strParam))
@@ -679,7 +678,7 @@ public class HTMLIssueOld
         // 1/ Checking if they have to be erased
         for (int i = 1; i <= 5; i++)
         {
-            strParam = StringTools.nullToEmpty(request.getParameter(new StringBuffer("chkEffaceFile").append(i).toString()));
+            strParam = StringTools.nullToEmpty(request.getParameter("chkEffaceFile" + i));
             if (strParam.equals("true"))
             {
                 // Delete the file
@@ -697,11 +696,11 @@ public class HTMLIssueOld
             if ( !aFile.isMissing() )
             {
                 // try to save the file
-                strFileName = new StringBuffer().append(anIssue.getNumber()).append("_").append(indice).append("_").append(convertToValidFile(aFile.getFileName())).toString();
+                strFileName = anIssue.getNumber() + "_" + indice + "_" + convertToValidFile(aFile.getFileName());
                 try
                 {
                 	String strPath = theAppliSession.getConfigProperties("UPLOADDIR");
-                    aFile.saveAs( new StringBuffer(String.valueOf(strPath)).append(strFileName).toString() );
+                    aFile.saveAs( strPath + strFileName );
                     // only a saved file is attached
                     anIssue.addAttachedFile(strFileName);
                     indice++;
@@ -780,12 +779,12 @@ public class HTMLIssueOld
             if (indexEnd == -1) break;
             strNameFile = strAnalysee.substring(indexDeb + debLength, indexEnd);
 
-            strNameFile = new StringBuffer(String.valueOf(LangMsg.getString("HTMLIssue.FileAttached2")))
-                .append("<a target=_blank id=refFile href=\"../uploads/").append(URLEncoder.encode(strNameFile, "ISO-8859-1").replace("+", "%20")).append("\">")
-                .append(strNameFile).append("</a>\n").toString();
+            strNameFile = LangMsg.getString("HTMLIssue.FileAttached2")
+                + "<a target=_blank id=refFile href=\"../uploads/" + URLEncoder.encode(strNameFile, "ISO-8859-1").replace("+", "%20") + "\">"
+                + strNameFile + "</a>\n";
 
             // construct the new content of Analyzed
-            strAnalysee = new StringBuffer(strAnalysee.substring(0,indexDeb)).append(strNameFile).append(strAnalysee.substring(indexEnd + finLength)).toString();
+            strAnalysee = strAnalysee.substring(0,indexDeb) + strNameFile + strAnalysee.substring(indexEnd + finLength);
         }
         return strAnalysee;
     }
@@ -804,10 +803,10 @@ public class HTMLIssueOld
             {
                 if ( !aFile.isMissing() )
                 {
-                    strFileName = new StringBuffer().append(numIssue).append("_").append(strPrefix).append("_").append(convertToValidFile(aFile.getFileName())).toString();
+                    strFileName = numIssue + "_" + strPrefix + "_" + convertToValidFile(aFile.getFileName());
                     try
                     {
-                        aFile.saveAs( new StringBuffer(String.valueOf(appliSession.getConfigProperties("UPLOADDIR"))).append(strFileName).toString() );
+                        aFile.saveAs( appliSession.getConfigProperties("UPLOADDIR") + strFileName );
                     }
                     catch(IllegalArgumentException e)
                     {
@@ -830,7 +829,7 @@ public class HTMLIssueOld
         out.println("{\t\t\t\t\t\t\t");
         out.println("   if (checkObj.checked)\t");
         out.println("   {\t\t\t\t\t\t");
-        out.println(new StringBuffer("\tbConfirmed = confirm(\"").append(LangMsg.getString("HTMLIssue.Confirmation")).append("\");").toString());
+        out.println("\tbConfirmed = confirm(\"" + LangMsg.getString("HTMLIssue.Confirmation") + "\");");
         out.println("   if (!bConfirmed)\t\t");
         out.println("       {\t\t\t\t\t");
         out.println("          checkObj.checked=false;");
@@ -877,7 +876,7 @@ public class HTMLIssueOld
         
         out.println("function displayIssueConfirm(issueId)");
         out.println("{");
-        out.println(new StringBuffer("bConfirmed = confirm(\"").append(LangMsg.getString("HTMLIssue.Confirmation2")).append("\");").toString());
+        out.println("bConfirmed = confirm(\"" + LangMsg.getString("HTMLIssue.Confirmation2") + "\");");
         out.println("   if (bConfirmed) window.location=\"actions/IssueList_edit.jsp?issueId=\"+issueId;");
         out.println("}");
         
@@ -939,7 +938,7 @@ public class HTMLIssueOld
         out.println("<table border=0 cellpadding=0 cellspacing=0 width=100%>");
         out.println("<tr>");
         out.println("<td align=center>");
-        out.println(new StringBuffer("<b>").append(strTitle).append("</b>").toString());
+        out.println("<b>" + strTitle + "</b>");
         out.println("</td>");
 
         // navigation buttons
@@ -966,25 +965,25 @@ public class HTMLIssueOld
 
         if (previousId != -1)
         {
-            out.println(new StringBuffer("<A href=\"actions/IssueList_edit.jsp?issueId=").append(previousId).append("\">").toString());
-            out.println(new StringBuffer("<img title=\"").append(LangJspMsg.getString("IssueDetail.PreviousIssue")).append("(").append(previousId).append(")\" border=\"0\" src=\"../images/")
-                .append(strLook).append("/previous.gif\"></A>").toString());
+            out.println("<A href=\"actions/IssueList_edit.jsp?issueId=" + previousId + "\">");
+            out.println("<img title=\"" + LangJspMsg.getString("IssueDetail.PreviousIssue") + "(" + previousId + ")\" border=\"0\" src=\"../images/"
+                + strLook + "/previous.gif\"></A>");
         }
 
         if (nextId != -1)
         {
-            out.println(new StringBuffer("<A href=\"actions/IssueList_edit.jsp?issueId=").append(nextId).append("\">").toString());
-            out.println(new StringBuffer("<img title=\"").append(LangJspMsg.getString("IssueDetail.NextIssue")).append("(").append(nextId).append(")\" border=\"0\" src=\"../images/")
-                .append(strLook).append("/next.gif\"></A>").toString());
+            out.println("<A href=\"actions/IssueList_edit.jsp?issueId=" + nextId + "\">");
+            out.println("<img title=\"" + LangJspMsg.getString("IssueDetail.NextIssue") + "(" + nextId + ")\" border=\"0\" src=\"../images/"
+                + strLook + "/next.gif\"></A>");
         }
 
         out.println("<A href=\"IssueList.jsp\">");
-        out.println(new StringBuffer("<img title=\"").append(LangJspMsg.getString("IssueDetail.IssueList")).append("\" border=\"0\" src=\"../images/")
-                .append(strLook).append("/list.gif\"></A>").toString());
+        out.println("<img title=\"" + LangJspMsg.getString("IssueDetail.IssueList") + "\" border=\"0\" src=\"../images/"
+                + strLook + "/list.gif\"></A>");
 
         if ( ! strPrintedLink.trim().equals("" ) )
         {
-            out.println(new StringBuffer("  <a href=\"").append(strPrintedLink).append("\" target='_blank2'><img title=\"").append(LangMsg.getString("HTMLIssue.PrintIssue")).append("\" src='../images/basic/print.gif' border='0'></a>").toString());
+            out.println("  <a href=\"" + strPrintedLink + "\" target='_blank2'><img title=\"" + LangMsg.getString("HTMLIssue.PrintIssue") + "\" src='../images/basic/print.gif' border='0'></a>");
         }
 
         out.println("</td>");
@@ -1010,12 +1009,12 @@ public class HTMLIssueOld
         String strDepartment = (String)departmentHashtable.get(strDepartmentId);
         strDepartment = StringTools.nullToEmpty(strDepartment);
         if (!strDepartment.equals(""))
-        	strDepartment = new StringBuffer(" <font style='font-family: Arial; font-size: 7pt'>(").append(strDepartment).append(")</font>").toString();
+        	strDepartment = " <font style='font-family: Arial; font-size: 7pt'>(" + strDepartment + ")</font>";
          
         
         out.println("      <td valign=middle>Emission: <td>");
-        out.println(new StringBuffer("      <td nowrap width=33% align=left><b>").append(userEmis.getFirstName()).append(" ").append(userEmis.getName()).append("</b> ")
-        				.append(strDepartment).append("<br>").append(dateFormator.get().format(dEmissionDate)).append("</b></td>").toString());
+        out.println("      <td nowrap width=33% align=left><b>" + userEmis.getFirstName() + " " + userEmis.getName() + "</b> "
+        				+ strDepartment + "<br>" + dateFormator.get().format(dEmissionDate) + "</b></td>");
         out.println("      <td width=20% align=left></td>");
     }
 
@@ -1028,13 +1027,13 @@ public class HTMLIssueOld
         if ( ! strModifier.equals(""))
         {
             out.println(LangMsg.getString("HTMLIssue.Change"));
-            out.println(new StringBuffer("      <td nowrap width=33%>")
-                    .append(currentRepository.getUserFirstName(strModifier)).append("<br>")
-                    .append(dateFormator.get().format(dModifiedOn)).append("</td>").toString());
+            out.println("      <td nowrap width=33%>"
+                    + currentRepository.getUserFirstName(strModifier) + "<br>"
+                    + dateFormator.get().format(dModifiedOn) + "</td>");
         }
 
         // Status
-        out.println(new StringBuffer("      <td nowrap align=right><i><b>").append(strStatus).append("</b></i></td>").toString());
+        out.println("      <td nowrap align=right><i><b>" + strStatus + "</b></i></td>");
         out.println("    </tr>");
         out.println("  </table>");
         out.println(" </td>");
@@ -1045,7 +1044,7 @@ public class HTMLIssueOld
     	throws Exception
     {
     	// demand number
-    	out.println(new StringBuffer("<input type=hidden name='number' value=").append(anIssue.getNumber()).append(">").toString());
+    	out.println("<input type=hidden name='number' value=" + anIssue.getNumber() + ">");
     }
 
     protected static void printEnteredBy(JspWriter out, IssueAccess accesses, 
@@ -1057,12 +1056,12 @@ public class HTMLIssueOld
             out.println( " <tr>");
             String strBulle = LangMsg.getString("HTMLIssue.PersonEnteredIssue");
             out.println(sTDCellNW);
-            out.println(new StringBuffer("<font title=\"").append(strBulle).append(LangMsg.getString("HTMLIssue.EnteredBy")).toString());
+            out.println("<font title=\"" + strBulle + LangMsg.getString("HTMLIssue.EnteredBy"));
             out.println(sEndTD);
             out.println(sTDCellNW);
 
             out.print(currentRepository.getUserLastNameFirstName(anIssue.getEnteredBy()));
-            out.print(new StringBuffer(", on ").append(dateFormator.get().format(anIssue.getEnteredDate())).toString());
+            out.print(", on " + dateFormator.get().format(anIssue.getEnteredDate()));
 
             out.println(sEndTD);
             out.println(" </tr>");
@@ -1081,7 +1080,7 @@ public class HTMLIssueOld
             out.println( " <tr>");
             String strBulle = LangMsg.getString("HTMLIssue.SenderIssue");
             out.println(sTDCellNW);
-            out.println(new StringBuffer("     <font title=\"").append(strBulle).append(LangMsg.getString("HTMLIssue.Sender")).append(mandatoryStr).toString());
+            out.println("     <font title=\"" + strBulle + LangMsg.getString("HTMLIssue.Sender") + mandatoryStr);
             out.println(sEndTD);
             out.println(sTDCellNW);
 
@@ -1102,7 +1101,7 @@ public class HTMLIssueOld
             out.println( " <tr>");
             String strBulle = LangMsg.getString("HTMLIssue.DatelInitialIssue");
             out.println(sTDCellNW);
-            out.println(new StringBuffer("     <font title=\"").append(strBulle).append(LangMsg.getString("HTMLIssue.EmissionDate")).toString());
+            out.println("     <font title=\"" + strBulle + LangMsg.getString("HTMLIssue.EmissionDate"));
             out.println(sEndTD);
             out.println(sTDCell);
             out.println(displayDate("emissionDate", anIssue.getEmissionDate(), accesses.getEmissionDate(), strBulle, bPrinting));
@@ -1123,7 +1122,7 @@ public class HTMLIssueOld
             out.println( " <tr>");
             String strBulle = LangMsg.getString("HTMLIssue.DescIssue");
             out.println(sTDCellNW);
-            out.println(new StringBuffer("     <font title=\"").append(strBulle).append(LangMsg.getString("HTMLIssue.Label")).append(mandatoryStr).toString());
+            out.println("     <font title=\"" + strBulle + LangMsg.getString("HTMLIssue.Label") + mandatoryStr);
             out.println(sEndTD);
             out.println(sTDCell);
             out.println(displayEnteredDataZone("label", anIssue.getTitle(), A_ROW, 60, 100, 0, accesses.getTitle(), strBulle, bPrinting));
@@ -1147,7 +1146,7 @@ public class HTMLIssueOld
             out.println( " <tr>");
             String strBulle = LangMsg.getString("HTMLIssue.SubTypeWork");
             out.println(sTDCellNW);
-            out.println(new StringBuffer("     <font title=\"").append(strBulle).append(LangMsg.getString("HTMLIssue.SubType")).append(mandatoryStr).toString());
+            out.println("     <font title=\"" + strBulle + LangMsg.getString("HTMLIssue.SubType") + mandatoryStr);
             out.println(sEndTD);
             out.println(sTDCellNW);
 
@@ -1190,7 +1189,7 @@ public class HTMLIssueOld
                 mandatoryStr = mandatorySignStr;
             out.println( " <tr>");
             out.println(sTDCellNW);
-            out.println(new StringBuffer(String.valueOf(LangMsg.getString("HTMLIssue.DomainMaj"))).append(mandatoryStr).toString());
+            out.println(LangMsg.getString("HTMLIssue.DomainMaj") + mandatoryStr);
             out.println(sEndTD);
             out.println(sTDCellNW);
 
@@ -1211,7 +1210,7 @@ public class HTMLIssueOld
             for(int i = 0; i < domainList.size();i++)
             {
                 Domain aDomain = (Domain)domainList.get(i);
-                out.println(new StringBuffer("if (aDomainId==").append(aDomain.getId()).append(") {").toString());
+                out.println("if (aDomainId==" + aDomain.getId() + ") {");
                 
                 Vector subSystemList = currentRepository.getSubSystemsDomain(aDomain.getId());
                 subSystemList.add(createDefaultSubSystem(aDomain.getId()));
@@ -1219,8 +1218,8 @@ public class HTMLIssueOld
             	{
                     SubSystem aSubSystem = (SubSystem)subSystemList.get(j);
                     out.println("element = document.createElement(\"option\");");
-                    out.println(new StringBuffer("element.text = \"").append(aSubSystem.getLabel()).append("\";").toString());
-                    out.println(new StringBuffer("element.value = ").append(aSubSystem.getId()).append(";").toString());
+                    out.println("element.text = \"" + aSubSystem.getLabel() + "\";");
+                    out.println("element.value = " + aSubSystem.getId() + ";");
                     out.println("if(navigator.appName == \"Microsoft Internet Explorer\")");
                     out.println("subSystem.add(element,subSystemSize);");
                     out.println("else");
@@ -1236,7 +1235,7 @@ public class HTMLIssueOld
             StringBuffer theOutSelect = new StringBuffer();
             HtmlTools.HtmlCombo("domain", LangMsg.getString("HTMLIssue.Choose"),
             		StringTools.intToString(iItemId), vListeItems, theOutSelect, 
-            		new StringBuffer("title=\"\"  onChange=\"javascript:changeSubSystemList(this)\"").append(accesses.getDomain() == 1 ? "" : " disabled").toString());
+            		"title=\"\"  onChange=\"javascript:changeSubSystemList(this)\"" + (accesses.getDomain() == 1 ? "" : " disabled"));
             out.println(theOutSelect.toString());
             
             out.println("</td>");
@@ -1262,7 +1261,7 @@ public class HTMLIssueOld
             out.println( " <tr>");
             String strBulle = LangMsg.getString("HTMLIssue.SubSystemAssigned");
             out.println(sTDCellNW);
-            out.println(new StringBuffer("     <font title=\"").append(strBulle).append(LangMsg.getString("HTMLIssue.SubSystem")).append(mandatoryStr).toString());
+            out.println("     <font title=\"" + strBulle + LangMsg.getString("HTMLIssue.SubSystem") + mandatoryStr);
             out.println(sEndTD);
             out.println(sTDCellNW);
 
@@ -1311,26 +1310,26 @@ public class HTMLIssueOld
             out.println( " <tr>");
             String strBulle = LangMsg.getString("HTMLIssue.VersionPlatform");
             out.println(sTDCellNW);
-            out.println(new StringBuffer("     <font title=\"").append(strBulle).append(LangMsg.getString("HTMLIssue.Context")).toString());
+            out.println("     <font title=\"" + strBulle + LangMsg.getString("HTMLIssue.Context"));
             out.println(sEndTD);
             out.println(sTDCellNW);
             out.println("<table width=100% border=0 cellpadding=0 cellspacing=0>");
             out.println("<tr>");
-            out.println(new StringBuffer(String.valueOf(LangMsg.getString("HTMLIssue.VersionPlatF")))
-                    .append(displayEnteredDataZone("platformVersion", anIssue.getPlatformVersion(), A_ROW, 5, 10, 0, accesses.getContext(), strBulle, bPrinting))
-                    .append("</td>").toString());
+            out.println(LangMsg.getString("HTMLIssue.VersionPlatF")
+                    + displayEnteredDataZone("platformVersion", anIssue.getPlatformVersion(), A_ROW, 5, 10, 0, accesses.getContext(), strBulle, bPrinting)
+                    + "</td>");
 
-            out.println(new StringBuffer(String.valueOf(LangMsg.getString("HTMLIssue.VersionAppli")))
-                    .append(displayEnteredDataZone("applicationVersion", anIssue.getApplicationVersion(), A_ROW, 5, 10, 0, accesses.getContext(), strBulle, bPrinting))
-                    .append("</td>").toString());
+            out.println(LangMsg.getString("HTMLIssue.VersionAppli")
+                    + displayEnteredDataZone("applicationVersion", anIssue.getApplicationVersion(), A_ROW, 5, 10, 0, accesses.getContext(), strBulle, bPrinting)
+                    + "</td>");
 
             int iItemId = anIssue.getEnvironment();
             Vector vListeItems = currentRepository.parameterValueList(25);
 
-            out.println(new StringBuffer(String.valueOf(LangMsg.getString("HTMLIssue.Environment")))
-                    .append(displaySelect("environment", LangMsg.getString("HTMLIssue.Choose4"), StringTools.intToString(iItemId),
-                    vListeItems, accesses.getContext(), strBulle, bPrinting))
-                    .append("</td>").toString());
+            out.println(LangMsg.getString("HTMLIssue.Environment")
+                    + displaySelect("environment", LangMsg.getString("HTMLIssue.Choose4"), StringTools.intToString(iItemId),
+                    vListeItems, accesses.getContext(), strBulle, bPrinting)
+                    + "</td>");
             out.println("</tr>");
             out.println("</table>");
             out.println(sEndTD);
@@ -1350,7 +1349,7 @@ public class HTMLIssueOld
             out.println( " <tr>");
             String strBulle = LangMsg.getString("HTMLIssue.DescIssue2");
             out.println(sTDCellNW);
-            out.println(new StringBuffer("     <font title=\"").append(strBulle).append(LangMsg.getString("HTMLIssue.Description")).append(mandatoryStr).toString());
+            out.println("     <font title=\"" + strBulle + LangMsg.getString("HTMLIssue.Description") + mandatoryStr);
             out.println(sEndTD);
             out.println(sTDCell);
             
@@ -1377,7 +1376,7 @@ public class HTMLIssueOld
             out.println( " <tr>");
             String strBulle = LangMsg.getString("HTMLIssue.EstimatedTime");
             out.println(sTDCellNW);
-            out.println(new StringBuffer("     <font title=\"").append(strBulle).append(LangMsg.getString("HTMLIssue.EffectiveTime")).toString());
+            out.println("     <font title=\"" + strBulle + LangMsg.getString("HTMLIssue.EffectiveTime"));
             out.println(sEndTD);
             out.println(sTDCellNW);
             out.println("<table width=100% border=0 cellpadding=0 cellspacing=0>");
@@ -1386,10 +1385,10 @@ public class HTMLIssueOld
 
             // display informal estimated time
             out.println(LangMsg.getString("HTMLIssue.Estimated"));
-            out.println(new StringBuffer(" <td nowrap width=25%>").append(displayEnteredDataZone("estimatedTime", anIssue.getEstimatedTime(), A_ROW, 10, 10, 0, accesses.getTime(), strBulle, bPrinting)).append("</td>").toString());
+            out.println(" <td nowrap width=25%>" + displayEnteredDataZone("estimatedTime", anIssue.getEstimatedTime(), A_ROW, 10, 10, 0, accesses.getTime(), strBulle, bPrinting) + "</td>");
             // display informal effective time
             out.println(LangMsg.getString("HTMLIssue.EffectiveTime2"));
-            out.println(new StringBuffer(" <td nowrap width=30%>").append(displayEnteredDataZone("effectiveTime", anIssue.getEffectiveTime(), A_ROW, 10, 10, 0, accesses.getTime(), strBulle, bPrinting)).append("</td>").toString());
+            out.println(" <td nowrap width=30%>" + displayEnteredDataZone("effectiveTime", anIssue.getEffectiveTime(), A_ROW, 10, 10, 0, accesses.getTime(), strBulle, bPrinting) + "</td>");
 
             out.println("</tr>");
             out.println("</table>");
@@ -1406,7 +1405,7 @@ public class HTMLIssueOld
             out.println( " <tr>");
             String strBulle = "";
             out.println(sTDCellNW);
-            out.println(new StringBuffer("     <font title=\"").append(strBulle).append(LangMsg.getString("HTMLIssue.BeginDate")).toString());
+            out.println("     <font title=\"" + strBulle + LangMsg.getString("HTMLIssue.BeginDate"));
             out.println(sEndTD);
             out.println(sTDCellNW);
             out.println("<table width=100% border=0 cellpadding=0 cellspacing=0>");
@@ -1414,10 +1413,10 @@ public class HTMLIssueOld
 
             // display planned beginning date
             out.println(LangMsg.getString("HTMLIssue.Planned"));
-            out.println(new StringBuffer(" <td nowrap width=25%>").append(displayDate("plannedBeginDate", "plannedEndDate", anIssue.getPlannedBeginDate(), accesses.getBeginDate(), strBulle, bPrinting)).append("</td>").toString());
+            out.println(" <td nowrap width=25%>" + displayDate("plannedBeginDate", "plannedEndDate", anIssue.getPlannedBeginDate(), accesses.getBeginDate(), strBulle, bPrinting) + "</td>");
             // display real beginning date
             out.println(LangMsg.getString("HTMLIssue.Real"));
-            out.println(new StringBuffer(" <td nowrap width=30%>").append(displayDate("realBeginDate", "realEndDate", anIssue.getRealBeginDate(), accesses.getBeginDate(), strBulle, bPrinting)).append("</td>").toString());
+            out.println(" <td nowrap width=30%>" + displayDate("realBeginDate", "realEndDate", anIssue.getRealBeginDate(), accesses.getBeginDate(), strBulle, bPrinting) + "</td>");
 
             out.println("</tr>");
             out.println("</table>");
@@ -1434,17 +1433,17 @@ public class HTMLIssueOld
     	    out.println( " <tr>");
             String strBulle = "";
             out.println(sTDCellNW);
-            out.println(new StringBuffer("     <font title=\"").append(strBulle).append(LangMsg.getString("HTMLIssue.EndDate")).toString());
+            out.println("     <font title=\"" + strBulle + LangMsg.getString("HTMLIssue.EndDate"));
             out.println(sEndTD);
             out.println(sTDCellNW);
             out.println("<table width=100% border=0 cellpadding=0 cellspacing=0>");
             out.println("<tr >");
             // display planned end date
             out.println(LangMsg.getString("HTMLIssue.Planned2"));
-            out.println(new StringBuffer(" <td nowrap width=25%>").append(displayDate("plannedEndDate", anIssue.getPlannedEndDate(), accesses.getDateEnd(), strBulle, bPrinting)).append("</td>").toString());
+            out.println(" <td nowrap width=25%>" + displayDate("plannedEndDate", anIssue.getPlannedEndDate(), accesses.getDateEnd(), strBulle, bPrinting) + "</td>");
             // display real end date
             out.println(LangMsg.getString("HTMLIssue.Real2"));
-            out.println(new StringBuffer(" <td nowrap width=30%>").append(displayDate("realEndDate", anIssue.getRealEndDate(), accesses.getDateEnd(), strBulle, bPrinting)).append("</td>").toString());
+            out.println(" <td nowrap width=30%>" + displayDate("realEndDate", anIssue.getRealEndDate(), accesses.getDateEnd(), strBulle, bPrinting) + "</td>");
 
             out.println("</tr>");
             out.println("</table>");
@@ -1483,7 +1482,7 @@ public class HTMLIssueOld
             out.println(" <tr>");
             String strBulle = LangMsg.getString("HTMLIssue.ChangeHistory");
             out.println(sTDCellNW);
-            out.println(new StringBuffer("     <font title=\"").append(strBulle).append(LangMsg.getString("HTMLIssue.History2")).toString());
+            out.println("     <font title=\"" + strBulle + LangMsg.getString("HTMLIssue.History2"));
             out.println(sEndTD);
             out.println(sTDCell);
 
@@ -1514,7 +1513,7 @@ public class HTMLIssueOld
             out.println(" <tr>");
             String strBulle = LangMsg.getString("HTMLIssue.IssuesLinks");
             out.println(sTDCellNW);
-            out.println(new StringBuffer("     <font title=\"").append(strBulle).append(LangMsg.getString("HTMLIssue.Links")).toString());
+            out.println("     <font title=\"" + strBulle + LangMsg.getString("HTMLIssue.Links"));
             out.println(sEndTD);
             out.println(sTDCell);
             
@@ -1532,16 +1531,16 @@ public class HTMLIssueOld
                 if (strDir.equals("->")) strDirection = LangMsg.getString("HTMLIssue.Reference");
                 else strDirection = LangMsg.getString("HTMLIssue.Reference2");
                 out.println("<tr>");
-                out.println(new StringBuffer("<td>").append(strDirection).append("</td>").toString());
-                out.println(new StringBuffer("<td width=80><A id=refLinkedIssue").append(strNum)
-                		.append(" href='javascript:displayIssueConfirm(").append(strNum).append(")'>").append(strNum).append("</A></td>").toString());
+                out.println("<td>" + strDirection + "</td>");
+                out.println("<td width=80><A id=refLinkedIssue" + strNum
+                		+ " href='javascript:displayIssueConfirm(" + strNum + ")'>" + strNum + "</A></td>");
                 if (accesses.getLink() == 1)
                 {
-                    out.println(new StringBuffer("<td width=10><input type=checkbox name=chkDeleteLink").append(strNum)
-                    		.append(" value='true' onClick=\"strikeLinkedIssue(this, findObject('refLinkedIssue").append(strNum).append("'))\"></td>").toString());
-                	out.println(new StringBuffer("<td><A class=radioLink href=\"javascript:lnkEraseLinkedIssue(document.issueForm.chkDeleteLink")
-                			.append(strNum).append(", findObject('refLinkedIssue").append(strNum).append("'))\">")
-                			.append(LangMsg.getString("HTMLIssue.Erase")).append("</a></td>").toString());
+                    out.println("<td width=10><input type=checkbox name=chkDeleteLink" + strNum
+                    		+ " value='true' onClick=\"strikeLinkedIssue(this, findObject('refLinkedIssue" + strNum + "'))\"></td>");
+                	out.println("<td><A class=radioLink href=\"javascript:lnkEraseLinkedIssue(document.issueForm.chkDeleteLink"
+                			+ strNum + ", findObject('refLinkedIssue" + strNum + "'))\">"
+                			+ LangMsg.getString("HTMLIssue.Erase") + "</a></td>");
                 }
                 out.println("</tr>");
                
@@ -1576,7 +1575,7 @@ public class HTMLIssueOld
             out.println(" <tr>");
             String strBulle = LangMsg.getString("HTMLIssue.RemarkMsgSent");
             out.println(sTDCellNW);
-            out.println(new StringBuffer("     <font title=\"").append(strBulle).append(LangMsg.getString("HTMLIssue.Comment")).toString());
+            out.println("     <font title=\"" + strBulle + LangMsg.getString("HTMLIssue.Comment"));
             out.println(sEndTD);
             out.println(sTDCell);
             String strDialog = anIssue.getDialog();
@@ -1601,13 +1600,13 @@ public class HTMLIssueOld
             String strBulle = LangMsg.getString("HTMLIssue.RemarkRefuse");
             if (iStatus == 409) strColor = " color=red";
             out.println(sTDCell);
-            out.println(new StringBuffer("     <font").append(strColor).append(" title=\"").append(strBulle).append(LangMsg.getString("HTMLIssue.RemarkRefuse2")).toString());
+            out.println("     <font" + strColor + " title=\"" + strBulle + LangMsg.getString("HTMLIssue.RemarkRefuse2"));
             out.println(sEndTD);
             out.println(sTDCell);
 
             String strRemark = StringTools.stringToHtml(anIssue.getRefusedRemark());
             strRemark = modelTags(strRemark, theSession, iProfil);
-            out.println(new StringBuffer("<font").append(strColor).append(" title=\"").append(strBulle).append("\">").append(strRemark).append("</font>").toString());
+            out.println("<font" + strColor + " title=\"" + strBulle + "\">" + strRemark + "</font>");
 
             out.println(sEndTD);
             out.println(" </tr>");
@@ -1625,7 +1624,7 @@ public class HTMLIssueOld
             out.println(" <tr>");
             String strBulle = LangMsg.getString("HTMLIssue.RemarkDelivery");
             out.println(sTDCell);
-            out.println(new StringBuffer("     <font title=\"").append(strBulle).append(LangMsg.getString("HTMLIssue.RemarkDelivery2")).toString());
+            out.println("     <font title=\"" + strBulle + LangMsg.getString("HTMLIssue.RemarkDelivery2"));
             out.println(sEndTD);
             out.println(sTDCell);
 
@@ -1647,7 +1646,7 @@ public class HTMLIssueOld
             out.println(" <tr>");
             String strBulle = LangMsg.getString("HTMLIssue.RemarkStorage");
             out.println(sTDCell);
-            out.println(new StringBuffer("<font title=\"").append(strBulle).append(LangMsg.getString("HTMLIssue.RemarkStorage2")).toString());
+            out.println("<font title=\"" + strBulle + LangMsg.getString("HTMLIssue.RemarkStorage2"));
             out.println(sEndTD);
             out.println(sTDCell);
 
@@ -1671,8 +1670,8 @@ public class HTMLIssueOld
 		    String strBulle = LangMsg.getString("HTMLIssue.RemarkRepublish");
 		    String strTemp  = LangMsg.getString("HTMLIssue.RemarkRepublish2");
 		    out.println(sTDCell);
-		    if (iStatus == 400) strTemp = new StringBuffer("<b>").append(strTemp).append("</b>").toString();
-		    out.println(new StringBuffer("<font title=\"").append(strBulle).append("\">").append(strTemp).append("</font>").toString());
+		    if (iStatus == 400) strTemp = "<b>" + strTemp + "</b>";
+		    out.println("<font title=\"" + strBulle + "\">" + strTemp + "</font>");
 		    out.println(sEndTD);
 		    out.println(sTDCell);
 
@@ -1691,11 +1690,11 @@ public class HTMLIssueOld
         if (accesses.getDomainChangeRemark() == 2)
         {
         out.println(" <tr>");
-        String strBulle = new StringBuffer(String.valueOf(LangMsg.getString("HTMLIssue.RemarkChange"))).append(currentRepository.getDomainLabel_DE()).toString();
+        String strBulle = LangMsg.getString("HTMLIssue.RemarkChange") + currentRepository.getDomainLabel_DE();
         
 
         out.println(sTDCell);
-        out.println(new StringBuffer(String.valueOf(LangMsg.getString("HTMLIssue.IssueChanged"))).append(currentRepository.getDomainLabel_DE()).append(LangMsg.getString("HTMLIssue.History")).append(currentRepository.getDomainLabel_DE()).append("</b></font>").toString());
+        out.println(LangMsg.getString("HTMLIssue.IssueChanged") + currentRepository.getDomainLabel_DE() + LangMsg.getString("HTMLIssue.History") + currentRepository.getDomainLabel_DE() + "</b></font>");
         out.println(sEndTD);
         out.println(sTDCell);
         
@@ -1716,7 +1715,7 @@ public class HTMLIssueOld
             out.println(" <tr>");
             String strBulle = LangMsg.getString("HTMLIssue.Patch");
             out.println(sTDCellNW);
-            out.println(new StringBuffer("     <font title=\"").append(strBulle).append(LangMsg.getString("HTMLIssue.PatchState")).toString());
+            out.println("     <font title=\"" + strBulle + LangMsg.getString("HTMLIssue.PatchState"));
             out.println(sEndTD);
             out.println(sTDCell);
 
@@ -1747,7 +1746,7 @@ public class HTMLIssueOld
                 out.println( " <tr>");
                 String strBulle = LangMsg.getString("HTMLIssue.EveryKindFile");
                 out.println(sTDCellNW);
-                out.println(new StringBuffer("     <font title=\"").append(strBulle).append(LangMsg.getString("HTMLIssue.FileAttached")).append(mandatoryStr).toString());
+                out.println("     <font title=\"" + strBulle + LangMsg.getString("HTMLIssue.FileAttached") + mandatoryStr);
                 out.println(sEndTD);
                 out.println(sTDCell);
 
@@ -1777,7 +1776,7 @@ public class HTMLIssueOld
                 out.println(" <tr>");
                 String strBulle = LangMsg.getString("HTMLIssue.DescActions");
                 out.println(sTDCellNW);
-                out.println(new StringBuffer("     <font title=\"").append(strBulle).append("\">").append(strLabel).append("</font>").append(mandatoryStr).append(LangMsg.getString("HTMLIssue.Invisible")).toString());
+                out.println("     <font title=\"" + strBulle + "\">" + strLabel + "</font>" + mandatoryStr + LangMsg.getString("HTMLIssue.Invisible"));
                 out.println(sEndTD);
                 out.println(sTDCell);
                 out.println(displayEnteredDataZone("processedAction", anIssue.getActionDone(), 2, 75, 0, 8, accesses.getActionDone(), strBulle, bPrinting));
@@ -1821,7 +1820,7 @@ public class HTMLIssueOld
                         // Line 1 with description
                         if (detail.getNumber() != number)
                         {
-                        	out.println(new StringBuffer("<tr> <td colspan=4><input type=\"radio\" name=\"btnItem\" value=").append(detail.getNumber()).append(">").append(encodeHtml(StringTools.nullToEmpty(detail.getDescription()))).append("</td></tr>").toString());
+                        	out.println("<tr> <td colspan=4><input type=\"radio\" name=\"btnItem\" value=" + detail.getNumber() + ">" + encodeHtml(StringTools.nullToEmpty(detail.getDescription())) + "</td></tr>");
                         	printIssueDetailTime(out, bPrinting, detail, 2);
                         }
                         else
@@ -1831,11 +1830,11 @@ public class HTMLIssueOld
                         number = detail.getNumber();
                     }
                     String strTotalTime;
-                    strTotalTime = new StringBuffer(String.valueOf(LangMsg.getString("HTMLIssue.SpentHours"))).append(" : ").toString();
+                    strTotalTime = LangMsg.getString("HTMLIssue.SpentHours") + " : ";
 
-                    if (totalTime / 60 != 0) strTotalTime = new StringBuffer(strTotalTime).append(totalTime / 60).append(" h ").toString();
-                    if (totalTime % 60 != 0) strTotalTime = new StringBuffer(strTotalTime).append(totalTime % 60).append(" min").toString();
-                    out.println(new StringBuffer("<tr><td colspan=4> ").append(strTotalTime).append("</td></tr>").toString());
+                    if (totalTime / 60 != 0) strTotalTime = strTotalTime + (totalTime / 60) + " h ";
+                    if (totalTime % 60 != 0) strTotalTime = strTotalTime + (totalTime % 60) + " min";
+                    out.println("<tr><td colspan=4> " + strTotalTime + "</td></tr>");
                 }
             }
             //  time record
@@ -1848,11 +1847,11 @@ public class HTMLIssueOld
                     d.setBeginDate(new Date());
                     printIssueDetail(out, false, d, A_ROW);
                     out.println("<tr> <td> </td>");
-                    out.println(new StringBuffer("<td><input title=\"").append(LangMsg.getString("HTMLIssue.StartComment")).append("\" type=\"radio\" name=\"btnAction\" value=\"start\"> ").append(LangMsg.getString("HTMLIssue.Start")).append("</td>").toString());
-                    out.println(new StringBuffer("<td><input title=\"").append(LangMsg.getString("HTMLIssue.RemoveComment")).append("\" type=\"radio\" name=\"btnAction\" value=\"delete\">").append(LangMsg.getString("HTMLIssue.Remove")).append("*</td>").toString());
+                    out.println("<td><input title=\"" + LangMsg.getString("HTMLIssue.StartComment") + "\" type=\"radio\" name=\"btnAction\" value=\"start\"> " + LangMsg.getString("HTMLIssue.Start") + "</td>");
+                    out.println("<td><input title=\"" + LangMsg.getString("HTMLIssue.RemoveComment") + "\" type=\"radio\" name=\"btnAction\" value=\"delete\">" + LangMsg.getString("HTMLIssue.Remove") + "*</td>");
                     out.println("</tr>");
                     out.println("<tr>");
-                    out.println( new StringBuffer("<td colspan=4> *").append(LangMsg.getString("HTMLIssue.ChooseAction")).append("</td>").toString());
+                    out.println( "<td colspan=4> *" + LangMsg.getString("HTMLIssue.ChooseAction") + "</td>");
                     out.println("</tr>");
                 }
                 else
@@ -1861,8 +1860,8 @@ public class HTMLIssueOld
                     printIssueDetail(out, false, d, A_ROW);
                     out.println("<tr>");
                     out.println("<td> </td>");
-                    out.println(new StringBuffer("<td><input title=\"").append(LangMsg.getString("HTMLIssue.CloseComment")).append("\" type=\"radio\" name=\"btnAction\" value=\"close\">").append(LangMsg.getString("HTMLIssue.Close")).append("</td>").toString());
-                    out.println(new StringBuffer("<td><input title=\"").append(LangMsg.getString("HTMLIssue.CancelComment")).append("\" type=\"radio\" name=\"btnAction\" value=\"delete\">").append(LangMsg.getString("HTMLIssue.Cancel")).append("</td>").toString());
+                    out.println("<td><input title=\"" + LangMsg.getString("HTMLIssue.CloseComment") + "\" type=\"radio\" name=\"btnAction\" value=\"close\">" + LangMsg.getString("HTMLIssue.Close") + "</td>");
+                    out.println("<td><input title=\"" + LangMsg.getString("HTMLIssue.CancelComment") + "\" type=\"radio\" name=\"btnAction\" value=\"delete\">" + LangMsg.getString("HTMLIssue.Cancel") + "</td>");
                     out.println("</tr>");
                 }
             }
@@ -1876,17 +1875,17 @@ public class HTMLIssueOld
     {
         String strBulle = "";
 		out.println("<tr style='color:#000000'>");
-        out.println(new StringBuffer(" <td nowrap width=20% align=right>").append(LangMsg.getString("HTMLIssue.BeginDate2")).append(" : </td>").toString());
-        out.println(new StringBuffer(" <td nowrap width=30%>").append(displayDate("registerBeginDate", "registerEndDate",
-        			detail.getBeginDate(), Right, strBulle, bPrinting)).append("</td>").toString());
-        out.println(new StringBuffer(" <td nowrap width=20% align=right>").append(LangMsg.getString("HTMLIssue.BeginHour")).append(" : </td>").toString());
-        out.println(new StringBuffer(" <td nowrap width=30%>").append(displayHour("registerBeginDate", detail.getBeginDate(), Right, strBulle, bPrinting)).append("</td>").toString());
+        out.println(" <td nowrap width=20% align=right>" + LangMsg.getString("HTMLIssue.BeginDate2") + " : </td>");
+        out.println(" <td nowrap width=30%>" + displayDate("registerBeginDate", "registerEndDate",
+        			detail.getBeginDate(), Right, strBulle, bPrinting) + "</td>");
+        out.println(" <td nowrap width=20% align=right>" + LangMsg.getString("HTMLIssue.BeginHour") + " : </td>");
+        out.println(" <td nowrap width=30%>" + displayHour("registerBeginDate", detail.getBeginDate(), Right, strBulle, bPrinting) + "</td>");
         out.println("</tr>");
         out.println("<tr style='color:#000000'>");
-        out.println(new StringBuffer(" <td nowrap width=20% align=right>").append(LangMsg.getString("HTMLIssue.EndDate2")).append(" : </td>").toString());
-        out.println(new StringBuffer(" <td nowrap width=30%>").append(displayDate("registerEndDate", detail.getEndDate(), Right, strBulle, bPrinting)).append("</td>").toString());
-        out.println(new StringBuffer(" <td nowrap width=20% align=right>").append(LangMsg.getString("HTMLIssue.EndHour")).append(" : </td>").toString());
-        out.println(new StringBuffer(" <td nowrap width=30%>").append(displayHour("registerEndDate", detail.getEndDate(), Right, strBulle, bPrinting)).append("</td>").toString());
+        out.println(" <td nowrap width=20% align=right>" + LangMsg.getString("HTMLIssue.EndDate2") + " : </td>");
+        out.println(" <td nowrap width=30%>" + displayDate("registerEndDate", detail.getEndDate(), Right, strBulle, bPrinting) + "</td>");
+        out.println(" <td nowrap width=20% align=right>" + LangMsg.getString("HTMLIssue.EndHour") + " : </td>");
+        out.println(" <td nowrap width=30%>" + displayHour("registerEndDate", detail.getEndDate(), Right, strBulle, bPrinting) + "</td>");
         out.println("</tr>");
     }
 
@@ -1895,18 +1894,18 @@ public class HTMLIssueOld
     throws Exception
     {
         String strBulle = "";
-        out.println( new StringBuffer("<input type=hidden name='timeNumber' value=").append(detail.getTimeNumber()).append(">").toString());
+        out.println( "<input type=hidden name='timeNumber' value=" + detail.getTimeNumber() + ">");
 
         // Items to be edited
         out.println("<tr>");
-        out.println(new StringBuffer("<td align=center colspan=4>- ").append(LangMsg.getString("HTMLIssue.TimeSheet")).append("  -</td>").toString());
+        out.println("<td align=center colspan=4>- " + LangMsg.getString("HTMLIssue.TimeSheet") + "  -</td>");
         out.println("</tr>");
        
         out.println("<tr style='color:#000000'>");
         String description = detail.getDescription();
         if (description == null) description = "";
-        if (Right == 1) out.println(new StringBuffer(" <td nowrap colspan=4><input type='text' name=\"registerDesc\" size=70 maxlength=250 value='").append(encodeHtml(description)).append("'></td>").toString());
-        else out.println(new StringBuffer(" <td nowrap colspan=4>").append(encodeHtml(description)).append("</td>").toString());
+        if (Right == 1) out.println(" <td nowrap colspan=4><input type='text' name=\"registerDesc\" size=70 maxlength=250 value='" + encodeHtml(description) + "'></td>");
+        else out.println(" <td nowrap colspan=4>" + encodeHtml(description) + "</td>");
        
         out.println("</tr>");
        
@@ -1927,7 +1926,7 @@ public class HTMLIssueOld
              out.println(" <tr>");
              String strBulle = LangMsg.getString("HTMLIssue.ExtraInfo");
              out.println(sTDCellNW);
-             out.println(new StringBuffer("     <font title=\"").append(strBulle).append(LangMsg.getString("HTMLIssue.ExtraInfo2")).append(mandatoryStr).toString());
+             out.println("     <font title=\"" + strBulle + LangMsg.getString("HTMLIssue.ExtraInfo2") + mandatoryStr);
              out.println(sEndTD);
              out.println(sTDCell);
              out.println(displayEnteredDataZone("info", anIssue.getExtraInfo(), 2, 75, 0, 5, accesses.getExtraInfo(), strBulle, bPrinting));
@@ -1949,7 +1948,7 @@ public class HTMLIssueOld
             out.println( " <tr>");
             String strBulle = LangMsg.getString("HTMLIssue.DescMetho");
             out.println(sTDCellNW);
-            out.println(new StringBuffer("     <font title=\"").append(strBulle).append(LangMsg.getString("HTMLIssue.MethoSteps")).append(mandatoryStr).toString());
+            out.println("     <font title=\"" + strBulle + LangMsg.getString("HTMLIssue.MethoSteps") + mandatoryStr);
             out.println(sEndTD);
             out.println(sTDCell);
             out.println(displayEnteredDataZone("reproduction", anIssue.getReproductibilitySteps(), 2, 75, 0, 5, accesses.getReproduction(), strBulle, bPrinting));
@@ -1984,7 +1983,7 @@ public class HTMLIssueOld
             out.println(" <tr>");
             String strBulle = LangMsg.getString("HTMLIssue.Repro");
             out.println(sTDCellNW);
-            out.println(new StringBuffer("     <font title=\"").append(strBulle).append(LangMsg.getString("HTMLIssue.Repro2")).append(mandatoryStr).toString());
+            out.println("     <font title=\"" + strBulle + LangMsg.getString("HTMLIssue.Repro2") + mandatoryStr);
             out.println(sEndTD);
             out.println(sTDCell);
 
@@ -2013,7 +2012,7 @@ public class HTMLIssueOld
             out.println(" <tr>");
             String strBulle = LangMsg.getString("HTMLIssue.Severity");
             out.println(sTDCellNW);
-            out.println(new StringBuffer("     <font title=\"").append(strBulle).append(LangMsg.getString("HTMLIssue.Severity2")).append(mandatoryStr).toString());
+            out.println("     <font title=\"" + strBulle + LangMsg.getString("HTMLIssue.Severity2") + mandatoryStr);
             out.println(sEndTD);
             out.println(sTDCell);
 
@@ -2055,7 +2054,7 @@ public class HTMLIssueOld
             out.println( " <tr>");
             String strBulle = LangMsg.getString("HTMLIssue.PersonAssigned2");
             out.println(sTDCellNW);
-            out.println(new StringBuffer("     <font title=\"").append(strBulle).append(LangMsg.getString("HTMLIssue.Assigned2")).append(mandatoryStr).toString());
+            out.println("     <font title=\"" + strBulle + LangMsg.getString("HTMLIssue.Assigned2") + mandatoryStr);
             out.println(sEndTD);
             out.println(sTDCell);
             out.println(currentRepository.getUserFirstName(anIssue.getAssignedTo()));
@@ -2089,7 +2088,7 @@ public class HTMLIssueOld
             out.println( " <tr>");
             String strBulle = LangMsg.getString("HTMLIssue.Priority");
             out.println(sTDCellNW);
-            out.println(new StringBuffer("     <font title=\"").append(strBulle).append(LangMsg.getString("HTMLIssue.Priority2")).append(mandatoryStr).toString());
+            out.println("     <font title=\"" + strBulle + LangMsg.getString("HTMLIssue.Priority2") + mandatoryStr);
             out.println(sEndTD);
             out.println(sTDCell);
 
@@ -2112,7 +2111,7 @@ public class HTMLIssueOld
             out.println(" <tr>");
             String strBulle = LangMsg.getString("HTMLIssue.WishedDate");
             out.println(sTDCellNW);
-            out.println(new StringBuffer("     <font title=\"").append(strBulle).append(LangMsg.getString("HTMLIssue.WishedDate2")).toString());
+            out.println("     <font title=\"" + strBulle + LangMsg.getString("HTMLIssue.WishedDate2"));
             out.println(sEndTD);
             out.println(sTDCell);
             out.println(displayDate("wishedDate", anIssue.getWishedDate(), accesses.getWishedDate(), strBulle, bPrinting));
@@ -2136,7 +2135,7 @@ public class HTMLIssueOld
             out.println(" <tr>");
             String strBulle = LangMsg.getString("HTMLIssue.VersionAppli3");
             out.println(sTDCellNW);
-            out.println(new StringBuffer("     <font title=\"").append(strBulle).append(LangMsg.getString("HTMLIssue.PlannedVersion3")).append(mandatoryStr).toString());
+            out.println("     <font title=\"" + strBulle + LangMsg.getString("HTMLIssue.PlannedVersion3") + mandatoryStr);
             out.println(sEndTD);
             out.println(sTDCell);
             out.println(displayEnteredDataZone("plannedVersion", anIssue.getPlannedVersion(), A_ROW, 10, 60, 0, accesses.getPlannedVersion(), strBulle, bPrinting));
