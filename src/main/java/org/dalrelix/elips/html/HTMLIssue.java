@@ -75,8 +75,8 @@ public class HTMLIssue
 
       // constiution des chaines textes
       String strOrigin  = "?";
-      if (anIssue.getOrigin()==1) strOrigin = "I";
-      if (anIssue.getOrigin()==2) strOrigin = "E";
+      if (anIssue.getOrigin()==ElipsConstants.ORI_INTERNAL) strOrigin = "I";
+      if (anIssue.getOrigin()==ElipsConstants.ORI_EXTERNAL) strOrigin = "E";
       String strSender   = anIssue.getSender();
 
       Date   dEmissionDate = anIssue.getEmissionDate();
@@ -84,7 +84,7 @@ public class HTMLIssue
       Date   dModifiedOn   = anIssue.getModifiedOn();
       String strStatus = theRep.getParameterValueLabel(iStatus);
 
-      if (anIssue.getStandByQualifier().length() !=0 && iStatus ==401) strStatus+= " ("+anIssue.getStandByQualifier()+")";
+      if (anIssue.getStandByQualifier().length() !=0 && iStatus ==ElipsConstants.STA_ONSTANDBY) strStatus+= " ("+anIssue.getStandByQualifier()+")";
 
       printJavaScript(out);
 
@@ -170,11 +170,11 @@ public class HTMLIssue
    public static String displaySelect(String strNameCombo, String strChoiceLabel, String IdValParametre,
                                       java.util.Vector vListeItems, int rights, String strBulle, boolean bPrinting) {
       StringBuffer theOutSelect = new StringBuffer();
-      if (rights==1 && bPrinting) rights = 2;
+      if (rights==ElipsConstants.WRITE && bPrinting) rights = ElipsConstants.READ;
 
-      if (rights==1) HtmlTools.HtmlCombo(strNameCombo, strChoiceLabel, IdValParametre, vListeItems, theOutSelect, "title=\"" + strBulle + "\"");
+      if (rights==ElipsConstants.WRITE) HtmlTools.HtmlCombo(strNameCombo, strChoiceLabel, IdValParametre, vListeItems, theOutSelect, "title=\"" + strBulle + "\"");
 
-      if (rights==2) {
+      if (rights==ElipsConstants.READ) {
          IHTMLCombo aValue = null;
          Enumeration aElt   = vListeItems.elements();
          boolean  bFound = false;
@@ -197,8 +197,8 @@ public class HTMLIssue
                                         int MaxLengthInput, int nRow, int rights, String strBulle, boolean bPrinting) {
       StringBuffer theOut = new StringBuffer();
 
-      if (rights==1 && bPrinting) rights = 2;
-      if (rights==1){
+      if (rights==ElipsConstants.WRITE && bPrinting) rights = ElipsConstants.READ;
+      if (rights==ElipsConstants.WRITE){
          if (type == TEXT_AREA) {
             theOut.append("<textarea title=\""+strBulle+"\" name=\"" + NameZone +
                            "\"  cols="+SizeInput+" rows="+nRow+" wrap=virtual>"+encodeHtml(strValue)+"</textarea>\n");
@@ -210,7 +210,7 @@ public class HTMLIssue
          }
       }
 
-      if (rights==2){
+      if (rights==ElipsConstants.READ){
          theOut.append(StringTools.stringToHtml(strValue));
       }
 
@@ -224,8 +224,8 @@ public class HTMLIssue
    {
       StringBuffer theOut = new StringBuffer();
 
-      if (aRight==1 && bPrinting) aRight = 2;
-      if (aRight==1){
+      if (aRight==ElipsConstants.WRITE && bPrinting) aRight = ElipsConstants.READ;
+      if (aRight==ElipsConstants.WRITE){
          String strDay   = "";
          String strMonth = "";
          String strYear  = "";
@@ -250,7 +250,7 @@ public class HTMLIssue
             theOut.append(" <input type='text' name=\"" + NameZone + "Year" +"\" size='4' maxlength='4' onblur=updateYear('"+NameZone + "') value=" + strYear + ">");
          }
       }
-      if (aRight==2){
+      if (aRight==ElipsConstants.READ){
          if (aDate != null) theOut.append(dateFormator.get().format(aDate));
          else theOut.append("-");
       }
@@ -260,8 +260,8 @@ public class HTMLIssue
 
    public static String displayHour(String NameZone, java.util.Date aDate, int aRight, String strBulle, boolean bPrinting){
       StringBuffer theOut = new StringBuffer();
-      if (aRight==1 && bPrinting) aRight = 2;
-      if (aRight==1){
+      if (aRight==ElipsConstants.WRITE && bPrinting) aRight = ElipsConstants.READ;
+      if (aRight==ElipsConstants.WRITE){
          String strHour   = "";
          String strMin    = "";
          if (aDate !=null){
@@ -273,7 +273,7 @@ public class HTMLIssue
          theOut.append(" : ");
          theOut.append(" <input type='text' name=\"" + NameZone + "Min\" size=2 maxlength=2 value=" + strMin + ">");
       }
-      if (aRight==2){
+      if (aRight==ElipsConstants.READ){
          if (aDate != null) theOut.append(timeFormator.get().format(aDate));
          else theOut.append("-");
       }
@@ -289,11 +289,11 @@ public class HTMLIssue
       Vector namefichiers = anIssue.getAttachedFiles();
 
       theOut.append("<table border=0 cellpadding=0 cellspacing=0>");
-      if (aRight==1 && bPrinting) aRight = 2;
+      if (aRight==ElipsConstants.WRITE && bPrinting) aRight = ElipsConstants.READ;
       for (int indice=1; indice <=5; indice++){
          strFile =  (String)namefichiers.elementAt(indice-1);
          theOut.append("<tr>");
-            if (aRight==1){
+            if (aRight==ElipsConstants.WRITE){
               if (strFile.equals("")) {
                   theOut.append("<td colspan=2>");
                   theOut.append("<input type=FILE name=inputFile"+indice+" size=60><br>");
@@ -309,7 +309,7 @@ public class HTMLIssue
                   theOut.append("</td>");
                }
             }
-          if ( aRight==2 && !(strFile.equals("")) ) {
+          if ( aRight==ElipsConstants.READ && !(strFile.equals("")) ) {
             theOut.append("<td colspan=2>");
             theOut.append("<a target=_blank id=refFile"+indice+" href=../uploads/" + URLEncoder.encode(strFile, "ISO-8859-1") + ">"+encodeHtml(strFile)+"</a>");
             theOut.append("</td>");
@@ -605,7 +605,7 @@ public class HTMLIssue
       strDialog = StringTools.replace(strDialog, LangMsg.getString("HTMLIssue.Client2"), "");
       strDialog = StringTools.replace(strDialog, LangMsg.getString("HTMLIssue.Responsible3"), "");
 
-      if (iProfil==3) strDialog = StringTools.replaceEntre(strDialog, LangMsg.getString("HTMLIssue.InvisibleForClient"),
+      if (iProfil==ElipsConstants.PROF_CLIENT) strDialog = StringTools.replaceEntre(strDialog, LangMsg.getString("HTMLIssue.InvisibleForClient"),
                                                                       LangMsg.getString("HTMLIssue.InvisibleForClient2"), "");
               else {  strDialog = StringTools.replace(strDialog,
                                                       LangMsg.getString("HTMLIssue.InvisibleForClient3"), "");
@@ -850,7 +850,7 @@ public class HTMLIssue
 
    protected static void printEnteredBy(JspWriter out, IssueAccess accesses, String sTDCellNW, String sEndTD, ElipsRepository theRep, Issue anIssue) throws java.lang.Exception
    {
-      if (accesses.getEnteredBy() == 2) {
+      if (accesses.getEnteredBy() == ElipsConstants.READ) {
          out.println(" <tr>");
          String strBulle = LangMsg.getString("HTMLIssue.PersonEnteredIssue");
          out.println(sTDCellNW);
@@ -865,10 +865,10 @@ public class HTMLIssue
    }
    
    protected static void printSender(JspWriter out, IssueAccess accesses, String mandatorySignStr, String sTDCellNW, String sEndTD, Issue anIssue, ElipsRepository theRep, boolean bPrinting) throws java.lang.Exception{
-      if (accesses.getSender() == 1 || accesses.getSender() == 2) {
+      if (accesses.getSender() == ElipsConstants.WRITE || accesses.getSender() == ElipsConstants.READ) {
 
          String mandatoryStr="";
-         if (accesses.getSender() == 1) mandatoryStr=mandatorySignStr;
+         if (accesses.getSender() == ElipsConstants.WRITE) mandatoryStr=mandatorySignStr;
 
          out.println(" <tr>");
          String strBulle = LangMsg.getString("HTMLIssue.SenderIssue");
@@ -891,7 +891,7 @@ public class HTMLIssue
    
    protected static void printEmissionDate(JspWriter out, IssueAccess accesses, String sTDCellNW, String sEndTD, String sTDCell, Issue anIssue, boolean bPrinting) throws java.lang.Exception
    {
-      if (accesses.getEmissionDate() == 1 || accesses.getEmissionDate() == 2) {
+      if (accesses.getEmissionDate() == ElipsConstants.WRITE || accesses.getEmissionDate() == ElipsConstants.READ) {
 
          out.println(" <tr>");
          String strBulle = LangMsg.getString("HTMLIssue.DatelInitialIssue");
@@ -911,10 +911,10 @@ public class HTMLIssue
    
    protected static void printLabel(JspWriter out, IssueAccess accesses, ElipsRepository theRep, String mandatorySignStr, String sTDCellNW, String sEndTD, String sTDCell, Issue anIssue, boolean bPrinting) throws java.lang.Exception
    {
-      if (accesses.getTitle() == 1 || accesses.getTitle() == 2) {
+      if (accesses.getTitle() == ElipsConstants.WRITE || accesses.getTitle() == ElipsConstants.READ) {
 
          String mandatoryStr="";
-         if (theRep.isParamMandatory(3) && accesses.getTitle() == 1) mandatoryStr=mandatorySignStr;
+         if (theRep.isParamMandatory(ElipsConstants.PARAM_LABEL) && accesses.getTitle() == ElipsConstants.WRITE) mandatoryStr=mandatorySignStr;
 
          out.println(" <tr>");
          String strBulle = LangMsg.getString("HTMLIssue.DescIssue");
@@ -933,11 +933,11 @@ public class HTMLIssue
    
    protected static void printSubtype(JspWriter out, int iType, IssueAccess accesses, ElipsRepository theRep, String sTDCellNW, String sEndTD, Issue anIssue, String mandatorySignStr, ElipsSession theSession, boolean bPrinting) throws java.lang.Exception
    {
-      if (iType == 603) {
-         if ((accesses.getSubType() == 1 || accesses.getSubType() == 2)) {
+      if (iType == ElipsConstants.TYPE_WORK) {
+         if ((accesses.getSubType() == ElipsConstants.WRITE || accesses.getSubType() == ElipsConstants.READ)) {
 
             String mandatoryStr="";
-            if (theRep.isParamMandatory(37) && accesses.getSubType() == 1) mandatoryStr=mandatorySignStr;
+            if (theRep.isParamMandatory(ElipsConstants.PARAM_SUBTYPE) && accesses.getSubType() == ElipsConstants.WRITE) mandatoryStr=mandatorySignStr;
 
             out.println(" <tr>");
             String strBulle = LangMsg.getString("HTMLIssue.SubTypeWork");
@@ -973,9 +973,9 @@ public class HTMLIssue
 
    protected static void printDomain(JspWriter out, IssueAccess accesses, ElipsRepository theRep, String mandatorySignStr, String sTDCellNW, String sEndTD, Issue anIssue, ElipsSession theSession) throws java.lang.Exception
    {
-      if (accesses.getDomain() == 1 || accesses.getDomain() == 2) {
+      if (accesses.getDomain() == ElipsConstants.WRITE || accesses.getDomain() == ElipsConstants.READ) {
          String mandatoryStr="";
-         if (theRep.isParamMandatory(1) && accesses.getDomain() == 1) mandatoryStr=mandatorySignStr;
+         if (theRep.isParamMandatory(ElipsConstants.PARAM_DOMAIN) && accesses.getDomain() == ElipsConstants.WRITE) mandatoryStr=mandatorySignStr;
 
          out.println(" <tr>");
          out.println(sTDCellNW);
@@ -1019,7 +1019,7 @@ public class HTMLIssue
 
          StringBuffer theOutSelect = new StringBuffer();
          HtmlTools.HtmlCombo("domain", LangMsg.getString("HTMLIssue.Choose"), StringTools.intToString(iItemId),
-                             vListeItems, theOutSelect, "title=\"\"  onChange=\"javascript:changeSubSystemList(this)\""+(accesses.getDomain()==1?"":" disabled"));
+                             vListeItems, theOutSelect, "title=\"\"  onChange=\"javascript:changeSubSystemList(this)\""+(accesses.getDomain()==ElipsConstants.WRITE?"":" disabled"));
          out.println(theOutSelect.toString());
 
          out.println("</td>");
@@ -1034,10 +1034,10 @@ public class HTMLIssue
 
    protected static void printSubSystem(JspWriter out, IssueAccess accesses, ElipsRepository theRep, String mandatorySignStr, String sTDCellNW, String sEndTD, Issue anIssue, ElipsSession theSession, boolean bPrinting) throws java.lang.Exception
    {
-      if (accesses.getSubSystem() == 1 || accesses.getSubSystem() == 2) {
+      if (accesses.getSubSystem() == ElipsConstants.WRITE || accesses.getSubSystem() == ElipsConstants.READ) {
 
          String mandatoryStr="";
-         if (theRep.isParamMandatory(2) && accesses.getSubSystem() == 1) mandatoryStr=mandatorySignStr;
+         if (theRep.isParamMandatory(ElipsConstants.PARAM_SUBSYSTEM) && accesses.getSubSystem() == ElipsConstants.WRITE) mandatoryStr=mandatorySignStr;
 
          out.println(" <tr>");
          String strBulle = LangMsg.getString("HTMLIssue.SubSystemAssigned");
@@ -1062,7 +1062,7 @@ public class HTMLIssue
    protected static void printNature(JspWriter out, IssueAccess accesses, ElipsRepository theRep, Issue anIssue, ElipsSession theSession, boolean bPrinting, String sEndTD) throws java.lang.Exception
    {
       // the nature shares the sub-system's cell, which printSubSystem opens only with its right
-      if (accesses.getSubSystem() != 1 && accesses.getSubSystem() != 2) return;
+      if (accesses.getSubSystem() != ElipsConstants.WRITE && accesses.getSubSystem() != ElipsConstants.READ) return;
       out.println("<td width=50%>");
       out.println(LangMsg.getString("HTMLIssue.Nature"));
       int iItemId = anIssue.getNature();
@@ -1078,7 +1078,7 @@ public class HTMLIssue
    
    protected static void printContext(Issue anIssue, JspWriter out, boolean bPrinting, String sTDCellNW, String sEndTD, ElipsRepository theRep, IssueAccess accesses) throws java.lang.Exception
    {
-      if (accesses.getContext() == 1 || accesses.getContext() == 2) {
+      if (accesses.getContext() == ElipsConstants.WRITE || accesses.getContext() == ElipsConstants.READ) {
 
          out.println(" <tr>");
             String strBulle = LangMsg.getString("HTMLIssue.VersionPlatform");
@@ -1094,7 +1094,7 @@ public class HTMLIssue
                      out.println(LangMsg.getString("HTMLIssue.VersionAppli") +
                                  displayEnteredDataZone("applicationVersion", anIssue.getApplicationVersion(), A_ROW, 5, 10, 0, accesses.getContext(), strBulle, bPrinting) + "</td>");
                      int iItemId = anIssue.getEnvironment();
-                     Vector vListeItems = theRep.parameterValueList(25);
+                     Vector vListeItems = theRep.parameterValueList(ElipsConstants.PARAM_ENVIRO);
                      out.println(LangMsg.getString("HTMLIssue.Environment") + displaySelect("environment", LangMsg.getString("HTMLIssue.Choose4"), StringTools.intToString(iItemId), vListeItems, accesses.getContext(), strBulle, bPrinting) + "</td>");
                   out.println("</tr>");
                out.println("</table>");
@@ -1106,9 +1106,9 @@ public class HTMLIssue
    
    protected static void printDescription(Issue anIssue, JspWriter out, boolean bPrinting, String sTDCellNW, String sTDCell, String sEndTD, String mandatorySignStr, ElipsRepository theRep, IssueAccess accesses, int iType) throws java.lang.Exception
    {
-      if (accesses.getDescription() == 1 || accesses.getDescription() == 2) {
+      if (accesses.getDescription() == ElipsConstants.WRITE || accesses.getDescription() == ElipsConstants.READ) {
          String mandatoryStr="";
-         if (theRep.isParamMandatory(11) && accesses.getDescription() == 1) mandatoryStr=mandatorySignStr;
+         if (theRep.isParamMandatory(ElipsConstants.PARAM_DESCRIPTION) && accesses.getDescription() == ElipsConstants.WRITE) mandatoryStr=mandatorySignStr;
 
          out.println(" <tr>");
          String strBulle = LangMsg.getString("HTMLIssue.DescIssue2");
@@ -1118,7 +1118,7 @@ public class HTMLIssue
          out.println(sTDCell);
          String strDescription = anIssue.getDescription();
 
-         if (strDescription.trim().equals("") && anIssue.getStatus() == 406 && accesses.getDescription() == 1) strDescription = theRep.getDefaultFieldDescription(anIssue.getProject(), iType);
+         if (strDescription.trim().equals("") && anIssue.getStatus() == ElipsConstants.STA_IN_CONS && accesses.getDescription() == ElipsConstants.WRITE) strDescription = theRep.getDefaultFieldDescription(anIssue.getProject(), iType);
 
          out.println(
             displayEnteredDataZone("description", strDescription,
@@ -1132,7 +1132,7 @@ public class HTMLIssue
    
    protected static void printTime(Issue anIssue, JspWriter out, boolean bPrinting, String sTDCellNW, String sEndTD, IssueAccess accesses) throws java.lang.Exception
    {
-      if (accesses.getTime() == 1 || accesses.getTime() == 2) {
+      if (accesses.getTime() == ElipsConstants.WRITE || accesses.getTime() == ElipsConstants.READ) {
         out.println(" <tr>");
         String strBulle = LangMsg.getString("HTMLIssue.EstimatedTime");
 
@@ -1157,7 +1157,7 @@ public class HTMLIssue
    
    protected static void printBeginDate(Issue anIssue, JspWriter out, boolean bPrinting, String sTDCellNW, String sEndTD, IssueAccess accesses) throws java.lang.Exception
    {
-      if (accesses.getBeginDate() == 1 || accesses.getBeginDate() == 2) {
+      if (accesses.getBeginDate() == ElipsConstants.WRITE || accesses.getBeginDate() == ElipsConstants.READ) {
 
         out.println(" <tr>");
         String strBulle = "";
@@ -1183,7 +1183,7 @@ public class HTMLIssue
 
    protected static void printEndDate(Issue anIssue, JspWriter out, boolean bPrinting, String sTDCellNW, String sEndTD, IssueAccess accesses) throws java.lang.Exception
    {
-      if (accesses.getDateEnd() == 1 || accesses.getDateEnd() == 2) {
+      if (accesses.getDateEnd() == ElipsConstants.WRITE || accesses.getDateEnd() == ElipsConstants.READ) {
 
         out.println(" <tr>");
         String strBulle = "";
@@ -1214,7 +1214,7 @@ public class HTMLIssue
    
    protected static void printHistory(Issue anIssue, JspWriter out, String sTDCellNW, String sTDCell, String sEndTD, IssueAccess accesses) throws java.lang.Exception
    {
-      if (accesses.getHistory() == 2){
+      if (accesses.getHistory() == ElipsConstants.READ){
          out.println(" <tr>");
          String strBulle = LangMsg.getString("HTMLIssue.ChangeHistory");
          out.println(sTDCellNW);
@@ -1230,7 +1230,7 @@ public class HTMLIssue
    
    protected static void printLinks(Issue anIssue, JspWriter out, String sTDCellNW, String sTDCell, String sEndTD, IssueAccess accesses) throws java.lang.Exception
    {
-      if (accesses.getLink() == 1 || accesses.getLink() == 2) {
+      if (accesses.getLink() == ElipsConstants.WRITE || accesses.getLink() == ElipsConstants.READ) {
          out.println(" <tr>");
          String strBulle = LangMsg.getString("HTMLIssue.IssuesLinks");
          out.println(sTDCellNW);
@@ -1251,7 +1251,7 @@ public class HTMLIssue
             out.println("<tr>");
             out.println("<td>" +strDirection+"</td>");
             out.println("<td width=80><A id=refLinkedIssue"+strNum+" href='javascript:displayIssueConfirm("+strNum+")'>"+strNum+"</A></td>");
-            if (accesses.getLink() == 1) {
+            if (accesses.getLink() == ElipsConstants.WRITE) {
                out.println("<td width=10><input type=checkbox name=chkDeleteLink"+strNum+" value='true' onClick=\"strikeLinkedIssue(this, findObject('refLinkedIssue"+strNum+"'))\"></td>");
                out.println("<td><A class=radioLink href=\"javascript:lnkEraseLinkedIssue(document.issueForm.chkDeleteLink"+strNum +
                   ", findObject('refLinkedIssue"+strNum+"'))\">"+LangMsg.getString("HTMLIssue.Erase")+"</a></td>");
@@ -1263,7 +1263,7 @@ public class HTMLIssue
                out.println(LangMsg.getString("HTMLIssue.NoIssueLinked"));
             out.println("</tr>");
          }
-         if (accesses.getLink() == 1) {
+         if (accesses.getLink() == ElipsConstants.WRITE) {
             out.println("<tr>");
                out.println(LangMsg.getString("HTMLIssue.AddLink"));
                out.println("<td colspan=2><input type=text value='' size=6 maxlength=6 name=ajoutLink></td>");
@@ -1277,7 +1277,7 @@ public class HTMLIssue
    
    protected static void printDialog(Issue anIssue, ElipsSession theSession, JspWriter out, String sTDCellNW, String sTDCell, String sEndTD, IssueAccess accesses, int iProfil) throws java.lang.Exception
    {
-      if (accesses.getDialog() == 2) {
+      if (accesses.getDialog() == ElipsConstants.READ) {
          out.println(" <tr>");
          String strBulle = LangMsg.getString("HTMLIssue.RemarkMsgSent");
          out.println(sTDCellNW);
@@ -1295,11 +1295,11 @@ public class HTMLIssue
    
    protected static void printRefusedRemark(Issue anIssue, ElipsSession theSession, JspWriter out, String sTDCell, String sEndTD, IssueAccess accesses, int iProfil, int iStatus) throws java.lang.Exception
    {
-      if (accesses.getRefusedRemark() == 2){
+      if (accesses.getRefusedRemark() == ElipsConstants.READ){
          String strColor = "";
          out.println(" <tr>");
          String strBulle = LangMsg.getString("HTMLIssue.RemarkRefuse");
-         if (iStatus == 409) strColor=" color=red";
+         if (iStatus == ElipsConstants.STA_REFUSED) strColor=" color=red";
          out.println(sTDCell);
             out.println("     <font"+strColor+" title=\""+strBulle+LangMsg.getString("HTMLIssue.RemarkRefuse2"));
          out.println(sEndTD);
@@ -1314,7 +1314,7 @@ public class HTMLIssue
    
    protected static void printDeliveryRemarks(Issue anIssue, ElipsSession theSession, JspWriter out, String sTDCell, String sEndTD, IssueAccess accesses, int iProfil) throws java.lang.Exception
    {
-      if (accesses.getDeliveryRemark() == 2) {
+      if (accesses.getDeliveryRemark() == ElipsConstants.READ) {
          out.println(" <tr>");
          String strBulle = LangMsg.getString("HTMLIssue.RemarkDelivery");
          out.println(sTDCell);
@@ -1331,7 +1331,7 @@ public class HTMLIssue
    
    protected static void printArchivingRemarks(Issue anIssue, ElipsSession theSession, JspWriter out, String sTDCell, String sEndTD, IssueAccess accesses, int iProfil) throws java.lang.Exception
    {
-      if (accesses.getStoringRemark() == 2){
+      if (accesses.getStoringRemark() == ElipsConstants.READ){
          out.println(" <tr>");
          String strBulle = LangMsg.getString("HTMLIssue.RemarkStorage");
          out.println(sTDCell);
@@ -1348,13 +1348,13 @@ public class HTMLIssue
 
    protected static void printRepublishingRemarks(Issue anIssue, ElipsSession theSession, JspWriter out, String sTDCell, String sEndTD, IssueAccess accesses, int iProfil, int iStatus) throws java.lang.Exception
    {
-      if (accesses.getRepublishingRemark() == 2){
+      if (accesses.getRepublishingRemark() == ElipsConstants.READ){
          out.println(" <tr>");
          String strBulle = LangMsg.getString("HTMLIssue.RemarkRepublish");
          String strTemp =  LangMsg.getString("HTMLIssue.RemarkRepublish2");
 
          out.println(sTDCell);
-         if (iStatus == 400) strTemp = "<b>"+strTemp+"</b>";
+         if (iStatus == ElipsConstants.STA_TOBEPROCESSED) strTemp = "<b>"+strTemp+"</b>";
          out.println("<font title=\""+strBulle+"\">"+strTemp+"</font>");
          out.println(sEndTD);
          out.println(sTDCell);
@@ -1368,7 +1368,7 @@ public class HTMLIssue
    
    protected static void printDomainChangeRemarks(Issue anIssue, ElipsSession theSession, JspWriter out, String sTDCell, String sEndTD, ElipsRepository theRep, IssueAccess accesses, int iProfil) throws java.lang.Exception
    {
-      if (accesses.getDomainChangeRemark() == 2){
+      if (accesses.getDomainChangeRemark() == ElipsConstants.READ){
          out.println(" <tr>");
          String strBulle = LangMsg.getString("HTMLIssue.RemarkChange")+theRep.getDomainLabel_DE();
          out.println(sTDCell);
@@ -1385,7 +1385,7 @@ public class HTMLIssue
    
    protected static void printPatched(Issue anIssue, JspWriter out, boolean bPrinting, String sTDCellNW, String sTDCell, String sEndTD, ElipsRepository theRep, IssueAccess accesses) throws java.lang.Exception
    {
-      if (accesses.getPatche() == 1 || accesses.getPatche() == 2) {
+      if (accesses.getPatche() == ElipsConstants.WRITE || accesses.getPatche() == ElipsConstants.READ) {
          out.println(" <tr>");
          String strBulle = LangMsg.getString("HTMLIssue.Patch");
          out.println(sTDCellNW);
@@ -1393,7 +1393,7 @@ public class HTMLIssue
          out.println(sEndTD);
          out.println(sTDCell);
          int iItemId = anIssue.getPatche();
-         Vector vListeItems = theRep.parameterValueList(39);
+         Vector vListeItems = theRep.parameterValueList(ElipsConstants.PARAM_PATCH);
          out.println(displaySelect("patch", LangMsg.getString("HTMLIssue.ChoosePatch"), StringTools.intToString(iItemId), vListeItems, accesses.getPatche(), strBulle, bPrinting));
          out.println(sEndTD);
          out.println(" </tr>");
@@ -1402,10 +1402,10 @@ public class HTMLIssue
    
    protected static void printFileAttached(Issue anIssue, ElipsSession theSession, JspWriter out, boolean bPrinting, String sTDCellNW, String sTDCell, String sEndTD, String mandatorySignStr, ElipsRepository theRep, IssueAccess accesses) throws java.lang.Exception
    {
-      if (accesses.getAttachedFile() == 1 || accesses.getAttachedFile() == 2) {
+      if (accesses.getAttachedFile() == ElipsConstants.WRITE || accesses.getAttachedFile() == ElipsConstants.READ) {
 
          String mandatoryStr="";
-         if (theRep.isParamMandatory(14) && accesses.getAttachedFile() == 1) mandatoryStr=mandatorySignStr;
+         if (theRep.isParamMandatory(ElipsConstants.PARAM_FILE) && accesses.getAttachedFile() == ElipsConstants.WRITE) mandatoryStr=mandatorySignStr;
 
          out.println(" <tr>");
          String strBulle = LangMsg.getString("HTMLIssue.EveryKindFile");
@@ -1421,14 +1421,14 @@ public class HTMLIssue
    
    protected static void printActionDone(Issue anIssue, JspWriter out, boolean bPrinting, String sTDCellNW, String sTDCell, String sEndTD, String mandatorySignStr, ElipsRepository theRep, IssueAccess accesses, int iType) throws java.lang.Exception
    {
-      if (accesses.getActionDone() == 1 || accesses.getActionDone() == 2) {
+      if (accesses.getActionDone() == ElipsConstants.WRITE || accesses.getActionDone() == ElipsConstants.READ) {
 
          String strLabel="";
-         if (iType == 600) strLabel = LangMsg.getString("HTMLIssue.Resolution");
+         if (iType == ElipsConstants.TYPE_BUG) strLabel = LangMsg.getString("HTMLIssue.Resolution");
 
-         if (iType != 600) strLabel = LangMsg.getString("HTMLIssue.ActionDone");
+         if (iType != ElipsConstants.TYPE_BUG) strLabel = LangMsg.getString("HTMLIssue.ActionDone");
          String mandatoryStr="";
-         if (theRep.isParamMandatory(17) && accesses.getActionDone() == 1) mandatoryStr=mandatorySignStr;
+         if (theRep.isParamMandatory(ElipsConstants.PARAM_ACTION_DONE) && accesses.getActionDone() == ElipsConstants.WRITE) mandatoryStr=mandatorySignStr;
 
          out.println(" <tr>");
          String strBulle = LangMsg.getString("HTMLIssue.DescActions");
@@ -1444,12 +1444,12 @@ public class HTMLIssue
    
    protected static void printActionDone(User theUser, Issue anIssue, JspWriter out, boolean bPrinting, String sTDCellNW, String sEndTD, ElipsRepository theRep, IssueAccess accesses, int iType) throws java.lang.Exception
    {
-      if (accesses.getActionDone() == 1 || accesses.getActionDone() == 2) {
+      if (accesses.getActionDone() == ElipsConstants.WRITE || accesses.getActionDone() == ElipsConstants.READ) {
 
          String strLabel="";
-         if (iType == 600) strLabel = LangMsg.getString("HTMLIssue.Resolution");
+         if (iType == ElipsConstants.TYPE_BUG) strLabel = LangMsg.getString("HTMLIssue.Resolution");
 
-         if (iType != 600) strLabel = LangMsg.getString("HTMLIssue.ActionDone");
+         if (iType != ElipsConstants.TYPE_BUG) strLabel = LangMsg.getString("HTMLIssue.ActionDone");
 
          out.println(" <tr>");
          String strBulle = "";
@@ -1482,12 +1482,12 @@ public class HTMLIssue
         }
       }
 
-		if (accesses.getActionDone() == 1){
+		if (accesses.getActionDone() == ElipsConstants.WRITE){
 			IssueDetail d = theRep.getPendingIssueDetail(theUser.getTrigram());
 			if( d == null) {
 				d = new IssueDetail(anIssue);
 				d.setBeginDate(new java.util.Date());
-				printIssueDetail(out, false, d, 1);
+				printIssueDetail(out, false, d, ElipsConstants.WRITE);
 				out.println("<tr> <td> </td>");
 				out.println("<td><input title=\""+LangMsg.getString("HTMLIssue.StartComment")+"\" type=\"radio\" name=\"btnAction\" value=\"start\"> "+LangMsg.getString("HTMLIssue.Start")+"</td>");
 				out.println("<td><input title=\""+LangMsg.getString("HTMLIssue.RemoveComment")+"\" type=\"radio\" name=\"btnAction\" value=\"delete\">"+LangMsg.getString("HTMLIssue.Remove")+"*</td>");
@@ -1497,7 +1497,7 @@ public class HTMLIssue
 				out.println("</tr>");
 			}else {
 				  d.setEndDate(new java.util.Date());
-				  printIssueDetail(out, false, d, 1);
+				  printIssueDetail(out, false, d, ElipsConstants.WRITE);
 				  out.println("<tr>");
 				  out.println("<td> </td>");
 				  out.println("<td><input title=\""+LangMsg.getString("HTMLIssue.CloseComment")+"\" type=\"radio\" name=\"btnAction\" value=\"close\">"+LangMsg.getString("HTMLIssue.Close")+"</td>");
@@ -1505,7 +1505,7 @@ public class HTMLIssue
 				  out.println("</tr>");
 			}
 		}
-		if (accesses.getActionDone() == 1 || accesses.getActionDone() == 2)
+		if (accesses.getActionDone() == ElipsConstants.WRITE || accesses.getActionDone() == ElipsConstants.READ)
 			out.println("</table>");
    }
    
@@ -1536,7 +1536,7 @@ public class HTMLIssue
 		out.println("<tr style='color:#000000'>");
 		String description = detail.getDescription();
 		if( description == null) description = "";
-			if( Right == 1)
+			if( Right == ElipsConstants.WRITE)
 				out.println(" <td nowrap colspan=4><input type='text' name=\"registerDesc\" size=70 maxlength=250 value='"+encodeHtml(description)+"'></td>");
 			else out.println(" <td nowrap colspan=4>"+encodeHtml(description)+"</td>");
 		out.println("</tr>");
@@ -1545,10 +1545,10 @@ public class HTMLIssue
    
    protected static void printExtraInfo(Issue anIssue, JspWriter out, boolean bPrinting, String sTDCellNW, String sTDCell, String sEndTD, String mandatorySignStr, ElipsRepository theRep, IssueAccess accesses) throws java.lang.Exception
    {
-      if (accesses.getExtraInfo() == 1 || accesses.getExtraInfo() == 2) {
+      if (accesses.getExtraInfo() == ElipsConstants.WRITE || accesses.getExtraInfo() == ElipsConstants.READ) {
 
          String mandatoryStr="";
-         if (theRep.isParamMandatory(13) && accesses.getExtraInfo() == 1) mandatoryStr=mandatorySignStr;
+         if (theRep.isParamMandatory(ElipsConstants.PARAM_INFO) && accesses.getExtraInfo() == ElipsConstants.WRITE) mandatoryStr=mandatorySignStr;
 
          out.println(" <tr>");
          String strBulle = LangMsg.getString("HTMLIssue.ExtraInfo");
@@ -1564,10 +1564,10 @@ public class HTMLIssue
    
    protected static void printReproductionSteps(Issue anIssue, JspWriter out, boolean bPrinting, String sTDCellNW, String sTDCell, String sEndTD, String mandatorySignStr, ElipsRepository theRep, IssueAccess accesses) throws java.lang.Exception
    {
-      if (accesses.getReproduction() == 1 || accesses.getReproduction() == 2) {
+      if (accesses.getReproduction() == ElipsConstants.WRITE || accesses.getReproduction() == ElipsConstants.READ) {
 
          String mandatoryStr="";
-         if (theRep.isParamMandatory(12) && accesses.getReproduction() == 1) mandatoryStr=mandatorySignStr;
+         if (theRep.isParamMandatory(ElipsConstants.PARAM_ETAPE_REPRO) && accesses.getReproduction() == ElipsConstants.WRITE) mandatoryStr=mandatorySignStr;
 
          out.println(" <tr>");
          String strBulle = LangMsg.getString("HTMLIssue.DescMetho");
@@ -1583,9 +1583,9 @@ public class HTMLIssue
    
    protected static void printReproductibility(Issue anIssue, JspWriter out, boolean bPrinting, String sTDCellNW, String sTDCell, String sEndTD, String mandatorySignStr, ElipsRepository theRep, IssueAccess accesses) throws java.lang.Exception
    {
-      if (accesses.getReproductibility() == 1 || accesses.getReproductibility() == 2) {
+      if (accesses.getReproductibility() == ElipsConstants.WRITE || accesses.getReproductibility() == ElipsConstants.READ) {
          String mandatoryStr="";
-         if (theRep.isParamMandatory(5) && accesses.getReproductibility() == 1) mandatoryStr=mandatorySignStr;
+         if (theRep.isParamMandatory(ElipsConstants.PARAM_REPRODUCTIBILITY) && accesses.getReproductibility() == ElipsConstants.WRITE) mandatoryStr=mandatorySignStr;
 
          out.println(" <tr>");
          String strBulle = LangMsg.getString("HTMLIssue.Repro");
@@ -1594,7 +1594,7 @@ public class HTMLIssue
          out.println(sEndTD);
          out.println(sTDCell);
          int iItemId = anIssue.getReproductibility();
-         Vector vListeItems = theRep.parameterValueList(5);
+         Vector vListeItems = theRep.parameterValueList(ElipsConstants.PARAM_REPRODUCTIBILITY);
          out.println(displaySelect("reproductibility", LangMsg.getString("HTMLIssue.ChooseRepro"), StringTools.intToString(iItemId), vListeItems, accesses.getReproductibility(), strBulle, bPrinting));
          out.println(sEndTD);
          out.println(" </tr>");
@@ -1603,10 +1603,10 @@ public class HTMLIssue
    
    protected static void printSeverity(Issue anIssue, JspWriter out, boolean bPrinting, String sTDCellNW, String sTDCell, String sEndTD, String mandatorySignStr, ElipsRepository theRep, IssueAccess accesses) throws java.lang.Exception
    {
-      if (accesses.getSeverity() == 1 || accesses.getSeverity() == 2) {
+      if (accesses.getSeverity() == ElipsConstants.WRITE || accesses.getSeverity() == ElipsConstants.READ) {
 
          String mandatoryStr="";
-         if (theRep.isParamMandatory(7) && accesses.getSeverity() == 1) mandatoryStr=mandatorySignStr;
+         if (theRep.isParamMandatory(ElipsConstants.PARAM_SEVERITY) && accesses.getSeverity() == ElipsConstants.WRITE) mandatoryStr=mandatorySignStr;
 
          out.println(" <tr>");
          String strBulle = LangMsg.getString("HTMLIssue.Severity");
@@ -1615,7 +1615,7 @@ public class HTMLIssue
          out.println(sEndTD);
          out.println(sTDCell);
          int iItemId = anIssue.getSeverity();
-         Vector vListeItems = theRep.parameterValueList(7);
+         Vector vListeItems = theRep.parameterValueList(ElipsConstants.PARAM_SEVERITY);
          out.println(displaySelect("severity", LangMsg.getString("HTMLIssue.ChooseSeverity"), StringTools.intToString(iItemId), vListeItems, accesses.getSeverity(), strBulle, bPrinting));
          out.println(sEndTD);
          out.println(" </tr>");
@@ -1624,9 +1624,9 @@ public class HTMLIssue
    
    protected static void printAssignedto(Issue anIssue, JspWriter out, String sTDCellNW, String sTDCell, String sEndTD, String mandatorySignStr, ElipsRepository theRep, IssueAccess accesses) throws java.lang.Exception
    {
-      if (accesses.getAssignedTo()==1 || accesses.getAssignedTo()==2) {
+      if (accesses.getAssignedTo()==ElipsConstants.WRITE || accesses.getAssignedTo()==ElipsConstants.READ) {
          String mandatoryStr="";
-         if (theRep.isParamMandatory(10) && accesses.getAssignedTo() == 1) mandatoryStr=mandatorySignStr;
+         if (theRep.isParamMandatory(ElipsConstants.PARAM_ASSIGNEDTO) && accesses.getAssignedTo() == ElipsConstants.WRITE) mandatoryStr=mandatorySignStr;
          String strBulle = LangMsg.getString("HTMLIssue.PersonAssigned2");
          out.println("      <td nowrap width=30% align=left>");
          out.println("     <font title=\""+strBulle+LangMsg.getString("HTMLIssue.Assigned2")+mandatoryStr+":");
@@ -1637,10 +1637,10 @@ public class HTMLIssue
    
    protected static void printPriority(Issue anIssue, JspWriter out, boolean bPrinting, String sTDCellNW, String sTDCell, String sEndTD, String mandatorySignStr, ElipsRepository theRep, IssueAccess accesses) throws java.lang.Exception
    {
-      if (accesses.getPriority() == 1 || accesses.getPriority() == 2) {
+      if (accesses.getPriority() == ElipsConstants.WRITE || accesses.getPriority() == ElipsConstants.READ) {
 
          String mandatoryStr="";
-         if (theRep.isParamMandatory(15) && accesses.getPriority() == 1) mandatoryStr=mandatorySignStr;
+         if (theRep.isParamMandatory(ElipsConstants.PARAM_PRIORITY) && accesses.getPriority() == ElipsConstants.WRITE) mandatoryStr=mandatorySignStr;
 
          out.println(" <tr>");
          String strBulle = LangMsg.getString("HTMLIssue.Priority");
@@ -1660,7 +1660,7 @@ public class HTMLIssue
    
    protected static void printWhishedDate(Issue anIssue, JspWriter out, boolean bPrinting, String sTDCellNW, String sTDCell, String sEndTD, IssueAccess accesses) throws java.lang.Exception
    {
-      if (accesses.getWishedDate() == 1 || accesses.getWishedDate() == 2) {
+      if (accesses.getWishedDate() == ElipsConstants.WRITE || accesses.getWishedDate() == ElipsConstants.READ) {
          out.println(" <tr>");
             String strBulle = LangMsg.getString("HTMLIssue.WishedDate");
                   out.println(sTDCellNW);
@@ -1675,10 +1675,10 @@ public class HTMLIssue
    
    protected static void printPlannedVersion(Issue anIssue, JspWriter out, boolean bPrinting, String sTDCellNW, String sTDCell, String sEndTD, String mandatorySignStr, ElipsRepository theRep, IssueAccess accesses) throws java.lang.Exception
    {
-      if (accesses.getPlannedVersion() == 1 || accesses.getPlannedVersion() == 2) {
+      if (accesses.getPlannedVersion() == ElipsConstants.WRITE || accesses.getPlannedVersion() == ElipsConstants.READ) {
 
          String mandatoryStr="";
-         if (theRep.isParamMandatory(22) && accesses.getPlannedVersion() == 1) mandatoryStr=mandatorySignStr;
+         if (theRep.isParamMandatory(ElipsConstants.PARAM_PLANNED_VERSION) && accesses.getPlannedVersion() == ElipsConstants.WRITE) mandatoryStr=mandatorySignStr;
    
          out.println(" <tr>");
             String strBulle = LangMsg.getString("HTMLIssue.VersionAppli3");

@@ -20,6 +20,7 @@ import org.dalrelix.common.html.interfaces.IHTMLCombo;
 import org.dalrelix.common.utils.HtmlTools;
 import org.dalrelix.common.utils.StringTools;
 import org.dalrelix.company.User;
+import org.dalrelix.elips.ElipsConstants;
 import org.dalrelix.elips.ElipsSession;
 import org.dalrelix.elips.domain.Domain;
 import org.dalrelix.elips.domain.IssueAccess;
@@ -76,8 +77,8 @@ public class HTMLIssueOld
         if (anIssue.getType() != -1) strTitre += LangMsg.getString("HTMLIssue.FromType")+currentRepository.getParameterValueLabel(anIssue.getType()).toUpperCase();
         strTitre += " - " + currentRepository.getProjectLabel(anIssue.getProject());
         String strOrigin = "?";
-        if (anIssue.getOrigin() == 1) strOrigin = "I";
-        if (anIssue.getOrigin() == 2) strOrigin = "E";
+        if (anIssue.getOrigin() == ElipsConstants.ORI_INTERNAL) strOrigin = "I";
+        if (anIssue.getOrigin() == ElipsConstants.ORI_EXTERNAL) strOrigin = "E";
 
         String strSender = anIssue.getSender();
         Date dEmissionDate = anIssue.getEmissionDate();
@@ -85,7 +86,7 @@ public class HTMLIssueOld
         Date dModifiedOn = anIssue.getModifiedOn();
         String strStatus = currentRepository.getParameterValueLabel(iStatus);
         // 401: stand-by status, shown with its qualifier
-        if (anIssue.getStandByQualifier().length() != 0 && iStatus == 401)
+        if (anIssue.getStandByQualifier().length() != 0 && iStatus == ElipsConstants.STA_ONSTANDBY)
         {
             strStatus += " (" + anIssue.getStandByQualifier() + ")";
         }
@@ -171,14 +172,14 @@ public class HTMLIssueOld
         StringBuffer theOutSelect = new StringBuffer();
 
         // when printing, editable fields are shown read-only
-        if (rights == A_ROW && bPrinting) rights = TEXT_AREA;
-        if (rights == A_ROW)
+        if (rights == ElipsConstants.WRITE && bPrinting) rights = ElipsConstants.READ;
+        if (rights == ElipsConstants.WRITE)
         {
             HtmlTools.HtmlCombo(strNameCombo, strChoiceLabel, IdValParametre, vListeItems,
                                 theOutSelect, "title=\"" + strBulle + "\"");
         }
 
-        if (rights == TEXT_AREA)
+        if (rights == ElipsConstants.READ)
         {
             Enumeration aElt = vListeItems.elements();
             boolean     bFound = false;
@@ -211,9 +212,9 @@ public class HTMLIssueOld
         StringBuffer theOut = new StringBuffer();
 
         // when printing, editable fields are shown read-only
-        if (rights == A_ROW && bPrinting) rights = TEXT_AREA;
+        if (rights == ElipsConstants.WRITE && bPrinting) rights = ElipsConstants.READ;
 
-        if (rights == A_ROW)
+        if (rights == ElipsConstants.WRITE)
         {
             if (type == TEXT_AREA)
             {
@@ -231,7 +232,7 @@ public class HTMLIssueOld
                                                + " value=\"" + encodeHtml(strValue) + "\">\n");
             }
         }
-        if (rights == TEXT_AREA)
+        if (rights == ElipsConstants.READ)
         {
             theOut.append(StringTools.stringToHtml(strValue));
         }
@@ -247,9 +248,9 @@ public class HTMLIssueOld
     {
         StringBuffer theOut = new StringBuffer();
 
-        if (aRight == A_ROW && bPrinting) aRight = TEXT_AREA;
+        if (aRight == ElipsConstants.WRITE && bPrinting) aRight = ElipsConstants.READ;
 
-        if (aRight == A_ROW)
+        if (aRight == ElipsConstants.WRITE)
         {
             String strDay = "";
             String strMonth = "";
@@ -301,7 +302,7 @@ public class HTMLIssueOld
             
             
         }
-        if (aRight == TEXT_AREA)
+        if (aRight == ElipsConstants.READ)
         {
             if (aDate != null)
             {
@@ -319,9 +320,9 @@ public class HTMLIssueOld
     {
         StringBuffer theOut = new StringBuffer();
 
-        if (aRight == A_ROW && bPrinting) aRight = TEXT_AREA;
+        if (aRight == ElipsConstants.WRITE && bPrinting) aRight = ElipsConstants.READ;
 
-        if (aRight == A_ROW)
+        if (aRight == ElipsConstants.WRITE)
         {
             String strHour = "";
             String strMin = "";
@@ -338,7 +339,7 @@ public class HTMLIssueOld
             theOut.append(" <input type='text' name=\"" + NameZone
                 + "Min\" size=2 maxlength=2 value=" + strMin + ">");
         }
-        if (aRight == TEXT_AREA)
+        if (aRight == ElipsConstants.READ)
         {
             if (aDate != null)
             {
@@ -362,14 +363,14 @@ public class HTMLIssueOld
         String strFile;
 
         theOut.append("<table border=0 cellpadding=0 cellspacing=0>");
-        if (aRight == 1 && bPrinting) aRight = 2;
+        if (aRight == ElipsConstants.WRITE && bPrinting) aRight = ElipsConstants.READ;
 
         for (int indice = 1; indice <= 5; indice++)
         {
             strFile = (String) namefichiers.elementAt(indice - 1);
             theOut.append("<tr>");
 
-            if (aRight == 1)
+            if (aRight == ElipsConstants.WRITE)
             {
                 if (strFile.equals(""))
                 {
@@ -396,7 +397,7 @@ public class HTMLIssueOld
                     theOut.append("</td>");
                 }
             }
-            if (aRight == 2)
+            if (aRight == ElipsConstants.READ)
             {
                 if ( ! strFile.equals("") ) 
                 {
@@ -739,7 +740,7 @@ public class HTMLIssueOld
         strDialog = StringTools.replace(strDialog, LangMsg.getString("HTMLIssue.Responsible3"), "" );
 
         // profile 3: client, who must not see the hidden blocks
-        if (iProfil == 3)
+        if (iProfil == ElipsConstants.PROF_CLIENT)
         {
             strDialog = StringTools.replaceEntre(strDialog, LangMsg.getString("HTMLIssue.InvisibleForClient"),
             		LangMsg.getString("HTMLIssue.InvisibleForClient2"), "" );
@@ -1051,7 +1052,7 @@ public class HTMLIssueOld
     		String sTDCellNW, String sEndTD, ElipsRepository currentRepository, Issue anIssue)
                  throws Exception
     {
-    	if (accesses.getEnteredBy() == 2)
+    	if (accesses.getEnteredBy() == ElipsConstants.READ)
         {
             out.println( " <tr>");
             String strBulle = LangMsg.getString("HTMLIssue.PersonEnteredIssue");
@@ -1072,10 +1073,10 @@ public class HTMLIssueOld
     		String sTDCellNW, String sEndTD,  Issue anIssue, ElipsRepository currentRepository, boolean bPrinting) 
     throws Exception
     {
-    	if (accesses.getSender() == 1 || accesses.getSender() == 2)
+    	if (accesses.getSender() == ElipsConstants.WRITE || accesses.getSender() == ElipsConstants.READ)
         {
             String mandatoryStr = "";
-            if (accesses.getSender() == 1) mandatoryStr = mandatorySignStr;
+            if (accesses.getSender() == ElipsConstants.WRITE) mandatoryStr = mandatorySignStr;
 
             out.println( " <tr>");
             String strBulle = LangMsg.getString("HTMLIssue.SenderIssue");
@@ -1096,7 +1097,7 @@ public class HTMLIssueOld
     		String sTDCellNW, String sEndTD, String sTDCell, Issue anIssue, boolean bPrinting)
         throws Exception
     {
-    	if (accesses.getEmissionDate() == 1 || accesses.getEmissionDate() == 2) 
+    	if (accesses.getEmissionDate() == ElipsConstants.WRITE || accesses.getEmissionDate() == ElipsConstants.READ) 
         {
             out.println( " <tr>");
             String strBulle = LangMsg.getString("HTMLIssue.DatelInitialIssue");
@@ -1114,10 +1115,10 @@ public class HTMLIssueOld
     		String mandatorySignStr, String sTDCellNW, String sEndTD, String sTDCell, Issue anIssue, boolean bPrinting) 
     throws Exception
     {
-    	if (accesses.getTitle() == 1 || accesses.getTitle() == 2 ) 
+    	if (accesses.getTitle() == ElipsConstants.WRITE || accesses.getTitle() == ElipsConstants.READ ) 
         {
             String mandatoryStr = "";
-            if (currentRepository.isParamMandatory(3) && accesses.getTitle() == 1)
+            if (currentRepository.isParamMandatory(ElipsConstants.PARAM_LABEL) && accesses.getTitle() == ElipsConstants.WRITE)
                 mandatoryStr = mandatorySignStr;
             out.println( " <tr>");
             String strBulle = LangMsg.getString("HTMLIssue.DescIssue");
@@ -1137,10 +1138,10 @@ public class HTMLIssueOld
         throws Exception
     {
     	// display issue work subtype
-        if (iType == 603 && (accesses.getSubType() == 1 || accesses.getSubType() == 2))
+        if (iType == ElipsConstants.TYPE_WORK && (accesses.getSubType() == ElipsConstants.WRITE || accesses.getSubType() == ElipsConstants.READ))
         {
             String mandatoryStr = "";
-            if (currentRepository.isParamMandatory(37) && accesses.getSubType() == 1)
+            if (currentRepository.isParamMandatory(ElipsConstants.PARAM_SUBTYPE) && accesses.getSubType() == ElipsConstants.WRITE)
                 mandatoryStr = mandatorySignStr;
 
             out.println( " <tr>");
@@ -1182,10 +1183,10 @@ public class HTMLIssueOld
         throws Exception
     {
     	// Domain (and sub-systems)
-        if (accesses.getDomain() == 1 || accesses.getDomain() == 2 )
+        if (accesses.getDomain() == ElipsConstants.WRITE || accesses.getDomain() == ElipsConstants.READ )
         {
             String mandatoryStr = "";
-            if (currentRepository.isParamMandatory(1) && accesses.getDomain() == 1)
+            if (currentRepository.isParamMandatory(ElipsConstants.PARAM_DOMAIN) && accesses.getDomain() == ElipsConstants.WRITE)
                 mandatoryStr = mandatorySignStr;
             out.println( " <tr>");
             out.println(sTDCellNW);
@@ -1235,7 +1236,7 @@ public class HTMLIssueOld
             StringBuffer theOutSelect = new StringBuffer();
             HtmlTools.HtmlCombo("domain", LangMsg.getString("HTMLIssue.Choose"),
             		StringTools.intToString(iItemId), vListeItems, theOutSelect, 
-            		"title=\"\"  onChange=\"javascript:changeSubSystemList(this)\"" + (accesses.getDomain() == 1 ? "" : " disabled"));
+            		"title=\"\"  onChange=\"javascript:changeSubSystemList(this)\"" + (accesses.getDomain() == ElipsConstants.WRITE ? "" : " disabled"));
             out.println(theOutSelect.toString());
             
             out.println("</td>");
@@ -1252,10 +1253,10 @@ public class HTMLIssueOld
     		Issue anIssue, ElipsSession theSession, boolean bPrinting)
         throws Exception
     {
-    	if (accesses.getSubSystem() == 1 || accesses.getSubSystem() == 2 )
+    	if (accesses.getSubSystem() == ElipsConstants.WRITE || accesses.getSubSystem() == ElipsConstants.READ )
         {
             String mandatoryStr = "";
-            if (currentRepository.isParamMandatory(2) && accesses.getSubSystem() == 1)
+            if (currentRepository.isParamMandatory(ElipsConstants.PARAM_SUBSYSTEM) && accesses.getSubSystem() == ElipsConstants.WRITE)
                 mandatoryStr = mandatorySignStr;
 
             out.println( " <tr>");
@@ -1305,7 +1306,7 @@ public class HTMLIssueOld
         throws Exception
     {
         // Context
-        if ( accesses.getContext() == 1 || accesses.getContext() == 2 )
+        if ( accesses.getContext() == ElipsConstants.WRITE || accesses.getContext() == ElipsConstants.READ )
         {
             out.println( " <tr>");
             String strBulle = LangMsg.getString("HTMLIssue.VersionPlatform");
@@ -1324,7 +1325,7 @@ public class HTMLIssueOld
                     + "</td>");
 
             int iItemId = anIssue.getEnvironment();
-            Vector vListeItems = currentRepository.parameterValueList(25);
+            Vector vListeItems = currentRepository.parameterValueList(ElipsConstants.PARAM_ENVIRO);
 
             out.println(LangMsg.getString("HTMLIssue.Environment")
                     + displaySelect("environment", LangMsg.getString("HTMLIssue.Choose4"), StringTools.intToString(iItemId),
@@ -1342,10 +1343,10 @@ public class HTMLIssueOld
         throws Exception
     {
         // Description
-        if ( accesses.getDescription() == 1 || accesses.getDescription() == 2 )
+        if ( accesses.getDescription() == ElipsConstants.WRITE || accesses.getDescription() == ElipsConstants.READ )
         {
             String mandatoryStr = "";
-            if (currentRepository.isParamMandatory(11) && accesses.getDescription() == 1)  mandatoryStr = mandatorySignStr;
+            if (currentRepository.isParamMandatory(ElipsConstants.PARAM_DESCRIPTION) && accesses.getDescription() == ElipsConstants.WRITE)  mandatoryStr = mandatorySignStr;
             out.println( " <tr>");
             String strBulle = LangMsg.getString("HTMLIssue.DescIssue2");
             out.println(sTDCellNW);
@@ -1356,7 +1357,7 @@ public class HTMLIssueOld
             String strDescription = anIssue.getDescription();
             
             // an empty editable description in status 406 gets the project's default text
-            if (strDescription.trim().equals("") && anIssue.getStatus() == 406 && accesses.getDescription() == 1)
+            if (strDescription.trim().equals("") && anIssue.getStatus() == ElipsConstants.STA_IN_CONS && accesses.getDescription() == ElipsConstants.WRITE)
             {
             	strDescription = currentRepository.getDefaultFieldDescription(anIssue.getProject(), iType);
             }
@@ -1371,7 +1372,7 @@ public class HTMLIssueOld
 	throws Exception
     {
         // display estimated and effective time
-        if ( accesses.getTime() == 1 || accesses.getTime() == 2 )
+        if ( accesses.getTime() == ElipsConstants.WRITE || accesses.getTime() == ElipsConstants.READ )
         {
             out.println( " <tr>");
             String strBulle = LangMsg.getString("HTMLIssue.EstimatedTime");
@@ -1400,7 +1401,7 @@ public class HTMLIssueOld
     protected static void printBeginDate(Issue anIssue, JspWriter out, boolean bPrinting, String sTDCellNW, String sEndTD, IssueAccess accesses)
     	throws Exception
     {
-    	if ( accesses.getBeginDate() == 1 || accesses.getBeginDate() == 2 )
+    	if ( accesses.getBeginDate() == ElipsConstants.WRITE || accesses.getBeginDate() == ElipsConstants.READ )
         {
             out.println( " <tr>");
             String strBulle = "";
@@ -1428,7 +1429,7 @@ public class HTMLIssueOld
     protected static void printEndDate(Issue anIssue, JspWriter out, boolean bPrinting, String sTDCellNW, String sEndTD, IssueAccess accesses)
     	throws Exception
     {
-    	if (accesses.getDateEnd() == 1 || accesses.getDateEnd() == 2 )
+    	if (accesses.getDateEnd() == ElipsConstants.WRITE || accesses.getDateEnd() == ElipsConstants.READ )
         {
     	    out.println( " <tr>");
             String strBulle = "";
@@ -1477,7 +1478,7 @@ public class HTMLIssueOld
     		String sEndTD, IssueAccess accesses)
     	throws Exception
     {
-    	if (accesses.getHistory() == 2)
+    	if (accesses.getHistory() == ElipsConstants.READ)
     	{
             out.println(" <tr>");
             String strBulle = LangMsg.getString("HTMLIssue.ChangeHistory");
@@ -1508,7 +1509,7 @@ public class HTMLIssueOld
     	throws Exception
     {
         // Linked demands
-    	if (accesses.getLink() == 1 || accesses.getLink() == 2)
+    	if (accesses.getLink() == ElipsConstants.WRITE || accesses.getLink() == ElipsConstants.READ)
         {
             out.println(" <tr>");
             String strBulle = LangMsg.getString("HTMLIssue.IssuesLinks");
@@ -1534,7 +1535,7 @@ public class HTMLIssueOld
                 out.println("<td>" + strDirection + "</td>");
                 out.println("<td width=80><A id=refLinkedIssue" + strNum
                 		+ " href='javascript:displayIssueConfirm(" + strNum + ")'>" + strNum + "</A></td>");
-                if (accesses.getLink() == 1)
+                if (accesses.getLink() == ElipsConstants.WRITE)
                 {
                     out.println("<td width=10><input type=checkbox name=chkDeleteLink" + strNum
                     		+ " value='true' onClick=\"strikeLinkedIssue(this, findObject('refLinkedIssue" + strNum + "'))\"></td>");
@@ -1552,7 +1553,7 @@ public class HTMLIssueOld
                 out.println(LangMsg.getString("HTMLIssue.NoIssueLinked"));
                 out.println("</tr>");
             }
-            if (accesses.getLink() == 1)
+            if (accesses.getLink() == ElipsConstants.WRITE)
             {
             	out.println("<tr>");
     			out.println(LangMsg.getString("HTMLIssue.AddLink"));
@@ -1570,7 +1571,7 @@ public class HTMLIssueOld
     	throws Exception
     {
     	// dialog between users in a ticket
-    	if (accesses.getDialog() == 2)
+    	if (accesses.getDialog() == ElipsConstants.READ)
         {
             out.println(" <tr>");
             String strBulle = LangMsg.getString("HTMLIssue.RemarkMsgSent");
@@ -1594,11 +1595,11 @@ public class HTMLIssueOld
     {
     	String strColor = "";
     	// the demand has been refused
-    	if (accesses.getRefusedRemark() == 2)
+    	if (accesses.getRefusedRemark() == ElipsConstants.READ)
         {
             out.println(" <tr>");
             String strBulle = LangMsg.getString("HTMLIssue.RemarkRefuse");
-            if (iStatus == 409) strColor = " color=red";
+            if (iStatus == ElipsConstants.STA_REFUSED) strColor = " color=red";
             out.println(sTDCell);
             out.println("     <font" + strColor + " title=\"" + strBulle + LangMsg.getString("HTMLIssue.RemarkRefuse2"));
             out.println(sEndTD);
@@ -1619,7 +1620,7 @@ public class HTMLIssueOld
     {
         
     	// informal field with the content of a delivery
-    	if (accesses.getDeliveryRemark() == 2)
+    	if (accesses.getDeliveryRemark() == ElipsConstants.READ)
         {
             out.println(" <tr>");
             String strBulle = LangMsg.getString("HTMLIssue.RemarkDelivery");
@@ -1641,7 +1642,7 @@ public class HTMLIssueOld
     	throws Exception
     {
     	// storing message
-    	if (accesses.getStoringRemark() == 2)
+    	if (accesses.getStoringRemark() == ElipsConstants.READ)
         {
             out.println(" <tr>");
             String strBulle = LangMsg.getString("HTMLIssue.RemarkStorage");
@@ -1664,13 +1665,13 @@ public class HTMLIssueOld
 	{
 
 		// informal remark occurring during the republication
-    	if (accesses.getRepublishingRemark() == 2)
+    	if (accesses.getRepublishingRemark() == ElipsConstants.READ)
 	    {
 		    out.println(" <tr>");
 		    String strBulle = LangMsg.getString("HTMLIssue.RemarkRepublish");
 		    String strTemp  = LangMsg.getString("HTMLIssue.RemarkRepublish2");
 		    out.println(sTDCell);
-		    if (iStatus == 400) strTemp = "<b>" + strTemp + "</b>";
+		    if (iStatus == ElipsConstants.STA_TOBEPROCESSED) strTemp = "<b>" + strTemp + "</b>";
 		    out.println("<font title=\"" + strBulle + "\">" + strTemp + "</font>");
 		    out.println(sEndTD);
 		    out.println(sTDCell);
@@ -1687,7 +1688,7 @@ public class HTMLIssueOld
            String sEndTD, ElipsRepository currentRepository, IssueAccess accesses, int iProfil)
     	throws Exception
     	{
-        if (accesses.getDomainChangeRemark() == 2)
+        if (accesses.getDomainChangeRemark() == ElipsConstants.READ)
         {
         out.println(" <tr>");
         String strBulle = LangMsg.getString("HTMLIssue.RemarkChange") + currentRepository.getDomainLabel_DE();
@@ -1710,7 +1711,7 @@ public class HTMLIssueOld
         		String sTDCell, String sEndTD, ElipsRepository currentRepository, IssueAccess accesses)
         	throws Exception
     {
-    	if (accesses.getPatche() == 1 || accesses.getPatche() == 2)
+    	if (accesses.getPatche() == ElipsConstants.WRITE || accesses.getPatche() == ElipsConstants.READ)
         {
             out.println(" <tr>");
             String strBulle = LangMsg.getString("HTMLIssue.Patch");
@@ -1720,7 +1721,7 @@ public class HTMLIssueOld
             out.println(sTDCell);
 
             int iItemId = anIssue.getPatche();
-            Vector vListeItems = currentRepository.parameterValueList(39);
+            Vector vListeItems = currentRepository.parameterValueList(ElipsConstants.PARAM_PATCH);
 
             out.println(displaySelect("patch", LangMsg.getString("HTMLIssue.ChoosePatch"),
                                       StringTools.intToString(iItemId), vListeItems,
@@ -1736,11 +1737,11 @@ public class HTMLIssueOld
 			IssueAccess accesses)
 		throws Exception
     {
-    	if (accesses.getAttachedFile() == 1 ||
-                accesses.getAttachedFile() == 2 )
+    	if (accesses.getAttachedFile() == ElipsConstants.WRITE ||
+                accesses.getAttachedFile() == ElipsConstants.READ )
             {
                 String mandatoryStr = "";
-                if (currentRepository.isParamMandatory(14) && accesses.getAttachedFile() == 1)
+                if (currentRepository.isParamMandatory(ElipsConstants.PARAM_FILE) && accesses.getAttachedFile() == ElipsConstants.WRITE)
                     mandatoryStr = mandatorySignStr;
 
                 out.println( " <tr>");
@@ -1763,14 +1764,14 @@ public class HTMLIssueOld
     	throws Exception
     {
     	// Action done - to display with the right label depending on the ticket type
-            if (accesses.getActionDone() == 1 || accesses.getActionDone() == 2 )
+            if (accesses.getActionDone() == ElipsConstants.WRITE || accesses.getActionDone() == ElipsConstants.READ )
             {
                 String strLabel = "";
-                if (iType == 600) strLabel = LangMsg.getString("HTMLIssue.Resolution");
-                if (iType != 600) strLabel = LangMsg.getString("HTMLIssue.ActionDone");
+                if (iType == ElipsConstants.TYPE_BUG) strLabel = LangMsg.getString("HTMLIssue.Resolution");
+                if (iType != ElipsConstants.TYPE_BUG) strLabel = LangMsg.getString("HTMLIssue.ActionDone");
 
                 String mandatoryStr = "";
-                if (currentRepository.isParamMandatory(17) && accesses.getActionDone() == 1)
+                if (currentRepository.isParamMandatory(ElipsConstants.PARAM_ACTION_DONE) && accesses.getActionDone() == ElipsConstants.WRITE)
                     mandatoryStr = mandatorySignStr;
 
                 out.println(" <tr>");
@@ -1790,11 +1791,11 @@ public class HTMLIssueOld
 		throws Exception
     {
     	//  display issue detail
-            if (accesses.getActionDone() == 1 || accesses.getActionDone() == 2 )
+            if (accesses.getActionDone() == ElipsConstants.WRITE || accesses.getActionDone() == ElipsConstants.READ )
             {
                 String strLabel = "";
-                if (iType == 600) strLabel = LangMsg.getString("HTMLIssue.Resolution");
-                if (iType != 600) strLabel = LangMsg.getString("HTMLIssue.ActionDone");
+                if (iType == ElipsConstants.TYPE_BUG) strLabel = LangMsg.getString("HTMLIssue.Resolution");
+                if (iType != ElipsConstants.TYPE_BUG) strLabel = LangMsg.getString("HTMLIssue.ActionDone");
                 out.println( " <tr>");
                 String strBulle = "";
                 out.println(sTDCellNW);
@@ -1838,14 +1839,14 @@ public class HTMLIssueOld
                 }
             }
             //  time record
-            if (accesses.getActionDone() == 1)
+            if (accesses.getActionDone() == ElipsConstants.WRITE)
             {
                 IssueDetail d = currentRepository.getPendingIssueDetail(theUser.getTrigram());
                 if (d == null)
                 {
                     d = new IssueDetail(anIssue);
                     d.setBeginDate(new Date());
-                    printIssueDetail(out, false, d, A_ROW);
+                    printIssueDetail(out, false, d, ElipsConstants.WRITE);
                     out.println("<tr> <td> </td>");
                     out.println("<td><input title=\"" + LangMsg.getString("HTMLIssue.StartComment") + "\" type=\"radio\" name=\"btnAction\" value=\"start\"> " + LangMsg.getString("HTMLIssue.Start") + "</td>");
                     out.println("<td><input title=\"" + LangMsg.getString("HTMLIssue.RemoveComment") + "\" type=\"radio\" name=\"btnAction\" value=\"delete\">" + LangMsg.getString("HTMLIssue.Remove") + "*</td>");
@@ -1857,7 +1858,7 @@ public class HTMLIssueOld
                 else
                 {
                     d.setEndDate(new Date());
-                    printIssueDetail(out, false, d, A_ROW);
+                    printIssueDetail(out, false, d, ElipsConstants.WRITE);
                     out.println("<tr>");
                     out.println("<td> </td>");
                     out.println("<td><input title=\"" + LangMsg.getString("HTMLIssue.CloseComment") + "\" type=\"radio\" name=\"btnAction\" value=\"close\">" + LangMsg.getString("HTMLIssue.Close") + "</td>");
@@ -1865,7 +1866,7 @@ public class HTMLIssueOld
                     out.println("</tr>");
                 }
             }
-            if (accesses.getActionDone() == 1 || accesses.getActionDone() == 2 )
+            if (accesses.getActionDone() == ElipsConstants.WRITE || accesses.getActionDone() == ElipsConstants.READ )
             	out.println("</table>");
     }
 
@@ -1904,7 +1905,7 @@ public class HTMLIssueOld
         out.println("<tr style='color:#000000'>");
         String description = detail.getDescription();
         if (description == null) description = "";
-        if (Right == 1) out.println(" <td nowrap colspan=4><input type='text' name=\"registerDesc\" size=70 maxlength=250 value='" + encodeHtml(description) + "'></td>");
+        if (Right == ElipsConstants.WRITE) out.println(" <td nowrap colspan=4><input type='text' name=\"registerDesc\" size=70 maxlength=250 value='" + encodeHtml(description) + "'></td>");
         else out.println(" <td nowrap colspan=4>" + encodeHtml(description) + "</td>");
        
         out.println("</tr>");
@@ -1917,10 +1918,10 @@ public class HTMLIssueOld
 			IssueAccess accesses)
 		throws Exception
     {
-    	 if (accesses.getExtraInfo() == 1 || accesses.getExtraInfo() == 2 )
+    	 if (accesses.getExtraInfo() == ElipsConstants.WRITE || accesses.getExtraInfo() == ElipsConstants.READ )
          {
              String mandatoryStr = "";
-             if (currentRepository.isParamMandatory(13) && accesses.getExtraInfo() == 1)
+             if (currentRepository.isParamMandatory(ElipsConstants.PARAM_INFO) && accesses.getExtraInfo() == ElipsConstants.WRITE)
                  mandatoryStr = mandatorySignStr;
 
              out.println(" <tr>");
@@ -1940,10 +1941,10 @@ public class HTMLIssueOld
 			IssueAccess accesses)
 		throws Exception
     {
-    	if (accesses.getReproduction() == 1 || accesses.getReproduction() == 2 )
+    	if (accesses.getReproduction() == ElipsConstants.WRITE || accesses.getReproduction() == ElipsConstants.READ )
         {
             String mandatoryStr = "";
-            if (currentRepository.isParamMandatory(12) && accesses.getReproduction() == 1)
+            if (currentRepository.isParamMandatory(ElipsConstants.PARAM_ETAPE_REPRO) && accesses.getReproduction() == ElipsConstants.WRITE)
                 mandatoryStr = mandatorySignStr;
             out.println( " <tr>");
             String strBulle = LangMsg.getString("HTMLIssue.DescMetho");
@@ -1974,10 +1975,10 @@ public class HTMLIssueOld
 			IssueAccess accesses)
 		throws Exception
     {
-    	if (accesses.getReproductibility() == 1 || accesses.getReproductibility() == 2 )
+    	if (accesses.getReproductibility() == ElipsConstants.WRITE || accesses.getReproductibility() == ElipsConstants.READ )
         {
             String mandatoryStr = "";
-            if (currentRepository.isParamMandatory(5) && accesses.getReproductibility() == 1)
+            if (currentRepository.isParamMandatory(ElipsConstants.PARAM_REPRODUCTIBILITY) && accesses.getReproductibility() == ElipsConstants.WRITE)
                 mandatoryStr = mandatorySignStr;
 
             out.println(" <tr>");
@@ -1988,7 +1989,7 @@ public class HTMLIssueOld
             out.println(sTDCell);
 
             int iItemId = anIssue.getReproductibility();
-            Vector vListeItems = currentRepository.parameterValueList(5);
+            Vector vListeItems = currentRepository.parameterValueList(ElipsConstants.PARAM_REPRODUCTIBILITY);
 
             out.println(displaySelect("reproductibility", LangMsg.getString("HTMLIssue.ChooseRepro"),
                                       StringTools.intToString(iItemId), vListeItems,
@@ -2004,10 +2005,10 @@ public class HTMLIssueOld
 			IssueAccess accesses)
 		throws Exception
     {
-    	if (accesses.getSeverity() == 1 || accesses.getSeverity() == 2 )
+    	if (accesses.getSeverity() == ElipsConstants.WRITE || accesses.getSeverity() == ElipsConstants.READ )
         {
             String mandatoryStr = "";
-            if (currentRepository.isParamMandatory(7) && accesses.getSeverity() == 1)
+            if (currentRepository.isParamMandatory(ElipsConstants.PARAM_SEVERITY) && accesses.getSeverity() == ElipsConstants.WRITE)
                 mandatoryStr = mandatorySignStr;
             out.println(" <tr>");
             String strBulle = LangMsg.getString("HTMLIssue.Severity");
@@ -2017,7 +2018,7 @@ public class HTMLIssueOld
             out.println(sTDCell);
 
             int iItemId = anIssue.getSeverity();
-            Vector vListeItems = currentRepository.parameterValueList(7);
+            Vector vListeItems = currentRepository.parameterValueList(ElipsConstants.PARAM_SEVERITY);
 
             out.println(displaySelect("severity", LangMsg.getString("HTMLIssue.ChooseSeverity"),
                                       StringTools.intToString(iItemId), vListeItems,
@@ -2045,11 +2046,11 @@ public class HTMLIssueOld
 			ElipsRepository currentRepository, IssueAccess accesses)
 		throws Exception
     {
-    	if(accesses.getAssignedTo() == 2)
+    	if(accesses.getAssignedTo() == ElipsConstants.READ)
         {
             
         	String mandatoryStr = "";
-            if (currentRepository.isParamMandatory(10) && accesses.getAssignedTo() == 1)
+            if (currentRepository.isParamMandatory(ElipsConstants.PARAM_ASSIGNEDTO) && accesses.getAssignedTo() == ElipsConstants.WRITE)
                 mandatoryStr = mandatorySignStr;
             out.println( " <tr>");
             String strBulle = LangMsg.getString("HTMLIssue.PersonAssigned2");
@@ -2080,10 +2081,10 @@ public class HTMLIssueOld
 			IssueAccess accesses)
 		throws Exception
     {
-    	if (accesses.getPriority() == 1 || accesses.getPriority() == 2 )
+    	if (accesses.getPriority() == ElipsConstants.WRITE || accesses.getPriority() == ElipsConstants.READ )
         {
             String mandatoryStr = "";
-            if (currentRepository.isParamMandatory(15) && accesses.getPriority() == 1)
+            if (currentRepository.isParamMandatory(ElipsConstants.PARAM_PRIORITY) && accesses.getPriority() == ElipsConstants.WRITE)
                 mandatoryStr = mandatorySignStr;
             out.println( " <tr>");
             String strBulle = LangMsg.getString("HTMLIssue.Priority");
@@ -2106,7 +2107,7 @@ public class HTMLIssueOld
     		String sTDCell, String sEndTD, IssueAccess accesses)
         throws Exception
     {
-    	if ( accesses.getWishedDate() == 1 || accesses.getWishedDate() == 2 )
+    	if ( accesses.getWishedDate() == ElipsConstants.WRITE || accesses.getWishedDate() == ElipsConstants.READ )
         {
             out.println(" <tr>");
             String strBulle = LangMsg.getString("HTMLIssue.WishedDate");
@@ -2125,11 +2126,11 @@ public class HTMLIssueOld
 			IssueAccess accesses)
 		throws Exception
     {
-    	if ( accesses.getPlannedVersion() == 1 || accesses.getPlannedVersion() == 2 )
+    	if ( accesses.getPlannedVersion() == ElipsConstants.WRITE || accesses.getPlannedVersion() == ElipsConstants.READ )
         {
             String mandatoryStr = "";
-            if (currentRepository.isParamMandatory(22) &&
-                accesses.getPlannedVersion() == 1)
+            if (currentRepository.isParamMandatory(ElipsConstants.PARAM_PLANNED_VERSION) &&
+                accesses.getPlannedVersion() == ElipsConstants.WRITE)
                 mandatoryStr = mandatorySignStr;
 
             out.println(" <tr>");
