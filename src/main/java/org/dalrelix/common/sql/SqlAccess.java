@@ -185,10 +185,7 @@ public class SqlAccess {
 
 			if (hasTop) {
 				returnSQL.insert(0, "SELECT * FROM (");
-				returnSQL.append(
-					new StringBuffer(") WHERE ROWNUM <=")
-						.append(strTop)
-						.toString());
+				returnSQL.append(") WHERE ROWNUM <=" + strTop);
 			}
 
 			return returnSQL.toString();
@@ -247,7 +244,7 @@ public class SqlAccess {
 						tokens.nextToken() + tokens.nextToken() + " ";
 					returnSQL.insert(
 						offset,
-						new StringBuffer(TOP_SERVER).append(strTop).toString());
+						TOP_SERVER + strTop);
 				} else {
 					returnSQL.append(oToken);
 				}
@@ -429,19 +426,19 @@ public class SqlAccess {
 			strRes = StringTools.replace(strRes, "\\", "\\\\");
 			strRes = StringTools.replace(strRes, "\"", "\"\"");
 			strRes = StringTools.replace(strRes, "'", "\\'");
-			strRes = new StringBuffer("\"").append(strRes).append("\"").toString();
+			strRes = "\"" + strRes + "\"";
 		}
 		else if (getDBType().equals("PostgreSQL")) {
 			strRes = strSql;
 			strRes = StringTools.replace(strRes, "\\", "\\\\");
 			strRes = StringTools.replace(strRes, "'", "\\'");
 			// escape string syntax so backslash escapes apply whatever the server settings
-			strRes = new StringBuffer("E'").append(strRes).append("'").toString();
+			strRes = "E'" + strRes + "'";
 		}
 		else {
 			strRes = strSql;
 			strRes = StringTools.replace(strRes, "'", "''");
-			strRes = new StringBuffer("'").append(strRes).append("'").toString();
+			strRes = "'" + strRes + "'";
 		}
 		
 		return strRes;

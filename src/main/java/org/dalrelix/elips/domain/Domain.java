@@ -46,7 +46,7 @@ public class Domain extends ElipsStorableData
 
         try
         {
-            strSql = new StringBuffer("SELECT * FROM domain WHERE id=").append(id).toString();
+            strSql = "SELECT * FROM domain WHERE id=" + id;
             theResultSet = theSqlAccess.executeQuery(strSql);
    
             if (!theResultSet.next())
@@ -63,7 +63,7 @@ public class Domain extends ElipsStorableData
         }
         catch (SQLException ex)
         {
-            throw new Exception(new StringBuffer(String.valueOf(LangMsg.getString("Domain.DomainSelectionError"))).append(ex).append("\n\n").append(strSql).toString());
+            throw new Exception(LangMsg.getString("Domain.DomainSelectionError") + ex + "\n\n" + strSql);
         }
     }
     
@@ -88,8 +88,8 @@ public class Domain extends ElipsStorableData
             // an int appended as is.
             strSql = "INSERT INTO domain (projectId, label) VALUES (";
 
-            strSql = new StringBuffer(strSql).append(projectId).append(",").toString();
-            strSql = new StringBuffer(strSql).append(StringTools.SqlString(label, aDbType)).append(")").toString();
+            strSql += projectId + ",";
+            strSql += StringTools.SqlString(label, aDbType) + ")";
             theSqlAccess.executeUpdate(strSql);
 
             // The new id is taken as the highest id among the project's domains of this label, so
@@ -109,7 +109,7 @@ public class Domain extends ElipsStorableData
         }
         catch (SQLException ex)
         {
-            throw new Exception(new StringBuffer(String.valueOf(LangMsg.getString("Domain.ImpossibleInsertion"))).append(ex).append("\n\n").append(strSql).toString());
+            throw new Exception(LangMsg.getString("Domain.ImpossibleInsertion") + ex + "\n\n" + strSql);
         }
 
     }
@@ -124,20 +124,20 @@ public class Domain extends ElipsStorableData
             // Rows in sub_systems and user_domain that refer to this domain are deleted before the
             // domain row itself.
             strSql = "DELETE FROM sub_systems";
-            strSql = new StringBuffer(strSql).append(" WHERE domainId=").append(id).toString();
+            strSql += " WHERE domainId=" + id;
             theSqlAccess.executeUpdate(strSql);
 
             strSql = "DELETE FROM user_domain";
-            strSql = new StringBuffer(strSql).append(" WHERE domainId=").append(id).toString();
+            strSql += " WHERE domainId=" + id;
             theSqlAccess.executeUpdate(strSql);
 
             strSql = "DELETE FROM domain";
-            strSql = new StringBuffer(strSql).append(" WHERE id=").append(id).toString();
+            strSql += " WHERE id=" + id;
             theSqlAccess.executeUpdate(strSql);
         }
         catch (SQLException ex)
         {
-            throw new Exception(new StringBuffer(String.valueOf(LangMsg.getString("Domain.ImpossibleDeletion"))).append(ex).append("\n\n").append(strSql).toString());
+            throw new Exception(LangMsg.getString("Domain.ImpossibleDeletion") + ex + "\n\n" + strSql);
         }        
     }
 

@@ -876,8 +876,7 @@ public class ElipsRepository extends CompanyRepository {
   public void initAfterLogin(int projectId, int profileId) throws Exception {
     ResultSet theResultSet;
     String strSql =
-      new StringBuffer(" SELECT field FROM description_field WHERE project=-1 OR project=").append(
-      projectId).append(" order by project DESC LIMIT 1").toString();
+      " SELECT field FROM description_field WHERE project=-1 OR project=" + projectId + " order by project DESC LIMIT 1";
     theResultSet = theSqlAccess.executeQuery(strSql);
     if (theResultSet.next()) {
       strDefaultFieldDescription = theSqlAccess.getText(theResultSet, "field");
@@ -892,7 +891,7 @@ public class ElipsRepository extends CompanyRepository {
     strDomainLabelLE  = "";
     strDomainLabelDELE= "";
     strDomainLabelUN  = "";
-    strSql = new StringBuffer("SELECT * FROM domain_label WHERE project=-1 OR project=").append(projectId).append(" order by project DESC LIMIT 1").toString();
+    strSql = "SELECT * FROM domain_label WHERE project=-1 OR project=" + projectId + " order by project DESC LIMIT 1";
     theResultSet = theSqlAccess.executeQuery(strSql);
     if(theResultSet.next()) {
       strDomainLabel    = theResultSet.getString("label");

@@ -44,19 +44,19 @@ public class MySQLRepository extends ElipsRepository {
     SimpleDateFormat df = new SimpleDateFormat(theSqlAccess.getDBDateFormat());
 
     String strSql = "select i.id, i.projectId, p.label as plabel, i.label as ilabel, id.description, it.beginDate, it.endDate ";
-    strSql = new StringBuffer(String.valueOf(strSql)).append("from issue i, issueDetail id, issueTime it, projects p ").toString();
-    strSql = new StringBuffer(String.valueOf(strSql)).append("where ").toString();
-    strSql = new StringBuffer(String.valueOf(strSql)).append("  p.id = i.projectId and").toString();
-    strSql = new StringBuffer(String.valueOf(strSql)).append("  id.issueId = i.id and").toString();
+    strSql += "from issue i, issueDetail id, issueTime it, projects p ";
+    strSql += "where ";
+    strSql += "  p.id = i.projectId and";
+    strSql += "  id.issueId = i.id and";
     // The trigram is escaped because it is embedded inside a quoted literal.
-    strSql = new StringBuffer(String.valueOf(strSql)).append("  id.trigram = '").append(escapeSql(aUser.getTrigram())).append("' and").toString();
+    strSql += "  id.trigram = '" + escapeSql(aUser.getTrigram()) + "' and";
     // The period is half-open: an activity beginning exactly at dtBeginDate is included, and one
     // beginning at dtEndDate is not.
-    strSql = new StringBuffer(String.valueOf(strSql)).append("  it.beginDate >= '").append(df.format(dtBeginDate)).append("' and").toString();
-    strSql = new StringBuffer(String.valueOf(strSql)).append("  it.beginDate < '").append(df.format(dtEndDate)).append("' and").toString();
-    strSql = new StringBuffer(String.valueOf(strSql)).append("  it.issueDetailId = id.id ").toString();
+    strSql += "  it.beginDate >= '" + df.format(dtBeginDate) + "' and";
+    strSql += "  it.beginDate < '" + df.format(dtEndDate) + "' and";
+    strSql += "  it.issueDetailId = id.id ";
     // Most recent activity first.
-    strSql = new StringBuffer(String.valueOf(strSql)).append("order by it.beginDate desc ").toString();
+    strSql += "order by it.beginDate desc ";
 
     return theSqlAccess.executeQuery(strSql);
   }
@@ -73,17 +73,17 @@ public class MySQLRepository extends ElipsRepository {
       // The order matters. issueTime rows are found only by joining through issueDetail, so they
       // must be deleted while their issueDetail rows still exist. The issue row goes last.
       strSql = "DELETE issueTime FROM issueTime,issueDetail WHERE issueTime.issueDetailId=issueDetail.id ";
-      strSql = new StringBuffer(String.valueOf(strSql)).append(" AND issueDetail.issueId=").append(anIssue.getNumber()).toString();
+      strSql += " AND issueDetail.issueId=" + anIssue.getNumber();
       theSqlAccess.executeUpdate(strSql);
-      strSql = new StringBuffer("DELETE FROM issueDetail WHERE issueId=").append(anIssue.getNumber()).toString();
+      strSql = "DELETE FROM issueDetail WHERE issueId=" + anIssue.getNumber();
       theSqlAccess.executeUpdate(strSql);
-      strSql = new StringBuffer("DELETE FROM issue WHERE id=").append(anIssue.getNumber()).toString();
+      strSql = "DELETE FROM issue WHERE id=" + anIssue.getNumber();
       theSqlAccess.executeUpdate(strSql);
     }
     catch (SQLException ex) {
       // strSql still holds the statement that failed, so the message names which of the three
       // deletes it was.
-      throw new Exception(new StringBuffer(String.valueOf(LangMsg.getString("Issue.ImpossibleUpdate"))).append(ex).append("\n\n").append(strSql).toString());
+      throw new Exception(LangMsg.getString("Issue.ImpossibleUpdate") + ex + "\n\n" + strSql);
     }
   }
 }

@@ -85,13 +85,13 @@ public class OracleRepository extends ElipsRepository {
     public String ISSUE_SELECTFROMIssue()
     {
       String strSql = "SELECT id, priority, modifiedOn, sender, modifier, actors, emissionDate, wishedDate, plannedBeginDate, realBeginDate,";
-      strSql = new StringBuffer(String.valueOf(strSql)).append("plannedEndDate, realEndDate, deliveryDate, storingDate, domain, subSystem, label, patch, history, verboseHistory,").toString();
-      strSql = new StringBuffer(String.valueOf(strSql)).append("assignmentHistory, status, standByState, reproductibility, filledBy, filledDate, subType, nature, type, severity,").toString();
-      strSql = new StringBuffer(String.valueOf(strSql)).append("environment, senderProfile, senderDepartment, origin, projectId, senderTeamId, versionPf, effectiveTime, estimatedTime,").toString();
-      strSql = new StringBuffer(String.valueOf(strSql)).append("versionApp, assignedTo, description, reproduction, extraInfo, deliveryRemark, domainChangeRemark, storingRemark,").toString();
-      strSql = new StringBuffer(String.valueOf(strSql)).append("republicationRemark, standByQualifier, refusedRemark, msgAuthor, plumLink, dialog, processedAction, plannedVersion,").toString();
-      strSql = new StringBuffer(String.valueOf(strSql)).append("attachedFile1, attachedFile2, attachedFile3, attachedFile4, attachedFile5, modint ").toString();
-      strSql = new StringBuffer(String.valueOf(strSql)).append("FROM issue WHERE id=").toString();
+      strSql += "plannedEndDate, realEndDate, deliveryDate, storingDate, domain, subSystem, label, patch, history, verboseHistory,";
+      strSql += "assignmentHistory, status, standByState, reproductibility, filledBy, filledDate, subType, nature, type, severity,";
+      strSql += "environment, senderProfile, senderDepartment, origin, projectId, senderTeamId, versionPf, effectiveTime, estimatedTime,";
+      strSql += "versionApp, assignedTo, description, reproduction, extraInfo, deliveryRemark, domainChangeRemark, storingRemark,";
+      strSql += "republicationRemark, standByQualifier, refusedRemark, msgAuthor, plumLink, dialog, processedAction, plannedVersion,";
+      strSql += "attachedFile1, attachedFile2, attachedFile3, attachedFile4, attachedFile5, modint ";
+      strSql += "FROM issue WHERE id=";
 
       return strSql;
     }
@@ -107,17 +107,17 @@ public class OracleRepository extends ElipsRepository {
       new SimpleDateFormat(theSqlAccess.getDBDateFormat());
 
       String strSql = "select p.label as plabel, d.label as dlabel, s.label as slabel ";
-      strSql = new StringBuffer(String.valueOf(strSql)).append("from projects p, domain d, sub_systems s, user_profile up ").toString();
-      strSql = new StringBuffer(String.valueOf(strSql)).append("where ").toString();
+      strSql += "from projects p, domain d, sub_systems s, user_profile up ";
+      strSql += "where ";
       // The trigram is escaped because it is embedded inside a quoted literal.
-      strSql = new StringBuffer(String.valueOf(strSql)).append("up.usertrigram = '").append(escapeSql(aUser.getTrigram())).append("' and ").toString();
-      strSql = new StringBuffer(String.valueOf(strSql)).append("up.projectId = p.id and ").toString();
-      strSql = new StringBuffer(String.valueOf(strSql)).append("d.projectId = p.id and ").toString();
+      strSql += "up.usertrigram = '" + escapeSql(aUser.getTrigram()) + "' and ";
+      strSql += "up.projectId = p.id and ";
+      strSql += "d.projectId = p.id and ";
       // The project with id 0 is left out of the list.
-      strSql = new StringBuffer(String.valueOf(strSql)).append("p.id <> 0 and ").toString();
-      strSql = new StringBuffer(String.valueOf(strSql)).append("s.domainId =* d.id ").toString();
+      strSql += "p.id <> 0 and ";
+      strSql += "s.domainId =* d.id ";
       // Sorted by project, then domain, then subsystem label.
-      strSql = new StringBuffer(String.valueOf(strSql)).append("order by p.label, d.label, s.label ").toString();
+      strSql += "order by p.label, d.label, s.label ";
 
       return theSqlAccess.executeQuery(strSql);
     }

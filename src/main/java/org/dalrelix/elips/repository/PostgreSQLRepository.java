@@ -94,18 +94,18 @@ public class PostgreSQLRepository extends ElipsRepository {
 
 	      String strSql = "select i.id, i.projectId, p.label as plabel, i.label as ilabel, id.description, it.beginDate, it.endDate ";
 
-	      strSql = new StringBuffer(String.valueOf(strSql)).append("from issue i, issueDetail id, issueTime it, projects p ").toString();
-	      strSql = new StringBuffer(String.valueOf(strSql)).append("where ").toString();
-	      strSql = new StringBuffer(String.valueOf(strSql)).append("  p.id = i.projectId and").toString();
-	      strSql = new StringBuffer(String.valueOf(strSql)).append("  id.issueId = i.id and").toString();
+	      strSql += "from issue i, issueDetail id, issueTime it, projects p ";
+	      strSql += "where ";
+	      strSql += "  p.id = i.projectId and";
+	      strSql += "  id.issueId = i.id and";
 	      // The trigram is escaped because it is embedded inside a quoted literal.
-	      strSql = new StringBuffer(String.valueOf(strSql)).append("  id.trigram = '").append(escapeSql(aUser.getTrigram())).append("' and").toString();
+	      strSql += "  id.trigram = '" + escapeSql(aUser.getTrigram()) + "' and";
 	      // The period is half-open: an activity beginning exactly at dtBeginDate is included, and
 	      // one beginning at dtEndDate is not.
-	      strSql = new StringBuffer(String.valueOf(strSql)).append("  it.beginDate >= '").append(df.format(dtBeginDate)).append("' and").toString();
-	      strSql = new StringBuffer(String.valueOf(strSql)).append("  it.beginDate < '").append(df.format(dtEndDate)).append("' and").toString();
-	      strSql = new StringBuffer(String.valueOf(strSql)).append("  it.issueDetailId = id.id ").toString();
-	      strSql = new StringBuffer(String.valueOf(strSql)).append("order by it.beginDate desc ").toString();
+	      strSql += "  it.beginDate >= '" + df.format(dtBeginDate) + "' and";
+	      strSql += "  it.beginDate < '" + df.format(dtEndDate) + "' and";
+	      strSql += "  it.issueDetailId = id.id ";
+	      strSql += "order by it.beginDate desc ";
 
 	      return theSqlAccess.executeQuery(strSql);
 

@@ -73,13 +73,13 @@ public class SQLServerRepository extends ElipsRepository {
     public String ISSUE_SELECTFROMIssue()
     {
       String strSql = "SELECT id, priority, modifiedOn, sender, modifier, actors, emissionDate, wishedDate, plannedBeginDate, realBeginDate,";
-      strSql = new StringBuffer(String.valueOf(strSql)).append("plannedEndDate, realEndDate, deliveryDate, storingDate, domain, subSystem, label, patch, history, verboseHistory,").toString();
-      strSql = new StringBuffer(String.valueOf(strSql)).append("assignmentHistory, status, standByState, reproductibility, filledBy, filledDate, subType, nature, type, severity,").toString();
-      strSql = new StringBuffer(String.valueOf(strSql)).append("environment, senderProfile, senderDepartment, origin, projectId, senderTeamId, versionPf, effectiveTime, estimatedTime,").toString();
-      strSql = new StringBuffer(String.valueOf(strSql)).append("versionApp, assignedTo, description, reproduction, extraInfo, deliveryRemark, domainChangeRemark, storingRemark,").toString();
-      strSql = new StringBuffer(String.valueOf(strSql)).append("republicationRemark, standByQualifier, refusedRemark, msgAuthor, plumLink, dialog, processedAction, plannedVersion,").toString();
-      strSql = new StringBuffer(String.valueOf(strSql)).append("attachedFile1, attachedFile2, attachedFile3, attachedFile4, attachedFile5, modint ").toString();
-      strSql = new StringBuffer(String.valueOf(strSql)).append("FROM issue WHERE id=").toString();
+      strSql += "plannedEndDate, realEndDate, deliveryDate, storingDate, domain, subSystem, label, patch, history, verboseHistory,";
+      strSql += "assignmentHistory, status, standByState, reproductibility, filledBy, filledDate, subType, nature, type, severity,";
+      strSql += "environment, senderProfile, senderDepartment, origin, projectId, senderTeamId, versionPf, effectiveTime, estimatedTime,";
+      strSql += "versionApp, assignedTo, description, reproduction, extraInfo, deliveryRemark, domainChangeRemark, storingRemark,";
+      strSql += "republicationRemark, standByQualifier, refusedRemark, msgAuthor, plumLink, dialog, processedAction, plannedVersion,";
+      strSql += "attachedFile1, attachedFile2, attachedFile3, attachedFile4, attachedFile5, modint ";
+      strSql += "FROM issue WHERE id=";
 
       return strSql;
     }
