@@ -1,6 +1,7 @@
 package org.dalrelix.elips.domain;
 
 import org.dalrelix.company.User;
+import org.dalrelix.elips.ElipsConstants;
 import org.dalrelix.elips.ElipsSession;
 import org.dalrelix.elips.domain.issues.Issue;
 import org.dalrelix.elips.internationalization.LangMsg;
@@ -8,8 +9,8 @@ import org.dalrelix.elips.repository.ElipsRepository;
 
 /**
  * Computes, for one issue and one user, a display state for each form field and the set of allowed
- * actions. Going by the comments below, 3 means hidden, 2 shown but not modifiable, and 1
- * modifiable. Until determine runs, every getter returns 0 or false.
+ * actions. A state is ElipsConstants.INVISIBLE (hidden), READ (shown but not modifiable) or WRITE
+ * (modifiable). Until determine runs, every getter returns 0 or false.
  */
 public class IssueAccess
 {
@@ -109,51 +110,51 @@ public class IssueAccess
         iDomain          = theIssue.getDomain();
         // True unless the status is 405 or 407. Every editing branch below and most actions
         // require it.
-        bNiArchiveNiLivre  = (iStatus != 405) && (iStatus != 407);
-        bInterne         = (theIssue.getOrigin() == 1);
-        bExterne         = (theIssue.getOrigin() == 2);
+        bNiArchiveNiLivre  = (iStatus != ElipsConstants.STA_ARCHIVED) && (iStatus != ElipsConstants.STA_DELIVERED);
+        bInterne         = (theIssue.getOrigin() == ElipsConstants.ORI_INTERNAL);
+        bExterne         = (theIssue.getOrigin() == ElipsConstants.ORI_EXTERNAL);
         // Profile 4 always counts as owning the issue, so the bPropre checks never fail for it.
         // Other users own an issue in one of the session's clean domains, or one they sent or
         // entered.
-        bPropre            = (iProfil == 4) || currentRepository.isInDomains(theSession.getCleanDomains(), iDomain)||bUserIsSender;
+        bPropre            = (iProfil == ElipsConstants.PROF_SUPERVI) || currentRepository.isInDomains(theSession.getCleanDomains(), iDomain)||bUserIsSender;
 
         ////////  PRECALCULS
         // Initialise tout à caché
-        domainState          = 3;
+        domainState          = ElipsConstants.INVISIBLE;
         // Every state is reset on each call, so the object can be reused for another user or
         // profile. A profile other than 1 to 4 leaves all fields hidden.
-        senderState          = 3;
-        emissionDate         = 3;
-        filledBy             = 3;
-        subTypeState         = 3;
-        subSystemState       = 3;
-        labelState           = 3;
-        reproductibilityState = 3;
-        typeState            = 3;
-        severityState        = 3;
-        contextState         = 3;
-        assignedToState      = 3;
-        descriptionState     = 3;
-        reproductionState    = 3;
-        extraInfoState       = 3;
-        attachedFileState    = 3;
-        priorityState        = 3;
-        historyState         = 3;
-        processedActionState = 3;
-        plannedVersionState  = 3;
-        timeState            = 3;
-        storingRemarkState   = 3;
-        deliveryRemarkState  = 3;
-        republicationRemark  = 3;
-        domainChangeRemark   = 3;
-        plumLink             = 3;
-        patch                = 3;
-        refusedRemarkState   = 3;
-        link                 = 3;
-        dialog               = 3;
-        wishedDate           = 3;
-        beginDate            = 3;
-        endDate              = 3;
+        senderState          = ElipsConstants.INVISIBLE;
+        emissionDate         = ElipsConstants.INVISIBLE;
+        filledBy             = ElipsConstants.INVISIBLE;
+        subTypeState         = ElipsConstants.INVISIBLE;
+        subSystemState       = ElipsConstants.INVISIBLE;
+        labelState           = ElipsConstants.INVISIBLE;
+        reproductibilityState = ElipsConstants.INVISIBLE;
+        typeState            = ElipsConstants.INVISIBLE;
+        severityState        = ElipsConstants.INVISIBLE;
+        contextState         = ElipsConstants.INVISIBLE;
+        assignedToState      = ElipsConstants.INVISIBLE;
+        descriptionState     = ElipsConstants.INVISIBLE;
+        reproductionState    = ElipsConstants.INVISIBLE;
+        extraInfoState       = ElipsConstants.INVISIBLE;
+        attachedFileState    = ElipsConstants.INVISIBLE;
+        priorityState        = ElipsConstants.INVISIBLE;
+        historyState         = ElipsConstants.INVISIBLE;
+        processedActionState = ElipsConstants.INVISIBLE;
+        plannedVersionState  = ElipsConstants.INVISIBLE;
+        timeState            = ElipsConstants.INVISIBLE;
+        storingRemarkState   = ElipsConstants.INVISIBLE;
+        deliveryRemarkState  = ElipsConstants.INVISIBLE;
+        republicationRemark  = ElipsConstants.INVISIBLE;
+        domainChangeRemark   = ElipsConstants.INVISIBLE;
+        plumLink             = ElipsConstants.INVISIBLE;
+        patch                = ElipsConstants.INVISIBLE;
+        refusedRemarkState   = ElipsConstants.INVISIBLE;
+        link                 = ElipsConstants.INVISIBLE;
+        dialog               = ElipsConstants.INVISIBLE;
+        wishedDate           = ElipsConstants.INVISIBLE;
+        beginDate            = ElipsConstants.INVISIBLE;
+        endDate              = ElipsConstants.INVISIBLE;
         // Initialise droits d'accès à faux
         bCanBeSaved          = false;
         bDeleteAssignment    = false;
@@ -173,91 +174,91 @@ public class IssueAccess
         bLeaveStandByState   = false;
 
         ////////  PROFIL 3
-        if (iProfil == 3)
+        if (iProfil == ElipsConstants.PROF_CLIENT)
         {
             // Champs en input, mais non modifiables
-            domainState              = 2;
-            subSystemState           = 2;
-            subTypeState             = 2;
-            labelState               = 2;
-            reproductibilityState    = 2;
-            severityState            = 2;
-            wishedDate               = 2;
-            contextState             = 2;
-            descriptionState         = 2;
-            reproductionState        = 2;
-            attachedFileState        = 2;
-            link                     = 2;
-            plumLink                 = 2;
+            domainState              = ElipsConstants.READ;
+            subSystemState           = ElipsConstants.READ;
+            subTypeState             = ElipsConstants.READ;
+            labelState               = ElipsConstants.READ;
+            reproductibilityState    = ElipsConstants.READ;
+            severityState            = ElipsConstants.READ;
+            wishedDate               = ElipsConstants.READ;
+            contextState             = ElipsConstants.READ;
+            descriptionState         = ElipsConstants.READ;
+            reproductionState        = ElipsConstants.READ;
+            attachedFileState        = ElipsConstants.READ;
+            link                     = ElipsConstants.READ;
+            plumLink                 = ElipsConstants.READ;
 
             // Profile 3 never sees assignedTo, extraInfo, priority, history, processed action,
             // time, dates or patch. Only the sender can edit, and only in status 406 or 409.
-            if ((iStatus == 406) && bUserIsSender)
+            if ((iStatus == ElipsConstants.STA_IN_CONS) && bUserIsSender)
             {
                 // L'état projeté permet de modifier certaines caractéristiques de la fiche
-                labelState           = 1;
-                reproductibilityState = 1;
-                severityState        = 1;
-                wishedDate           = 1;
-                contextState         = 1;
-                descriptionState     = 1;
-                reproductionState    = 1;
-                attachedFileState    = 1;
-                domainState          = 1;
-                subSystemState       = 1;
-                subTypeState         = 1;
-                link                 = 1;
+                labelState           = ElipsConstants.WRITE;
+                reproductibilityState = ElipsConstants.WRITE;
+                severityState        = ElipsConstants.WRITE;
+                wishedDate           = ElipsConstants.WRITE;
+                contextState         = ElipsConstants.WRITE;
+                descriptionState     = ElipsConstants.WRITE;
+                reproductionState    = ElipsConstants.WRITE;
+                attachedFileState    = ElipsConstants.WRITE;
+                domainState          = ElipsConstants.WRITE;
+                subSystemState       = ElipsConstants.WRITE;
+                subTypeState         = ElipsConstants.WRITE;
+                link                 = ElipsConstants.WRITE;
             }
 
             // In 409 only domain, sub-system and link open up; the other fields stay read-only.
-            if ((iStatus == 409) && bUserIsSender)
+            if ((iStatus == ElipsConstants.STA_REFUSED) && bUserIsSender)
             {
                 // L'état republié permet de modifier le domaine et le sous-système.
-                domainState     = 1;
-                subSystemState  = 1;
-                link            = 1;
+                domainState     = ElipsConstants.WRITE;
+                subSystemState  = ElipsConstants.WRITE;
+                link            = ElipsConstants.WRITE;
             }
 
             // For profile 3 the planned version stays hidden while the issue is in 406.
-            if (iStatus != 406)
+            if (iStatus != ElipsConstants.STA_IN_CONS)
             {
                 // Toutes les autres situations permettent de voir le champs
                 // version planifiée.
-                plannedVersionState  = 2;
+                plannedVersionState  = ElipsConstants.READ;
             }
         }
 
         ////////  PROFIL 2
-        if (iProfil == 2)
+        if (iProfil == ElipsConstants.PROF_RESPON)
         {
             // Champs par défaut
-            domainState                = 2;
-            subTypeState               = 2;
-            subSystemState             = 2;
-            labelState                 = 2;
-            reproductibilityState      = 2;
-            severityState              = 2;
-            wishedDate                 = 2;
-            contextState               = 2;
-            assignedToState            = 2;
-            descriptionState           = 2;
-            reproductionState          = 2;
-            extraInfoState             = 2;
-            attachedFileState          = 2;
-            priorityState              = 2;
-            historyState               = 2;
-            processedActionState       = 2;
-            plannedVersionState        = 2;
-            timeState                  = 2;
-            beginDate                  = 2;
-            endDate                    = 2;
-            link                       = 2;
-            patch                      = 2;
-            plumLink                   = 2;
+            domainState                = ElipsConstants.READ;
+            subTypeState               = ElipsConstants.READ;
+            subSystemState             = ElipsConstants.READ;
+            labelState                 = ElipsConstants.READ;
+            reproductibilityState      = ElipsConstants.READ;
+            severityState              = ElipsConstants.READ;
+            wishedDate                 = ElipsConstants.READ;
+            contextState               = ElipsConstants.READ;
+            assignedToState            = ElipsConstants.READ;
+            descriptionState           = ElipsConstants.READ;
+            reproductionState          = ElipsConstants.READ;
+            extraInfoState             = ElipsConstants.READ;
+            attachedFileState          = ElipsConstants.READ;
+            priorityState              = ElipsConstants.READ;
+            historyState               = ElipsConstants.READ;
+            processedActionState       = ElipsConstants.READ;
+            plannedVersionState        = ElipsConstants.READ;
+            timeState                  = ElipsConstants.READ;
+            beginDate                  = ElipsConstants.READ;
+            endDate                    = ElipsConstants.READ;
+            link                       = ElipsConstants.READ;
+            patch                      = ElipsConstants.READ;
+            plumLink                   = ElipsConstants.READ;
 
             // In status 401, 405 or 407 every profile 2 field stays read-only, whoever the user
             // is.
-            if (bNiArchiveNiLivre && (iStatus != 401))
+            if (bNiArchiveNiLivre && (iStatus != ElipsConstants.STA_ONSTANDBY))
             {
                 if (bUserIsSender)
                 {
@@ -267,78 +268,78 @@ public class IssueAccess
                     // Par contre, si la fiche est projetée, l'utlisateur peut également modifier
                     // le nom et le domaine.
 
-                    subSystemState             = 1;
-                    reproductibilityState      = 1;
-                    severityState              = 1;
-                    wishedDate                 = 1;
-                    contextState               = 1;
-                    descriptionState           = 1;
-                    reproductionState          = 1;
-                    extraInfoState             = 1;
-                    attachedFileState          = 1;
-                    priorityState              = 1;
-                    processedActionState       = 1;
-                    plannedVersionState        = 1;
-                    timeState                  = 1;
-                    beginDate                  = 1;
-                    endDate                    = 1;
-                    link                       = 1;
-                    subTypeState               = 1;
-                    patch                      = 1;
+                    subSystemState             = ElipsConstants.WRITE;
+                    reproductibilityState      = ElipsConstants.WRITE;
+                    severityState              = ElipsConstants.WRITE;
+                    wishedDate                 = ElipsConstants.WRITE;
+                    contextState               = ElipsConstants.WRITE;
+                    descriptionState           = ElipsConstants.WRITE;
+                    reproductionState          = ElipsConstants.WRITE;
+                    extraInfoState             = ElipsConstants.WRITE;
+                    attachedFileState          = ElipsConstants.WRITE;
+                    priorityState              = ElipsConstants.WRITE;
+                    processedActionState       = ElipsConstants.WRITE;
+                    plannedVersionState        = ElipsConstants.WRITE;
+                    timeState                  = ElipsConstants.WRITE;
+                    beginDate                  = ElipsConstants.WRITE;
+                    endDate                    = ElipsConstants.WRITE;
+                    link                       = ElipsConstants.WRITE;
+                    subTypeState               = ElipsConstants.WRITE;
+                    patch                      = ElipsConstants.WRITE;
 
                     // Label and domain open only in 406. assignedTo stays read-only in every case.
-                    if (iStatus == 406)
+                    if (iStatus == ElipsConstants.STA_IN_CONS)
                     {
-                        labelState = 1;
-                        domainState = 1;
+                        labelState = ElipsConstants.WRITE;
+                        domainState = ElipsConstants.WRITE;
                     }
                     else
                     {
                         // L'utilisateur peut uniquement voir le nom et le domaine, cependant l'état
                         // d'accessibilité reste à 2 pour ne pas faire apparaître le message de demande
                         // d'autorisation de modification.
-                        labelState = 2;
-                        domainState = 2;
+                        labelState = ElipsConstants.READ;
+                        domainState = ElipsConstants.READ;
                     }
                 }
                 else
                 {
                     // A non-sender edits nothing in 409 or outside the session's clean domains;
                     // all fields then keep the read-only defaults above.
-                    if ((iStatus != 409) && bPropre)
+                    if ((iStatus != ElipsConstants.STA_REFUSED) && bPropre)
                     {
                         // Si l'utilisateur n'est pas l'émetteur mais que la fiche est de son
                         // domaine de validité, il peut modifier le commentaire final et,
                         // pour certaines fiches internes, la description.
-                        labelState               = 2;
-                        reproductibilityState    = 2;
-                        severityState            = 2;
-                        wishedDate               = 2;
-                        contextState             = 2;
-                        reproductionState        = 2;
-                        extraInfoState           = 1;
-                        attachedFileState        = 2;
+                        labelState               = ElipsConstants.READ;
+                        reproductibilityState    = ElipsConstants.READ;
+                        severityState            = ElipsConstants.READ;
+                        wishedDate               = ElipsConstants.READ;
+                        contextState             = ElipsConstants.READ;
+                        reproductionState        = ElipsConstants.READ;
+                        extraInfoState           = ElipsConstants.WRITE;
+                        attachedFileState        = ElipsConstants.READ;
                         // Origin 1 counts as internal. Only internal issues of type 602 or 603 let
                         // a non-sender edit the description.
-                        if ((bInterne) && ((iType == 602) || (iType == 603)))
+                        if ((bInterne) && ((iType == ElipsConstants.TYPE_TASK) || (iType == ElipsConstants.TYPE_WORK)))
                         {
-                            descriptionState     = 1;
+                            descriptionState     = ElipsConstants.WRITE;
                         }
                         else
                         {
-                            descriptionState     = 2;
+                            descriptionState     = ElipsConstants.READ;
                         }
                         
-                        subSystemState             = 1;
-                        subTypeState               = 1;
-                        priorityState              = 1;
-                        processedActionState       = 1;
-                        plannedVersionState        = 1;
-                        timeState                  = 1;
-                        beginDate                  = 1;
-                        endDate                    = 1;
-                        link                       = 1;
-                        patch                      = 1;
+                        subSystemState             = ElipsConstants.WRITE;
+                        subTypeState               = ElipsConstants.WRITE;
+                        priorityState              = ElipsConstants.WRITE;
+                        processedActionState       = ElipsConstants.WRITE;
+                        plannedVersionState        = ElipsConstants.WRITE;
+                        timeState                  = ElipsConstants.WRITE;
+                        beginDate                  = ElipsConstants.WRITE;
+                        endDate                    = ElipsConstants.WRITE;
+                        link                       = ElipsConstants.WRITE;
+                        patch                      = ElipsConstants.WRITE;
                     }
                 }
             }
@@ -347,75 +348,75 @@ public class IssueAccess
         ////////  PROFIL 1
         // Seules les fiches émises par l'utilisateur ou dont il a la charge
         // peuvent être modifiées.
-        if (iProfil == 1)
+        if (iProfil == ElipsConstants.PROF_DEVEL)
         {
             // historyState is never set for profile 1, so it stays hidden. The planned version
             // shows only in 405 or 407, through the status step further down.
-            domainState                  = 2;
-            labelState                   = 2;
-            contextState                 = 2;
-            subSystemState               = 2;
-            subTypeState                 = 2;
-            reproductibilityState        = 2;
-            descriptionState             = 2;
-            reproductionState            = 2;
-            extraInfoState               = 2;
-            attachedFileState            = 2;
-            assignedToState              = 2;
-            priorityState                = 2;
-            processedActionState         = 2;
-            timeState                    = 2;
-            severityState                = 2;
-            wishedDate                   = 2;
-            beginDate                    = 2;
-            endDate                      = 2;
-            link                         = 2;
-            patch                        = 2;
-            plumLink                     = 2;
+            domainState                  = ElipsConstants.READ;
+            labelState                   = ElipsConstants.READ;
+            contextState                 = ElipsConstants.READ;
+            subSystemState               = ElipsConstants.READ;
+            subTypeState                 = ElipsConstants.READ;
+            reproductibilityState        = ElipsConstants.READ;
+            descriptionState             = ElipsConstants.READ;
+            reproductionState            = ElipsConstants.READ;
+            extraInfoState               = ElipsConstants.READ;
+            attachedFileState            = ElipsConstants.READ;
+            assignedToState              = ElipsConstants.READ;
+            priorityState                = ElipsConstants.READ;
+            processedActionState         = ElipsConstants.READ;
+            timeState                    = ElipsConstants.READ;
+            severityState                = ElipsConstants.READ;
+            wishedDate                   = ElipsConstants.READ;
+            beginDate                    = ElipsConstants.READ;
+            endDate                      = ElipsConstants.READ;
+            link                         = ElipsConstants.READ;
+            patch                        = ElipsConstants.READ;
+            plumLink                     = ElipsConstants.READ;
 
-            if (bNiArchiveNiLivre && (iStatus != 401))
+            if (bNiArchiveNiLivre && (iStatus != ElipsConstants.STA_ONSTANDBY))
             {
                 if (bUserIsSender)
                 {
                     // The two branches differ only in domain and label, which open in 406.
-                    if (iStatus == 406)
+                    if (iStatus == ElipsConstants.STA_IN_CONS)
                     {
                         // Fiche projetée : le nom et le domaine sont aussi modifiables.
-                        domainState                = 1;
-                        labelState                 = 1;
-                        subSystemState             = 1;
-                        subTypeState               = 1;
-                        reproductibilityState      = 1;
-                        severityState              = 1;
-                        wishedDate                 = 1;
-                        contextState               = 1;
-                        descriptionState           = 1;
-                        reproductionState          = 1;
-                        attachedFileState          = 1;
-                        processedActionState       = 1;
-                        extraInfoState             = 1;
-                        timeState                  = 1;
-                        link                       = 1;
-                        patch                      = 1;
+                        domainState                = ElipsConstants.WRITE;
+                        labelState                 = ElipsConstants.WRITE;
+                        subSystemState             = ElipsConstants.WRITE;
+                        subTypeState               = ElipsConstants.WRITE;
+                        reproductibilityState      = ElipsConstants.WRITE;
+                        severityState              = ElipsConstants.WRITE;
+                        wishedDate                 = ElipsConstants.WRITE;
+                        contextState               = ElipsConstants.WRITE;
+                        descriptionState           = ElipsConstants.WRITE;
+                        reproductionState          = ElipsConstants.WRITE;
+                        attachedFileState          = ElipsConstants.WRITE;
+                        processedActionState       = ElipsConstants.WRITE;
+                        extraInfoState             = ElipsConstants.WRITE;
+                        timeState                  = ElipsConstants.WRITE;
+                        link                       = ElipsConstants.WRITE;
+                        patch                      = ElipsConstants.WRITE;
                     }
                     else
                     {
-                        domainState                = 2;
-                        labelState                 = 2;
-                        subSystemState             = 1;
-                        subTypeState               = 1;
-                        reproductibilityState      = 1;
-                        severityState              = 1;
-                        wishedDate                 = 1;
-                        contextState               = 1;
-                        descriptionState           = 1;
-                        reproductionState          = 1;
-                        attachedFileState          = 1;
-                        processedActionState       = 1;
-                        extraInfoState             = 1;
-                        timeState                  = 1;
-                        link                       = 1;
-                        patch                      = 1;
+                        domainState                = ElipsConstants.READ;
+                        labelState                 = ElipsConstants.READ;
+                        subSystemState             = ElipsConstants.WRITE;
+                        subTypeState               = ElipsConstants.WRITE;
+                        reproductibilityState      = ElipsConstants.WRITE;
+                        severityState              = ElipsConstants.WRITE;
+                        wishedDate                 = ElipsConstants.WRITE;
+                        contextState               = ElipsConstants.WRITE;
+                        descriptionState           = ElipsConstants.WRITE;
+                        reproductionState          = ElipsConstants.WRITE;
+                        attachedFileState          = ElipsConstants.WRITE;
+                        processedActionState       = ElipsConstants.WRITE;
+                        extraInfoState             = ElipsConstants.WRITE;
+                        timeState                  = ElipsConstants.WRITE;
+                        link                       = ElipsConstants.WRITE;
+                        patch                      = ElipsConstants.WRITE;
                     }
                 }
 
@@ -424,44 +425,44 @@ public class IssueAccess
                 if (bEstAssignedTo)
                 {
                     // La personne en charge de la fiche peut renseigner le traitement.
-                    processedActionState = 1;
-                    extraInfoState       = 1;
-                    attachedFileState    = 1;
+                    processedActionState = ElipsConstants.WRITE;
+                    extraInfoState       = ElipsConstants.WRITE;
+                    attachedFileState    = ElipsConstants.WRITE;
                 }
             }
         }
 
         ////////  PROFIL 4
         // Mêmes droits que le profil 2.
-        if (iProfil == 4)
+        if (iProfil == ElipsConstants.PROF_SUPERVI)
         {
             // Same field rules as profile 2. Because bPropre is always true here, a non-sender's
             // edits depend only on the status.
-            domainState                  = 2;
-            subTypeState                 = 2;
-            subSystemState               = 2;
-            labelState                   = 2;
-            reproductibilityState        = 2;
-            severityState                = 2;
-            wishedDate                   = 2;
-            contextState                 = 2;
-            assignedToState              = 2;
-            descriptionState             = 2;
-            reproductionState            = 2;
-            extraInfoState               = 2;
-            attachedFileState            = 2;
-            priorityState                = 2;
-            historyState                 = 2;
-            processedActionState         = 2;
-            plannedVersionState          = 2;
-            timeState                    = 2;
-            beginDate                    = 2;
-            endDate                      = 2;
-            link                         = 2;
-            patch                        = 2;
-            plumLink                     = 2;
+            domainState                  = ElipsConstants.READ;
+            subTypeState                 = ElipsConstants.READ;
+            subSystemState               = ElipsConstants.READ;
+            labelState                   = ElipsConstants.READ;
+            reproductibilityState        = ElipsConstants.READ;
+            severityState                = ElipsConstants.READ;
+            wishedDate                   = ElipsConstants.READ;
+            contextState                 = ElipsConstants.READ;
+            assignedToState              = ElipsConstants.READ;
+            descriptionState             = ElipsConstants.READ;
+            reproductionState            = ElipsConstants.READ;
+            extraInfoState               = ElipsConstants.READ;
+            attachedFileState            = ElipsConstants.READ;
+            priorityState                = ElipsConstants.READ;
+            historyState                 = ElipsConstants.READ;
+            processedActionState         = ElipsConstants.READ;
+            plannedVersionState          = ElipsConstants.READ;
+            timeState                    = ElipsConstants.READ;
+            beginDate                    = ElipsConstants.READ;
+            endDate                      = ElipsConstants.READ;
+            link                         = ElipsConstants.READ;
+            patch                        = ElipsConstants.READ;
+            plumLink                     = ElipsConstants.READ;
 
-            if (bNiArchiveNiLivre && (iStatus != 401))
+            if (bNiArchiveNiLivre && (iStatus != ElipsConstants.STA_ONSTANDBY))
             {
                 if (bUserIsSender)
                 {
@@ -469,224 +470,224 @@ public class IssueAccess
                     // excepté la valeur assignée.
                     // Par contre, si la fiche est projetée, l'utlisateur peut également modifier
                     // le nom et le domaine.
-                    subSystemState             = 1;
-                    reproductibilityState      = 1;
-                    severityState              = 1;
-                    wishedDate                 = 1;
-                    contextState               = 1;
-                    descriptionState           = 1;
-                    reproductionState          = 1;
-                    extraInfoState             = 1;
-                    attachedFileState          = 1;
-                    priorityState              = 1;
-                    processedActionState       = 1;
-                    plannedVersionState        = 1;
-                    timeState                  = 1;
-                    beginDate                  = 1;
-                    endDate                    = 1;
-                    link                       = 1;
-                    subTypeState               = 1;
-                    patch                      = 1;
+                    subSystemState             = ElipsConstants.WRITE;
+                    reproductibilityState      = ElipsConstants.WRITE;
+                    severityState              = ElipsConstants.WRITE;
+                    wishedDate                 = ElipsConstants.WRITE;
+                    contextState               = ElipsConstants.WRITE;
+                    descriptionState           = ElipsConstants.WRITE;
+                    reproductionState          = ElipsConstants.WRITE;
+                    extraInfoState             = ElipsConstants.WRITE;
+                    attachedFileState          = ElipsConstants.WRITE;
+                    priorityState              = ElipsConstants.WRITE;
+                    processedActionState       = ElipsConstants.WRITE;
+                    plannedVersionState        = ElipsConstants.WRITE;
+                    timeState                  = ElipsConstants.WRITE;
+                    beginDate                  = ElipsConstants.WRITE;
+                    endDate                    = ElipsConstants.WRITE;
+                    link                       = ElipsConstants.WRITE;
+                    subTypeState               = ElipsConstants.WRITE;
+                    patch                      = ElipsConstants.WRITE;
 
-                    if (iStatus == 406)
+                    if (iStatus == ElipsConstants.STA_IN_CONS)
                     {
-                        labelState = 1;
-                        domainState = 1;
+                        labelState = ElipsConstants.WRITE;
+                        domainState = ElipsConstants.WRITE;
                     }
                     else
                     {
-                        labelState = 2;
-                        domainState = 2;
+                        labelState = ElipsConstants.READ;
+                        domainState = ElipsConstants.READ;
                     }
                 }
                 else
                 {
-                    if ((iStatus != 409) && bPropre)
+                    if ((iStatus != ElipsConstants.STA_REFUSED) && bPropre)
                     {
                         // Si l'utilisateur n'est pas l'émetteur mais que la fiche est de son
                         // domaine de validité, il peut modifier le commentaire final et,
                         // pour certaines fiches internes, la description.
-                        labelState               = 2;
-                        reproductibilityState    = 2;
-                        severityState            = 2;
-                        wishedDate               = 2;
-                        contextState             = 2;
-                        reproductionState        = 2;
-                        extraInfoState           = 1;
-                        attachedFileState        = 2;
-                        if ((bInterne) && ((iType == 602) || (iType == 603)))
+                        labelState               = ElipsConstants.READ;
+                        reproductibilityState    = ElipsConstants.READ;
+                        severityState            = ElipsConstants.READ;
+                        wishedDate               = ElipsConstants.READ;
+                        contextState             = ElipsConstants.READ;
+                        reproductionState        = ElipsConstants.READ;
+                        extraInfoState           = ElipsConstants.WRITE;
+                        attachedFileState        = ElipsConstants.READ;
+                        if ((bInterne) && ((iType == ElipsConstants.TYPE_TASK) || (iType == ElipsConstants.TYPE_WORK)))
                         {
-                            descriptionState     = 1;
+                            descriptionState     = ElipsConstants.WRITE;
                         }
                         else
                         {
-                            descriptionState     = 2;
+                            descriptionState     = ElipsConstants.READ;
                         }
                         
-                        subSystemState             = 1;
-                        subTypeState               = 1;
-                        priorityState              = 1;
-                        processedActionState       = 1;
-                        plannedVersionState        = 1;
-                        timeState                  = 1;
-                        beginDate                  = 1;
-                        endDate                    = 1;
-                        link                       = 1;
-                        patch                      = 1;
+                        subSystemState             = ElipsConstants.WRITE;
+                        subTypeState               = ElipsConstants.WRITE;
+                        priorityState              = ElipsConstants.WRITE;
+                        processedActionState       = ElipsConstants.WRITE;
+                        plannedVersionState        = ElipsConstants.WRITE;
+                        timeState                  = ElipsConstants.WRITE;
+                        beginDate                  = ElipsConstants.WRITE;
+                        endDate                    = ElipsConstants.WRITE;
+                        link                       = ElipsConstants.WRITE;
+                        patch                      = ElipsConstants.WRITE;
                     }
                 }
             }
         }
 
         ////////  PAS DE TYPE, PAS DES BUGS
-        if (iType == 601)
+        if (iType == ElipsConstants.TYPE_EVOLUTION)
         {
             // Dans un type indéfini, on ne peut définir la reproductibilité. idem gravité.
-            reproductibilityState = 3;
+            reproductibilityState = ElipsConstants.INVISIBLE;
             // Runs after all profile blocks, so for types 601, 602 and 603 these three fields end
             // up hidden whatever a profile opened.
-            severityState         = 3;
-            reproductionState     = 3;
+            severityState         = ElipsConstants.INVISIBLE;
+            reproductionState     = ElipsConstants.INVISIBLE;
         }
         // EVOLUTION ou INCOHERENCE ?
-        if ((iType == 602) || (iType == 603))
+        if ((iType == ElipsConstants.TYPE_TASK) || (iType == ElipsConstants.TYPE_WORK))
         {
-            reproductibilityState = 3;
-            severityState         = 3;
-            reproductionState     = 3;
+            reproductibilityState = ElipsConstants.INVISIBLE;
+            severityState         = ElipsConstants.INVISIBLE;
+            reproductionState     = ElipsConstants.INVISIBLE;
         }
 
         // Gestion d'un projet fictif.
 
         // L'émetteur et la date d'émission deviennent modifiables.
-        if ((labelState == 1) && theSession.getProjectFakeUsers().equals(LangMsg.getString("IssueAccess.Yes")))
+        if ((labelState == ElipsConstants.WRITE) && theSession.getProjectFakeUsers().equals(LangMsg.getString("IssueAccess.Yes")))
         {
             // Depends on labelState, so this step must follow the profile and type steps. The
             // session value must equal the localized IssueAccess.Yes text for it to apply.
-            senderState  = 1;
-            emissionDate = 1;
-            filledBy     = 2;
+            senderState  = ElipsConstants.WRITE;
+            emissionDate = ElipsConstants.WRITE;
+            filledBy     = ElipsConstants.READ;
         }
 
         if (theIssue.getSubProcessed())
         {
             // Shown whenever the issue is sub-processed, even without a fake project.
-            filledBy = 2;
+            filledBy = ElipsConstants.READ;
         }
         
-        if (iStatus == 405)
+        if (iStatus == ElipsConstants.STA_ARCHIVED)
         {
             // The remark fields below are only ever shown, never modifiable. Each appears in its
             // matching status or when its text is non-blank.
-            storingRemarkState = 2;
+            storingRemarkState = ElipsConstants.READ;
         }
 
-        if ((iStatus == 405) || (iStatus == 407))
+        if ((iStatus == ElipsConstants.STA_ARCHIVED) || (iStatus == ElipsConstants.STA_DELIVERED))
         {
-            deliveryRemarkState = 2;
+            deliveryRemarkState = ElipsConstants.READ;
         }
 
-        if ((iStatus == 405) || (iStatus == 407))
+        if ((iStatus == ElipsConstants.STA_ARCHIVED) || (iStatus == ElipsConstants.STA_DELIVERED))
         {
             // Profile 1 sees the planned version only through this step.
-            plannedVersionState = 2;
+            plannedVersionState = ElipsConstants.READ;
         }
 
-        if (iStatus != 406)
+        if (iStatus != ElipsConstants.STA_IN_CONS)
         {
-            dialog = 2;
+            dialog = ElipsConstants.READ;
         }
 
         // The refused, republishing and domain-change remarks must be non-null. Text made only of
         // blanks counts as empty and keeps the field hidden.
         if (theIssue.getRefusedRemark().trim().length() != 0)
         {
-            refusedRemarkState = 2;
+            refusedRemarkState = ElipsConstants.READ;
         }
 
         if (theIssue.getRepublishingRemark().trim().length() != 0)
         {
-            republicationRemark = 2;
+            republicationRemark = ElipsConstants.READ;
         }
 
         if (theIssue.getDomainChangeRemark().trim().length() != 0)
         {
-            domainChangeRemark = 2;
+            domainChangeRemark = ElipsConstants.READ;
         }
 
         ////////  DEPLACEMENT INTER-DOMAINE
-        bDomainChange = ((iProfil == 2) && bNiArchiveNiLivre && bPropre && (iStatus != 409) && (iStatus != 406) && (iStatus != 401));
+        bDomainChange = ((iProfil == ElipsConstants.PROF_RESPON) && bNiArchiveNiLivre && bPropre && (iStatus != ElipsConstants.STA_REFUSED) && (iStatus != ElipsConstants.STA_IN_CONS) && (iStatus != ElipsConstants.STA_ONSTANDBY));
 
         ////////  PUBLICATION et REPUBLICATION
-        bCanBePublished      = bUserIsSender && (iStatus == 406);
+        bCanBePublished      = bUserIsSender && (iStatus == ElipsConstants.STA_IN_CONS);
         // Publishing needs status 406, and republishing needs 409 or 407. Both are open only to
         // the sender or the user who entered the issue, whatever the profile.
-        bCanBeRebublished    = bUserIsSender && ((iStatus == 409) || (iStatus == 407));
+        bCanBeRebublished    = bUserIsSender && ((iStatus == ElipsConstants.STA_REFUSED) || (iStatus == ElipsConstants.STA_DELIVERED));
 
         ////////  ATTRIBUER LA FICHE
-        bIsAssignable         = (iProfil == 2) && (iStatus != 401) &&
-                                imply(bUserIsSender, (iStatus != 405)) && imply(!bUserIsSender, (bNiArchiveNiLivre && bPropre && (iStatus != 409)));
+        bIsAssignable         = (iProfil == ElipsConstants.PROF_RESPON) && (iStatus != ElipsConstants.STA_ONSTANDBY) &&
+                                imply(bUserIsSender, (iStatus != ElipsConstants.STA_ARCHIVED)) && imply(!bUserIsSender, (bNiArchiveNiLivre && bPropre && (iStatus != ElipsConstants.STA_REFUSED)));
     
         // bIsAssignable requires profile 2 and a status other than 401. A sender also needs a
         // status other than 405. A non-sender needs an owned issue outside 405, 407 and 409.
         // Status 406 splits it between the two assign actions, so at most one of them is true.
-        bAssignedPerson      = (iStatus != 406) && bIsAssignable;
-        bPublishedAndAssignedPerson = (iStatus == 406) && bIsAssignable;
+        bAssignedPerson      = (iStatus != ElipsConstants.STA_IN_CONS) && bIsAssignable;
+        bPublishedAndAssignedPerson = (iStatus == ElipsConstants.STA_IN_CONS) && bIsAssignable;
         // Only in status 403.
-        bDeleteAssignment    = (iStatus == 403) && bIsAssignable;
+        bDeleteAssignment    = (iStatus == ElipsConstants.STA_CURRENT) && bIsAssignable;
 
         ////////  MARQUER COMME RESOLU
-        bMarkedAsResolved    = ((iProfil == 2) || ((iProfil == 1) && bEstAssignedTo)) && bNiArchiveNiLivre && bPropre && (iStatus != 406) && (iStatus != 404) && (iStatus != 409) && (iStatus != 401) && (iType == 600);
+        bMarkedAsResolved    = ((iProfil == ElipsConstants.PROF_RESPON) || ((iProfil == ElipsConstants.PROF_DEVEL) && bEstAssignedTo)) && bNiArchiveNiLivre && bPropre && (iStatus != ElipsConstants.STA_IN_CONS) && (iStatus != ElipsConstants.STA_RESOLVED) && (iStatus != ElipsConstants.STA_REFUSED) && (iStatus != ElipsConstants.STA_ONSTANDBY) && (iType == ElipsConstants.TYPE_BUG);
 
         ////////  MARQUER COMME EFFECTUE
-        bMarkedAsDone        = ((iProfil == 2) || ((iProfil == 1) && bEstAssignedTo)) && bNiArchiveNiLivre && bPropre && (iStatus != 406) && (iStatus != 408) && (iStatus != 409) && (iStatus != 401) && ((iType == 602) || (iType == 601) || (iType == 603));
+        bMarkedAsDone        = ((iProfil == ElipsConstants.PROF_RESPON) || ((iProfil == ElipsConstants.PROF_DEVEL) && bEstAssignedTo)) && bNiArchiveNiLivre && bPropre && (iStatus != ElipsConstants.STA_IN_CONS) && (iStatus != ElipsConstants.STA_DONE) && (iStatus != ElipsConstants.STA_REFUSED) && (iStatus != ElipsConstants.STA_ONSTANDBY) && ((iType == ElipsConstants.TYPE_TASK) || (iType == ElipsConstants.TYPE_EVOLUTION) || (iType == ElipsConstants.TYPE_WORK));
 
         ////////  ENVOYER UN MESSAGE AU DEVELOPPEUR ASSOCIE A LA FICHE
-        bSentMessage         = ((iProfil == 2) || (iProfil == 1) || (iProfil == 3) || (iProfil == 4)) && (iStatus != 405) && (iStatus != 406);
+        bSentMessage         = ((iProfil == ElipsConstants.PROF_RESPON) || (iProfil == ElipsConstants.PROF_DEVEL) || (iProfil == ElipsConstants.PROF_CLIENT) || (iProfil == ElipsConstants.PROF_SUPERVI)) && (iStatus != ElipsConstants.STA_ARCHIVED) && (iStatus != ElipsConstants.STA_IN_CONS);
 
         ////////  REFUSER LA FICHE
-        bCanBeRefused        = !bUserIsSender && (((iProfil == 1) && bEstAssignedTo) || (iProfil == 2)) && bPropre && ((iStatus == 400) || (iStatus == 403));
+        bCanBeRefused        = !bUserIsSender && (((iProfil == ElipsConstants.PROF_DEVEL) && bEstAssignedTo) || (iProfil == ElipsConstants.PROF_RESPON)) && bPropre && ((iStatus == ElipsConstants.STA_TOBEPROCESSED) || (iStatus == ElipsConstants.STA_CURRENT));
 
         ////////  LIVRER LA FICHE
-        bCanBeDelivered      = (((iProfil == 1) && bUserIsSender) || (iProfil == 2)) && (iStatus != 409) && (iStatus != 401) && bPropre && bNiArchiveNiLivre;
+        bCanBeDelivered      = (((iProfil == ElipsConstants.PROF_DEVEL) && bUserIsSender) || (iProfil == ElipsConstants.PROF_RESPON)) && (iStatus != ElipsConstants.STA_REFUSED) && (iStatus != ElipsConstants.STA_ONSTANDBY) && bPropre && bNiArchiveNiLivre;
 
         ////////  ARCHIVER LA FICHE
-        bCanBeStored         = (bUserIsSender || ((iProfil == 2) && bInterne && bPropre)) && (iStatus != 401) && (iStatus != 405);
+        bCanBeStored         = (bUserIsSender || ((iProfil == ElipsConstants.PROF_RESPON) && bInterne && bPropre)) && (iStatus != ElipsConstants.STA_ONSTANDBY) && (iStatus != ElipsConstants.STA_ARCHIVED);
 
         ////////  METTRE LA FICHE EN ETAT D'ATTENTE
-        bStandBy             = (iStatus != 401) && ((iProfil == 2) || (iProfil == 1)) && imply(bUserIsSender, (iStatus != 405)) && imply(!bUserIsSender, (bNiArchiveNiLivre && bPropre && (iStatus != 409)));
+        bStandBy             = (iStatus != ElipsConstants.STA_ONSTANDBY) && ((iProfil == ElipsConstants.PROF_RESPON) || (iProfil == ElipsConstants.PROF_DEVEL)) && imply(bUserIsSender, (iStatus != ElipsConstants.STA_ARCHIVED)) && imply(!bUserIsSender, (bNiArchiveNiLivre && bPropre && (iStatus != ElipsConstants.STA_REFUSED)));
 
         ////////  QUITTER L'ETAT D'ATTENTE
-        bLeaveStandByState   = (iStatus == 401) && ((iProfil == 2) || (iProfil == 1)) && imply(bUserIsSender, (iStatus != 405)) && imply(!bUserIsSender, (bNiArchiveNiLivre && bPropre && (iStatus != 409)));
+        bLeaveStandByState   = (iStatus == ElipsConstants.STA_ONSTANDBY) && ((iProfil == ElipsConstants.PROF_RESPON) || (iProfil == ElipsConstants.PROF_DEVEL)) && imply(bUserIsSender, (iStatus != ElipsConstants.STA_ARCHIVED)) && imply(!bUserIsSender, (bNiArchiveNiLivre && bPropre && (iStatus != ElipsConstants.STA_REFUSED)));
 
         ////////  EFFACER LA FICHE
         bCanBeDeleted        = bUserIsSender && bNiArchiveNiLivre;
 
         // Activation modification
-        bCanBeSaved = bCanBeSaved || (domainState == 1);
+        bCanBeSaved = bCanBeSaved || (domainState == ElipsConstants.WRITE);
         // Runs last because it reads the final field states. Saving is offered when at least one
         // listed field is modifiable.
-        bCanBeSaved = bCanBeSaved || (senderState == 1);
-        bCanBeSaved = bCanBeSaved || (emissionDate == 1);
-        bCanBeSaved = bCanBeSaved || (subSystemState == 1);
-        bCanBeSaved = bCanBeSaved || (subTypeState == 1);
-        bCanBeSaved = bCanBeSaved || (labelState == 1);
-        bCanBeSaved = bCanBeSaved || (reproductibilityState == 1);
-        bCanBeSaved = bCanBeSaved || (typeState == 1);
-        bCanBeSaved = bCanBeSaved || (severityState == 1);
-        bCanBeSaved = bCanBeSaved || (wishedDate == 1);
-        bCanBeSaved = bCanBeSaved || (contextState == 1);
-        bCanBeSaved = bCanBeSaved || (assignedToState == 1);
-        bCanBeSaved = bCanBeSaved || (descriptionState == 1);
-        bCanBeSaved = bCanBeSaved || (reproductionState == 1);
-        bCanBeSaved = bCanBeSaved || (extraInfoState == 1);
-        bCanBeSaved = bCanBeSaved || (attachedFileState == 1);
-        bCanBeSaved = bCanBeSaved || (priorityState == 1);
-        bCanBeSaved = bCanBeSaved || (historyState == 1);
-        bCanBeSaved = bCanBeSaved || (processedActionState == 1);
-        bCanBeSaved = bCanBeSaved || (plannedVersionState == 1);
-        bCanBeSaved = bCanBeSaved || (timeState == 1);
-        bCanBeSaved = bCanBeSaved || (link == 1);
+        bCanBeSaved = bCanBeSaved || (senderState == ElipsConstants.WRITE);
+        bCanBeSaved = bCanBeSaved || (emissionDate == ElipsConstants.WRITE);
+        bCanBeSaved = bCanBeSaved || (subSystemState == ElipsConstants.WRITE);
+        bCanBeSaved = bCanBeSaved || (subTypeState == ElipsConstants.WRITE);
+        bCanBeSaved = bCanBeSaved || (labelState == ElipsConstants.WRITE);
+        bCanBeSaved = bCanBeSaved || (reproductibilityState == ElipsConstants.WRITE);
+        bCanBeSaved = bCanBeSaved || (typeState == ElipsConstants.WRITE);
+        bCanBeSaved = bCanBeSaved || (severityState == ElipsConstants.WRITE);
+        bCanBeSaved = bCanBeSaved || (wishedDate == ElipsConstants.WRITE);
+        bCanBeSaved = bCanBeSaved || (contextState == ElipsConstants.WRITE);
+        bCanBeSaved = bCanBeSaved || (assignedToState == ElipsConstants.WRITE);
+        bCanBeSaved = bCanBeSaved || (descriptionState == ElipsConstants.WRITE);
+        bCanBeSaved = bCanBeSaved || (reproductionState == ElipsConstants.WRITE);
+        bCanBeSaved = bCanBeSaved || (extraInfoState == ElipsConstants.WRITE);
+        bCanBeSaved = bCanBeSaved || (attachedFileState == ElipsConstants.WRITE);
+        bCanBeSaved = bCanBeSaved || (priorityState == ElipsConstants.WRITE);
+        bCanBeSaved = bCanBeSaved || (historyState == ElipsConstants.WRITE);
+        bCanBeSaved = bCanBeSaved || (processedActionState == ElipsConstants.WRITE);
+        bCanBeSaved = bCanBeSaved || (plannedVersionState == ElipsConstants.WRITE);
+        bCanBeSaved = bCanBeSaved || (timeState == ElipsConstants.WRITE);
+        bCanBeSaved = bCanBeSaved || (link == ElipsConstants.WRITE);
     }
     
     
