@@ -214,7 +214,6 @@ public class Team implements IHTMLCombo{
 
 		public String getComboCaption() {
 
-			String str=label;
-			return str;
+			return label;
 		}
 }

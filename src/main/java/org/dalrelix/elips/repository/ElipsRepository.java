@@ -12,6 +12,7 @@ import org.dalrelix.common.sql.SqlAccess;
 import org.dalrelix.common.utils.StringTools;
 import org.dalrelix.company.CompanyRepository;
 import org.dalrelix.company.User;
+import org.dalrelix.elips.ElipsConstants;
 import org.dalrelix.elips.domain.Domain;
 import org.dalrelix.elips.domain.Nature;
 import org.dalrelix.elips.domain.Profile;
@@ -843,21 +844,21 @@ public class ElipsRepository extends CompanyRepository {
   public ResultSet selectStatistics(int aProjectId, int aProfileId) throws Exception {
   	String strSql = "";
     Vector domains = null;
-    if(aProfileId == 2 || aProfileId == 1) {
+    if(aProfileId == ElipsConstants.PROF_RESPON || aProfileId == ElipsConstants.PROF_DEVEL) {
       // Toutes les anomalies du projet
     	strSql =  " SELECT id, domain, status, type"; 
     	strSql += " FROM issue I";
     	strSql += " WHERE";
     	strSql += " I.projectId = " + aProjectId;
     }
-    if(aProfileId == 4) {
+    if(aProfileId == ElipsConstants.PROF_SUPERVI) {
       //Tous les utilisateurs lisent toutes les anoms du projet
     	strSql =  " SELECT id, domain, status, type"; 
     	strSql += " FROM issue I";
     	strSql += " WHERE";
     	strSql += " I.projectId = " + aProjectId;
     }
-    if(aProfileId == 3) {
+    if(aProfileId == ElipsConstants.PROF_CLIENT) {
       //Seules les anoms saisies par ce profil
     	strSql =  " SELECT id, domain, status, type"; 
     	strSql += " FROM issue I";
