@@ -44,7 +44,7 @@ public class LangJspMsg {
 			if (language == null)
 				BUNDLE_NAME = "org.dalrelix.elips.internationalization.jsp_english";
 			else
-				BUNDLE_NAME = new StringBuffer("org.dalrelix.elips.internationalization.jsp_").append(language).toString();
+				BUNDLE_NAME = "org.dalrelix.elips.internationalization.jsp_" + language;
 		}
 
 		RESOURCE_BUNDLE = ResourceBundle.getBundle(BUNDLE_NAME);
@@ -54,7 +54,7 @@ public class LangJspMsg {
 		} catch (MissingResourceException e) {
 			// An unknown key comes back wrapped in exclamation marks, so "Title" gives "!Title!"
 			// rather than an exception.
-			return new StringBuffer(String.valueOf('!')).append(key).append('!').toString();
+			return "!" + key + "!";
 		}
 	}
 }

@@ -47,7 +47,7 @@ public class LangMsg {
 			if (language == null)
 				BUNDLE_NAME = "org.dalrelix.elips.internationalization.english";
 			else
-				BUNDLE_NAME = new StringBuffer("org.dalrelix.elips.internationalization.").append(language).toString();
+				BUNDLE_NAME = "org.dalrelix.elips.internationalization." + language;
 		}
 
 		RESOURCE_BUNDLE = ResourceBundle.getBundle(BUNDLE_NAME);
@@ -57,7 +57,7 @@ public class LangMsg {
 		} catch (MissingResourceException e) {
 			// An unknown key comes back wrapped in exclamation marks, so "Title" gives "!Title!"
 			// rather than an exception.
-			return new StringBuffer(String.valueOf('!')).append(key).append('!').toString();
+			return "!" + key + "!";
 		}
 	}
 }

@@ -24,10 +24,9 @@ public class HTMLMailer
 		// encoding. Everything after the projectId value, including the end of the tag and the
 		// link text, comes from the Mailer.OpenIssue string. The "<ul>" opened here is not closed
 		// in this method.
-		return new StringBuffer("<ul>--> <a href=").append(urlAppli).
-		append("/Jsp_BeginEnd/DirectAccess.jsp?issueId=").append(anIssue.getNumber()).append("&projectId=").
-		append(anIssue.getProject()).append(LangMsg.getString("Mailer.OpenIssue")).
-		toString();
+		return "<ul>--> <a href=" + urlAppli
+		+ "/Jsp_BeginEnd/DirectAccess.jsp?issueId=" + anIssue.getNumber() + "&projectId="
+		+ anIssue.getProject() + LangMsg.getString("Mailer.OpenIssue");
 	}
 	/**
 	 * Opens every message with style rules, a header table (sender, contact link, project label),
@@ -53,24 +52,20 @@ public class HTMLMailer
 		strBegin.append("<table class=\"trheadbg\" width=100% border=0>");
 		strBegin.append("<tr>");
 		strBegin.append("  <td width=85% valign=top>");
-		// A missing MAIL_SENDER shows up as the text "null", because StringBuffer.append(String)
-		// writes "null" for null.
-		strBegin.append(new StringBuffer("    ").
-		append(theAppliSession.getConfigProperties("MAIL_SENDER")).
-		append(LangMsg.getString("Mailer.AutoMail")).
-		toString());
-		// String.valueOf turns a missing localized string into the text "null" instead of letting
-		// the StringBuffer constructor throw. The contact address serves as both the mailto target
-		// and the link text.
-		strBegin.append(new StringBuffer(String.valueOf(LangMsg.getString("Mailer.ForAllIInfo"))).
-		append("<a href=mailto:").
-		append(strContactMail).
-		append(">").
-		append(strContactMail).
-		append("</a>").
-		toString());
+		// A missing MAIL_SENDER shows up as the text "null", as string concatenation writes "null"
+		// for null.
+		strBegin.append("    "
+		+ theAppliSession.getConfigProperties("MAIL_SENDER")
+		+ LangMsg.getString("Mailer.AutoMail"));
+		// The contact address serves as both the mailto target and the link text.
+		strBegin.append(LangMsg.getString("Mailer.ForAllIInfo")
+		+ "<a href=mailto:"
+		+ strContactMail
+		+ ">"
+		+ strContactMail
+		+ "</a>");
 		strBegin.append("  </td>");
-		strBegin.append(new StringBuffer("  <td align=right valign=top>Project: ").append(strLabelProject).append("</td>").toString());
+		strBegin.append("  <td align=right valign=top>Project: " + strLabelProject + "</td>");
 		strBegin.append("</tr>");
 		strBegin.append("</table>");
 		strBegin.append("<ul>");
@@ -80,7 +75,7 @@ public class HTMLMailer
 
 	/**
 	 * Closes the list and body opened by getMsgBegin and adds the signature link to URL_APPLI.
-	 * String.valueOf keeps a missing APPLICATION_SUB_TITLE as "null" rather than throwing.
+	 * A missing APPLICATION_SUB_TITLE shows as "null".
 	 */
 	private static String getMsgEnd(ElipsSession theAppliSession) {
 
@@ -89,8 +84,8 @@ public class HTMLMailer
 		String stAppli = theAppliSession.getConfigProperties("APPLICATION_SUB_TITLE");
 		StringBuffer strEnd = new StringBuffer();
 		strEnd.append(LangMsg.getString("Mailer.Thanks"));
-		strEnd.append(new StringBuffer("<a href=").append(urlAppli).append(">").append(libAppli).append("</a><br>").toString());
-		strEnd.append(new StringBuffer(String.valueOf(stAppli)).append("<br>").toString());
+		strEnd.append("<a href=" + urlAppli + ">" + libAppli + "</a><br>");
+		strEnd.append(stAppli + "<br>");
 		strEnd.append("</ul>");
 		strEnd.append("<hr size=1>");
 		strEnd.append("</body>");
@@ -125,75 +120,66 @@ public class HTMLMailer
 		userSender.setTrigram(anIssue.getSender());
 		userSender.select();
 		// preparing the mail
-		String strSubject = new StringBuffer(String.valueOf(LangMsg.getString("Mailer.Change11")))
-		.append(currentRepository.getDomainLabel_DE()).append(" : \"").append(anIssue.getTitle()).append("\"").toString();
+		String strSubject = LangMsg.getString("Mailer.Change11")
+		+ currentRepository.getDomainLabel_DE() + " : \"" + anIssue.getTitle() + "\"";
 		String strTypeLabel = currentRepository.getParameterValueLabel(anIssue.getType());
 		String strNumber = StringTools.intToString(anIssue.getNumber());
 		// First and last name are joined as "first last" before escaping, so the space and both
 		// parts are escaped together.
-		String strSender = StringTools.stringToHtml(new StringBuffer(String.valueOf(userSender.getFirstName())).append(" ").append(userSender.getName()).toString());
-		String strCurrentUser = StringTools.stringToHtml(new StringBuffer(String.valueOf(currentUser.getFirstName())).append(" ").append(currentUser.getName()).toString());
+		String strSender = StringTools.stringToHtml(userSender.getFirstName() + " " + userSender.getName());
+		String strCurrentUser = StringTools.stringToHtml(currentUser.getFirstName() + " " + currentUser.getName());
 		String strDescription = "";
 
 		// Built once and reused unchanged in both mails.
 		strDescription = LangMsg.getString("Mailer.DescIssue11");
-		strDescription = new StringBuffer(String.valueOf(strDescription)).append("<ul>").toString();
-		strDescription = new StringBuffer(String.valueOf(strDescription)).append("<br>********************************************************************************<br>").toString();
-		strDescription = new StringBuffer(String.valueOf(strDescription)).append("<font color=#0000CC>").toString();
-		strDescription = new StringBuffer(String.valueOf(strDescription)).append(StringTools.stringToHtml(anIssue.getDescription())).toString();
-		strDescription = new StringBuffer(String.valueOf(strDescription)).append("</font>").toString();
-		strDescription = new StringBuffer(String.valueOf(strDescription)).append("<br>********************************************************************************<br>").toString();
-		strDescription = new StringBuffer(String.valueOf(strDescription)).append("</ul>").toString();
+		strDescription += "<ul>";
+		strDescription += "<br>********************************************************************************<br>";
+		strDescription += "<font color=#0000CC>";
+		strDescription += StringTools.stringToHtml(anIssue.getDescription());
+		strDescription += "</font>";
+		strDescription += "<br>********************************************************************************<br>";
+		strDescription += "</ul>";
 		String strRemChangeGpe = "";
 
 		// aRemarqueChgeGpe must not be null. An empty remark leaves strRemChangeGpe empty, so
 		// neither mail shows a remark block. aAttachedFile is read only inside this branch.
 		if (aRemarqueChgeGpe.length() != 0) {
-			strRemChangeGpe = new StringBuffer(String.valueOf(LangMsg.getString("Mailer.NextRemark11")))
-			.append(currentRepository.getDomainLabel_DE()).append(":").toString();
-			strRemChangeGpe = new StringBuffer(String.valueOf(strRemChangeGpe)).append("<ul>").toString();
-			strRemChangeGpe = new StringBuffer(String.valueOf(strRemChangeGpe)).append("<br>********************************************************************************<br>").toString();
-			strRemChangeGpe = new StringBuffer(String.valueOf(strRemChangeGpe)).append("<font color=#0000CC>").toString();
-			strRemChangeGpe = new StringBuffer(String.valueOf(strRemChangeGpe)).append(StringTools.stringToHtml(aRemarqueChgeGpe)).toString();
-			strRemChangeGpe = new StringBuffer(String.valueOf(strRemChangeGpe)).append(indicationAttachedFile(aAttachedFile)).toString();
-			strRemChangeGpe = new StringBuffer(String.valueOf(strRemChangeGpe)).append("</font>").toString();
-			strRemChangeGpe = new StringBuffer(String.valueOf(strRemChangeGpe)).append("<br>********************************************************************************<br>").toString();
-			strRemChangeGpe = new StringBuffer(String.valueOf(strRemChangeGpe)).append("</ul>").toString();
+			strRemChangeGpe = LangMsg.getString("Mailer.NextRemark11")
+			+ currentRepository.getDomainLabel_DE() + ":";
+			strRemChangeGpe += "<ul>";
+			strRemChangeGpe += "<br>********************************************************************************<br>";
+			strRemChangeGpe += "<font color=#0000CC>";
+			strRemChangeGpe += StringTools.stringToHtml(aRemarqueChgeGpe);
+			strRemChangeGpe += indicationAttachedFile(aAttachedFile);
+			strRemChangeGpe += "</font>";
+			strRemChangeGpe += "<br>********************************************************************************<br>";
+			strRemChangeGpe += "</ul>";
 		}
 		//beginning of the message
 		String strMessage = getMsgBegin(theAppliSession);
 		// The "<font class=enValue1>" opened before the user name is closed at the end of this
 		// chain.
-		strMessage = new StringBuffer(String.valueOf(strMessage))
-		.append("<font class=enValue1>")
-		.append(strCurrentUser)
-		.append(LangMsg.getString("Mailer.JustChanged10")).append(currentRepository.getDomainLabel_LE())
-		.append(LangMsg.getString("Mailer.FromIssue10")).append(strNumber)
-		.append(LangMsg.getString("Mailer.fromType10"))
-		.append(strTypeLabel)
-		.append("</font>").toString();
-		strMessage = new StringBuffer(String.valueOf(strMessage))
-		.append(LangMsg.getString("Mailer.Emitted"))
-		.append(strSender)
-		.append(LangMsg.getString("Mailer.NowAssigned2"))
-		.append(currentRepository.getDomainLabel_ALE())
-		.append(" <font class=enValue1>")
-		.append(currentRepository.getDomainLabel(anIssue.getDomain()))
-		.append(LangMsg.getString("Mailer.Subscriberd")).toString();
+		strMessage += "<font class=enValue1>"
+		+ strCurrentUser
+		+ LangMsg.getString("Mailer.JustChanged10") + currentRepository.getDomainLabel_LE()
+		+ LangMsg.getString("Mailer.FromIssue10") + strNumber
+		+ LangMsg.getString("Mailer.fromType10")
+		+ strTypeLabel
+		+ "</font>";
+		strMessage += LangMsg.getString("Mailer.Emitted")
+		+ strSender
+		+ LangMsg.getString("Mailer.NowAssigned2")
+		+ currentRepository.getDomainLabel_ALE()
+		+ " <font class=enValue1>"
+		+ currentRepository.getDomainLabel(anIssue.getDomain())
+		+ LangMsg.getString("Mailer.Subscriberd");
 		// Subscribers get the remark before the description; the sender mail below uses the
 		// reverse order.
-		strMessage = new StringBuffer(String.valueOf(strMessage))
-		.append(strRemChangeGpe)
-		.toString();
-		strMessage = new StringBuffer(String.valueOf(strMessage)).append("<br>").toString();
-		strMessage = new StringBuffer(String.valueOf(strMessage))
-		.append(strDescription)
-		.toString();
-		strMessage = new StringBuffer(String.valueOf(strMessage)).append("<br>").append(
-		AskedForIssue(anIssue, theAppliSession.getConfigProperties("URL_APPLI"))).toString();
-		strMessage = new StringBuffer(String.valueOf(strMessage))
-		.append(getMsgEnd(theAppliSession))
-		.toString();
+		strMessage += strRemChangeGpe;
+		strMessage += "<br>";
+		strMessage += strDescription;
+		strMessage += "<br>" + AskedForIssue(anIssue, theAppliSession.getConfigProperties("URL_APPLI"));
+		strMessage += getMsgEnd(theAppliSession);
 		//
 		// E-mailing to interessed persons
 		//
@@ -225,34 +211,26 @@ public class HTMLMailer
 		}
 		// The sender mail has its own subject key and its own wording keys (the "9" keys and
 		// Mailer.Sender).
-		strSubject = new StringBuffer(String.valueOf(LangMsg.getString("Mailer.Change")))
-		.append(currentRepository.getDomainLabel_DE())
-		.append(": \"").append(anIssue.getTitle()).append("\"").toString();
+		strSubject = LangMsg.getString("Mailer.Change")
+		+ currentRepository.getDomainLabel_DE()
+		+ ": \"" + anIssue.getTitle() + "\"";
 		//beginning of message
 		strMessage = getMsgBegin(theAppliSession);
 		// message principal
-		strMessage = new StringBuffer(String.valueOf(strMessage))
-		.append(strCurrentUser)
-		.append(LangMsg.getString("Mailer.JustChanged9")).append(currentRepository.getDomainLabel_LE())
-		.append(LangMsg.getString("Mailer.FromIssue")).append(strNumber)
-		.append(LangMsg.getString("Mailer.FromType9"))
-		.append(strTypeLabel)
-		.append("</font>").toString();
-		strMessage = new StringBuffer(String.valueOf(strMessage)).
-		append(LangMsg.getString("Mailer.Sender")).append(currentRepository.getDomainLabel_ALE()).append(" <font class=enValue1>").append(currentRepository.getDomainLabel(anIssue.getDomain())).
-		append("</font>.<br>").
-		toString();
+		strMessage += strCurrentUser
+		+ LangMsg.getString("Mailer.JustChanged9") + currentRepository.getDomainLabel_LE()
+		+ LangMsg.getString("Mailer.FromIssue") + strNumber
+		+ LangMsg.getString("Mailer.FromType9")
+		+ strTypeLabel
+		+ "</font>";
+		strMessage += LangMsg.getString("Mailer.Sender") + currentRepository.getDomainLabel_ALE() + " <font class=enValue1>" + currentRepository.getDomainLabel(anIssue.getDomain())
+		+ "</font>.<br>";
 		// Description first, then remark: the opposite of the subscriber mail.
-		strMessage = new StringBuffer(String.valueOf(strMessage))
-		.append(strDescription)
-		.toString();
-		strMessage = new StringBuffer(String.valueOf(strMessage))
-		.append(strRemChangeGpe)
-		.toString();
-		strMessage = new StringBuffer(String.valueOf(strMessage)).append("<br>").append(
-		AskedForIssue(anIssue, theAppliSession.getConfigProperties("URL_APPLI"))).toString();
+		strMessage += strDescription;
+		strMessage += strRemChangeGpe;
+		strMessage += "<br>" + AskedForIssue(anIssue, theAppliSession.getConfigProperties("URL_APPLI"));
 		// signature
-		strMessage = new StringBuffer(String.valueOf(strMessage)).append(getMsgEnd(theAppliSession)).toString();
+		strMessage += getMsgEnd(theAppliSession);
 		// envoi
 		MailSender.SendMessage(
 		userSender.getEmail(),
@@ -286,7 +264,7 @@ public class HTMLMailer
 		userSender.setTrigram(anIssue.getSender());
 		userSender.select();
 		// preparing the mail
-		String strSubject = new StringBuffer(String.valueOf(LangMsg.getString("Mailer.NewIssue2"))).append(anIssue.getTitle()).append("\"").toString();
+		String strSubject = LangMsg.getString("Mailer.NewIssue2") + anIssue.getTitle() + "\"";
 		String strTypeLabel = currentRepository.getParameterValueLabel(anIssue.getType());
 
 		// this issue type carries a sub-type label
@@ -296,45 +274,42 @@ public class HTMLMailer
 			int idSSType = anIssue.getSubType();
 
 			if (idSSType != -1) {
-				strTypeLabel = new StringBuffer(String.valueOf(strTypeLabel)).append(" : ").append(currentRepository.getSubType(theAppliSession.getAllSubTypes(), idSSType).getLabel()).toString();
+				strTypeLabel += " : " + currentRepository.getSubType(theAppliSession.getAllSubTypes(), idSSType).getLabel();
 			}
 		}
 		String strNumber = StringTools.intToString(anIssue.getNumber());
-		String strSender = StringTools.stringToHtml(new StringBuffer(String.valueOf(userSender.getFirstName())).append(" ").append(userSender.getName()).toString());
+		String strSender = StringTools.stringToHtml(userSender.getFirstName() + " " + userSender.getName());
 		String strDescription = "";
 		strDescription = LangMsg.getString("Mailer.IssueDesc");
-		strDescription = new StringBuffer(String.valueOf(strDescription)).append("<ul>").toString();
-		strDescription = new StringBuffer(String.valueOf(strDescription)).append("<br>********************************************************************************<br>").toString();
-		strDescription = new StringBuffer(String.valueOf(strDescription)).append("<font color=#0000CC>").toString();
-		strDescription = new StringBuffer(String.valueOf(strDescription)).append(StringTools.stringToHtml(anIssue.getDescription())).toString();
-		strDescription = new StringBuffer(String.valueOf(strDescription)).append("</font>").toString();
-		strDescription = new StringBuffer(String.valueOf(strDescription)).append("<br>********************************************************************************<br>").toString();
-		strDescription = new StringBuffer(String.valueOf(strDescription)).append("</ul>").toString();
+		strDescription += "<ul>";
+		strDescription += "<br>********************************************************************************<br>";
+		strDescription += "<font color=#0000CC>";
+		strDescription += StringTools.stringToHtml(anIssue.getDescription());
+		strDescription += "</font>";
+		strDescription += "<br>********************************************************************************<br>";
+		strDescription += "</ul>";
 		// <<<beginning of message
 		String strMessage = getMsgBegin(theAppliSession);
 		// message principal
-		strMessage = new StringBuffer(String.valueOf(strMessage))
-		.append(LangMsg.getString("Mailer.NewIssue"))
-		.append(strNumber)
-		.append(LangMsg.getString("Mailer.FromType7"))
-		.append(strTypeLabel)
-		.append(LangMsg.getString("Mailer.JustPublish7"))
-		.append(strSender)
-		.append("</font>.<br>").toString();
+		strMessage += LangMsg.getString("Mailer.NewIssue")
+		+ strNumber
+		+ LangMsg.getString("Mailer.FromType7")
+		+ strTypeLabel
+		+ LangMsg.getString("Mailer.JustPublish7")
+		+ strSender
+		+ "</font>.<br>";
 		// A domain of -1 drops the assignment line. The subscriber lookup below still runs with
 		// that value.
 		if (anIssue.getDomain() != -1) {
-			strMessage = new StringBuffer(String.valueOf(strMessage))
-			.append(LangMsg.getString("Mailer.Assigned7"))
-			.append(" <font class=enValue1>").append(currentRepository.getDomainLabel(anIssue.getDomain())).
-			append("</font>.<br>").toString();
+			strMessage += LangMsg.getString("Mailer.Assigned7")
+			+ " <font class=enValue1>" + currentRepository.getDomainLabel(anIssue.getDomain())
+			+ "</font>.<br>";
 		}
-		strMessage = new StringBuffer(String.valueOf(strMessage)).append(strDescription).toString();
+		strMessage += strDescription;
 		// sending
-		strMessage = new StringBuffer(String.valueOf(strMessage)).append("<br>").append(
-		AskedForIssue(anIssue, theAppliSession.getConfigProperties("URL_APPLI"))).toString();
+		strMessage += "<br>" + AskedForIssue(anIssue, theAppliSession.getConfigProperties("URL_APPLI"));
 		// signature
-		strMessage = new StringBuffer(String.valueOf(strMessage)).append(getMsgEnd(theAppliSession)).toString();
+		strMessage += getMsgEnd(theAppliSession);
 		//
 		// E-mailing to persons who have subscribe to this domain
 		//
@@ -383,51 +358,47 @@ public class HTMLMailer
 		userSender.setTrigram(anIssue.getSender());
 		userSender.select();
 		// preparing the mail
-		String strSubject = new StringBuffer(String.valueOf(LangMsg.getString("Mailer.IssueRepublish"))).append(anIssue.getTitle()).append("\"").toString();
+		String strSubject = LangMsg.getString("Mailer.IssueRepublish") + anIssue.getTitle() + "\"";
 		String strTypeLabel = currentRepository.getParameterValueLabel(anIssue.getType());
 		String strNumber = StringTools.intToString(anIssue.getNumber());
-		String strSender = StringTools.stringToHtml(new StringBuffer(String.valueOf(userSender.getFirstName())).append(" ").append(userSender.getName()).toString());
+		String strSender = StringTools.stringToHtml(userSender.getFirstName() + " " + userSender.getName());
 		String strRemarque = "";
 
 		// aRemRepublication must not be null. An empty remark leaves strRemarque empty, so nothing
 		// extra is appended below, and aAttachedFile is then never read.
 		if (aRemRepublication.length() != 0) {
 			strRemarque = LangMsg.getString("Mailer.NextRemark6");
-			strRemarque = new StringBuffer(String.valueOf(strRemarque)).append("<ul>").toString();
-			strRemarque = new StringBuffer(String.valueOf(strRemarque)).append("<br>********************************************************************************<br>").toString();
-			strRemarque = new StringBuffer(String.valueOf(strRemarque)).append("<font color=#0000CC>").toString();
-			strRemarque = new StringBuffer(String.valueOf(strRemarque)).append(StringTools.stringToHtml(aRemRepublication)).
-			append(indicationAttachedFile(aAttachedFile)).
-			toString();
-			strRemarque = new StringBuffer(String.valueOf(strRemarque)).append("</font>").toString();
-			strRemarque = new StringBuffer(String.valueOf(strRemarque)).append("<br>********************************************************************************<br>").toString();
-			strRemarque = new StringBuffer(String.valueOf(strRemarque)).append("</ul>").toString();
+			strRemarque += "<ul>";
+			strRemarque += "<br>********************************************************************************<br>";
+			strRemarque += "<font color=#0000CC>";
+			strRemarque += StringTools.stringToHtml(aRemRepublication)
+			+ indicationAttachedFile(aAttachedFile);
+			strRemarque += "</font>";
+			strRemarque += "<br>********************************************************************************<br>";
+			strRemarque += "</ul>";
 		}
 		// beginning of the message
 		String strMessage = getMsgBegin(theAppliSession);
 		// main message
-		strMessage = new StringBuffer(String.valueOf(strMessage))
-		.append(LangMsg.getString("Mailer.Issue5"))
-		.append(strNumber)
-		.append(LangMsg.getString("Mailer.fromType5"))
-		.append(strTypeLabel)
-		.append(LangMsg.getString("Mailer.JustPublished"))
-		.append(strSender).append("</font>.<br>").toString();
+		strMessage += LangMsg.getString("Mailer.Issue5")
+		+ strNumber
+		+ LangMsg.getString("Mailer.fromType5")
+		+ strTypeLabel
+		+ LangMsg.getString("Mailer.JustPublished")
+		+ strSender + "</font>.<br>";
 		// A domain of -1 drops the assignment line.
 		if (anIssue.getDomain() != -1) {
-			strMessage = new StringBuffer(String.valueOf(strMessage))
-			.append(LangMsg.getString("Mailer.Assigned4"))
-			.append(currentRepository.getDomainLabel_ALE())
-			.append(" <font class=enValue1>")
-			.append(currentRepository.getDomainLabel(anIssue.getDomain()))
-			.append("</font>.<br>").toString();
+			strMessage += LangMsg.getString("Mailer.Assigned4")
+			+ currentRepository.getDomainLabel_ALE()
+			+ " <font class=enValue1>"
+			+ currentRepository.getDomainLabel(anIssue.getDomain())
+			+ "</font>.<br>";
 		}
-		strMessage = new StringBuffer(String.valueOf(strMessage)).append(strRemarque).toString();
+		strMessage += strRemarque;
 		// outgoing
-		strMessage = new StringBuffer(String.valueOf(strMessage)).append("<br>").append(
-		AskedForIssue(anIssue, theAppliSession.getConfigProperties("URL_APPLI"))).toString();
+		strMessage += "<br>" + AskedForIssue(anIssue, theAppliSession.getConfigProperties("URL_APPLI"));
 		// terminating
-		strMessage = new StringBuffer(String.valueOf(strMessage)).append(getMsgEnd(theAppliSession)).toString();
+		strMessage += getMsgEnd(theAppliSession);
 		//
 		// E-mailing to persons having subscribed to this domain
 		//
@@ -470,9 +441,9 @@ public class HTMLMailer
 		if (!userAssignedTo.emailAuthorized()) return iRet;
 		if (!userAssignedTo.getTrigram().equals(currentUser.getTrigram())) {
 			// preparing the mail
-			String strSubject = new StringBuffer(String.valueOf(LangMsg.getString("Mailer.Assignment4"))).
-			append(anIssue.getNumber()).
-			append(" : \"").append(anIssue.getTitle()).append("\"").toString();
+			String strSubject = LangMsg.getString("Mailer.Assignment4")
+			+ anIssue.getNumber()
+			+ " : \"" + anIssue.getTitle() + "\"";
 			String strTypeLabel = currentRepository.getParameterValueLabel(anIssue.getType());
 
 			// this issue type carries a sub-type label
@@ -481,37 +452,35 @@ public class HTMLMailer
 
 				if (idSSType != -1) {
 					// The same 603 sub-type rule as in mailRepublishingIssue.
-					strTypeLabel = new StringBuffer(String.valueOf(strTypeLabel)).append(" : ").append(currentRepository.getSubType(theAppliSession.getAllSubTypes(), idSSType).getLabel()).toString();
+					strTypeLabel += " : " + currentRepository.getSubType(theAppliSession.getAllSubTypes(), idSSType).getLabel();
 				}
 			}
 			String strDescription = "";
 			strDescription = "Description de cette issue:";
-			strDescription = new StringBuffer(String.valueOf(strDescription)).append("<ul>").toString();
-			strDescription = new StringBuffer(String.valueOf(strDescription)).append("<br>********************************************************************************<br>").toString();
-			strDescription = new StringBuffer(String.valueOf(strDescription)).append("<font color=#0000CC>").toString();
-			strDescription = new StringBuffer(String.valueOf(strDescription)).append(StringTools.stringToHtml(anIssue.getDescription())).toString();
-			strDescription = new StringBuffer(String.valueOf(strDescription)).append("</font>").toString();
-			strDescription = new StringBuffer(String.valueOf(strDescription)).append("<br>********************************************************************************<br>").toString();
-			strDescription = new StringBuffer(String.valueOf(strDescription)).append("</ul>").toString();
+			strDescription += "<ul>";
+			strDescription += "<br>********************************************************************************<br>";
+			strDescription += "<font color=#0000CC>";
+			strDescription += StringTools.stringToHtml(anIssue.getDescription());
+			strDescription += "</font>";
+			strDescription += "<br>********************************************************************************<br>";
+			strDescription += "</ul>";
 			// <<<beginning of message
 			String strMessage = getMsgBegin(theAppliSession);
 			// main message
-			strMessage = new StringBuffer(String.valueOf(strMessage))
-			.append(LangMsg.getString("Mailer.Issue3"))
-			.append(anIssue.getNumber())
-			.append(LangMsg.getString("Mailer.FromType3"))
-			.append(strTypeLabel)
-			.append(LangMsg.getString("Mailer.JustAssigned3"))
-			.append(StringTools.stringToHtml(new StringBuffer(String.valueOf(currentUser.getFirstName())).append(" ").append(currentUser.getName()).toString()))
-			.append("</font>.<br>").toString();
+			strMessage += LangMsg.getString("Mailer.Issue3")
+			+ anIssue.getNumber()
+			+ LangMsg.getString("Mailer.FromType3")
+			+ strTypeLabel
+			+ LangMsg.getString("Mailer.JustAssigned3")
+			+ StringTools.stringToHtml(currentUser.getFirstName() + " " + currentUser.getName())
+			+ "</font>.<br>";
 			// Unlike the subscriber mails, this body keeps the description block even though no
 			// remark parameter exists.
-			strMessage = new StringBuffer(String.valueOf(strMessage)).append(strDescription).toString();
+			strMessage += strDescription;
 			// sending
-			strMessage = new StringBuffer(String.valueOf(strMessage)).append("<br>").append(
-			AskedForIssue(anIssue, theAppliSession.getConfigProperties("URL_APPLI"))).toString();
+			strMessage += "<br>" + AskedForIssue(anIssue, theAppliSession.getConfigProperties("URL_APPLI"));
 			// terminating
-			strMessage = new StringBuffer(String.valueOf(strMessage)).append(getMsgEnd(theAppliSession)).toString();
+			strMessage += getMsgEnd(theAppliSession);
 			//
 			MailSender.SendMessage(
 			userAssignedTo.getEmail(),
@@ -551,27 +520,25 @@ public class HTMLMailer
 		// Releasing oneself sends nothing and returns -2. This mail carries no description block.
 		if (!userAssignedTo.getTrigram().equals(currentUser.getTrigram())) {
 			// preparing the mail
-			String strSubject = new StringBuffer(String.valueOf(LangMsg.getString("Mailer.AssignmentDeletion"))).
-			append(anIssue.getNumber()).
-			append(" : \"").append(anIssue.getTitle()).append("\"").toString();
+			String strSubject = LangMsg.getString("Mailer.AssignmentDeletion")
+			+ anIssue.getNumber()
+			+ " : \"" + anIssue.getTitle() + "\"";
 			String strTypeLabel = currentRepository.getParameterValueLabel(anIssue.getType());
 			// beginning of message
 			String strMessage = getMsgBegin(theAppliSession);
 			// main message
-			strMessage = new StringBuffer(String.valueOf(strMessage))
-			.append(LangMsg.getString("Mailer.Assignment"))
-			.append(anIssue.getNumber())
-			.append(LangMsg.getString("Mailer.FromType2"))
-			.append(strTypeLabel)
-			.append(LangMsg.getString("Mailer.JusteDeleted"))
-			.append(StringTools.stringToHtml(new StringBuffer(String.valueOf(currentUser.getFirstName())).append(" ").append(currentUser.getName()).toString()))
-			.append("</font>.<br>").toString();
+			strMessage += LangMsg.getString("Mailer.Assignment")
+			+ anIssue.getNumber()
+			+ LangMsg.getString("Mailer.FromType2")
+			+ strTypeLabel
+			+ LangMsg.getString("Mailer.JusteDeleted")
+			+ StringTools.stringToHtml(currentUser.getFirstName() + " " + currentUser.getName())
+			+ "</font>.<br>";
 			// sending
-			strMessage = new StringBuffer(String.valueOf(strMessage)).append("<br>")
-			.append(AskedForIssue(anIssue, theAppliSession.getConfigProperties("URL_APPLI")))
-			.toString();
+			strMessage += "<br>"
+			+ AskedForIssue(anIssue, theAppliSession.getConfigProperties("URL_APPLI"));
 			// terminating
-			strMessage = new StringBuffer(String.valueOf(strMessage)).append(getMsgEnd(theAppliSession)).toString();
+			strMessage += getMsgEnd(theAppliSession);
 			//
 			MailSender.SendMessage(
 			userAssignedTo.getEmail(),
@@ -606,31 +573,28 @@ public class HTMLMailer
 		// default = no transmission
 		int iRet = -2;
 		// preparing the mail
-		String strSubject = new StringBuffer(String.valueOf(LangMsg.getString("Mailer.Issue2"))).append(anIssue.getNumber()).
-		append(LangMsg.getString("Mailer.Processed")).append(anIssue.getTitle()).
-		append("\")").toString();
+		String strSubject = LangMsg.getString("Mailer.Issue2") + anIssue.getNumber()
+		+ LangMsg.getString("Mailer.Processed") + anIssue.getTitle()
+		+ "\")";
 		String strTypeLabel = currentRepository.getParameterValueLabel(anIssue.getType());
 		// beginning of message
 		String strMessage = getMsgBegin(theAppliSession);
 		// main message
-		strMessage = new StringBuffer(String.valueOf(strMessage))
-		.append(LangMsg.getString("Mailer.IssueNbr"))
-		.append(anIssue.getNumber())
-		.append(" de type <font class=enValue1>")
-		.append(strTypeLabel)
-		.append(LangMsg.getString("Mailer.JustProcessed")).
-		append(StringTools.stringToHtml(new StringBuffer(String.valueOf(currentUser.getFirstName())).append(" ").append(currentUser.getName()).toString())).
-		append("</font>.<br>").toString();
+		strMessage += LangMsg.getString("Mailer.IssueNbr")
+		+ anIssue.getNumber()
+		+ " de type <font class=enValue1>"
+		+ strTypeLabel
+		+ LangMsg.getString("Mailer.JustProcessed")
+		+ StringTools.stringToHtml(currentUser.getFirstName() + " " + currentUser.getName())
+		+ "</font>.<br>";
 		// status
-		strMessage = new StringBuffer(String.valueOf(strMessage))
-		.append(LangMsg.getString("Mailer.CurrentStatus")).
-		append(currentRepository.getParameterValueLabel(anIssue.getStatus())).
-		append("</font>.<br>").toString();
+		strMessage += LangMsg.getString("Mailer.CurrentStatus")
+		+ currentRepository.getParameterValueLabel(anIssue.getStatus())
+		+ "</font>.<br>";
 		// sending
-		strMessage = new StringBuffer(String.valueOf(strMessage)).append("<br>").append(
-		AskedForIssue(anIssue, theAppliSession.getConfigProperties("URL_APPLI"))).toString();
+		strMessage += "<br>" + AskedForIssue(anIssue, theAppliSession.getConfigProperties("URL_APPLI"));
 		// terminating
-		strMessage = new StringBuffer(String.valueOf(strMessage)).append(getMsgEnd(theAppliSession)).toString();
+		strMessage += getMsgEnd(theAppliSession);
 		//
 		// E-mailing to persons who have subscribed to this domain
 		//
@@ -685,9 +649,8 @@ public class HTMLMailer
 		userReceiver.select();
 		if (!userReceiver.emailAuthorized()) return -2;
 		// preparing the mail
-		String strSubject = new StringBuffer(String.valueOf(LangMsg.getString("Mailer.Issue"))).append(anIssue.getNumber()).
-		append(" livr\u00e9e (\"").append(anIssue.getTitle()).append("\")").
-		toString();
+		String strSubject = LangMsg.getString("Mailer.Issue") + anIssue.getNumber()
+		+ " livr\u00e9e (\"" + anIssue.getTitle() + "\")";
 		String strTypeLabel = currentRepository.getParameterValueLabel(anIssue.getType());
 		String strRemarque = "";
 
@@ -695,29 +658,27 @@ public class HTMLMailer
 		// aAttachedFile unread.
 		if (aRemLitrueson.length() != 0) {
 			strRemarque = LangMsg.getString("Mailer.NextRemark3");
-			strRemarque = new StringBuffer(String.valueOf(strRemarque)).append("<ul>").toString();
-			strRemarque = new StringBuffer(String.valueOf(strRemarque)).append("<br>********************************************************************************<br>").toString();
-			strRemarque = new StringBuffer(String.valueOf(strRemarque)).append("<font color=#0000CC>").toString();
-			strRemarque = new StringBuffer(String.valueOf(strRemarque)).append(StringTools.stringToHtml(aRemLitrueson)).append(indicationAttachedFile(aAttachedFile)).toString();
-			strRemarque = new StringBuffer(String.valueOf(strRemarque)).append("</font>").toString();
-			strRemarque = new StringBuffer(String.valueOf(strRemarque)).append("<br>********************************************************************************<br>").toString();
-			strRemarque = new StringBuffer(String.valueOf(strRemarque)).append("</ul>").toString();
+			strRemarque += "<ul>";
+			strRemarque += "<br>********************************************************************************<br>";
+			strRemarque += "<font color=#0000CC>";
+			strRemarque += StringTools.stringToHtml(aRemLitrueson) + indicationAttachedFile(aAttachedFile);
+			strRemarque += "</font>";
+			strRemarque += "<br>********************************************************************************<br>";
+			strRemarque += "</ul>";
 		}
 		// beginning of message
 		String strMessage = getMsgBegin(theAppliSession);
 		// main message
-		strMessage = new StringBuffer(String.valueOf(strMessage))
-		.append(LangMsg.getString("Mailer.IssueStatus3"))
-		.append(anIssue.getNumber())
-		.append(" de type <font class=enValue1>")
-		.append(strTypeLabel)
-		.append(LangMsg.getString("Mailer.JustChanged0")).toString();
-		strMessage = new StringBuffer(String.valueOf(strMessage)).append(strRemarque).toString();
+		strMessage += LangMsg.getString("Mailer.IssueStatus3")
+		+ anIssue.getNumber()
+		+ " de type <font class=enValue1>"
+		+ strTypeLabel
+		+ LangMsg.getString("Mailer.JustChanged0");
+		strMessage += strRemarque;
 		// outgoing
-		strMessage = new StringBuffer(String.valueOf(strMessage)).append("<br>").append(
-		AskedForIssue(anIssue, theAppliSession.getConfigProperties("URL_APPLI"))).toString();
+		strMessage += "<br>" + AskedForIssue(anIssue, theAppliSession.getConfigProperties("URL_APPLI"));
 		// terminating
-		strMessage = new StringBuffer(String.valueOf(strMessage)).append(getMsgEnd(theAppliSession)).toString();
+		strMessage += getMsgEnd(theAppliSession);
 		// sending
 		MailSender.SendMessage(
 		userReceiver.getEmail(),
@@ -750,40 +711,36 @@ public class HTMLMailer
 		userReceiver.select();
 		if (!userReceiver.emailAuthorized()) return -2;
 		// preparing the mail
-		String strSubject = new StringBuffer(String.valueOf(LangMsg.getString("Mailer.IssueStorage"))).
-		append(anIssue.getNumber()).
-		append(" (\"").append(anIssue.getTitle()).append("\")").
-		toString();
+		String strSubject = LangMsg.getString("Mailer.IssueStorage")
+		+ anIssue.getNumber()
+		+ " (\"" + anIssue.getTitle() + "\")";
 		String strTypeLabel = currentRepository.getParameterValueLabel(anIssue.getType());
 		String strRemarque = "";
 
 		// aRemArchive must not be null; an empty remark omits the block.
 		if (aRemArchive.length() != 0) {
 			strRemarque = LangMsg.getString("Mailer.NextRemark2");
-			strRemarque = new StringBuffer(String.valueOf(strRemarque)).append("<ul>").toString();
-			strRemarque = new StringBuffer(String.valueOf(strRemarque)).append("<br>********************************************************************************<br>").toString();
-			strRemarque = new StringBuffer(String.valueOf(strRemarque)).append("<font color=#0000CC>").toString();
-			strRemarque = new StringBuffer(String.valueOf(strRemarque)).append(StringTools.stringToHtml(aRemArchive)).append(indicationAttachedFile(aAttachedFile)).toString();
-			strRemarque = new StringBuffer(String.valueOf(strRemarque)).append("</font>").toString();
-			strRemarque = new StringBuffer(String.valueOf(strRemarque)).append("<br>********************************************************************************<br>").toString();
-			strRemarque = new StringBuffer(String.valueOf(strRemarque)).append("</ul>").toString();
+			strRemarque += "<ul>";
+			strRemarque += "<br>********************************************************************************<br>";
+			strRemarque += "<font color=#0000CC>";
+			strRemarque += StringTools.stringToHtml(aRemArchive) + indicationAttachedFile(aAttachedFile);
+			strRemarque += "</font>";
+			strRemarque += "<br>********************************************************************************<br>";
+			strRemarque += "</ul>";
 		}
 		// beginning of message
 		String strMessage = getMsgBegin(theAppliSession);
 		// main message
-		strMessage = new StringBuffer(String.valueOf(strMessage)).
-		append(LangMsg.getString("Mailer.IssueStatus2")).
-		append(anIssue.getNumber()).
-		append(" de type <font class=enValue1>").
-		append(strTypeLabel).
-		append(LangMsg.getString("Mailer.JustChanged2")).
-		toString();
-		strMessage = new StringBuffer(String.valueOf(strMessage)).append(strRemarque).toString();
+		strMessage += LangMsg.getString("Mailer.IssueStatus2")
+		+ anIssue.getNumber()
+		+ " de type <font class=enValue1>"
+		+ strTypeLabel
+		+ LangMsg.getString("Mailer.JustChanged2");
+		strMessage += strRemarque;
 		// outgoing
-		strMessage = new StringBuffer(String.valueOf(strMessage)).append("<br>").append(
-		AskedForIssue(anIssue, theAppliSession.getConfigProperties("URL_APPLI"))).toString();
+		strMessage += "<br>" + AskedForIssue(anIssue, theAppliSession.getConfigProperties("URL_APPLI"));
 		// terminaison
-		strMessage = new StringBuffer(String.valueOf(strMessage)).append(getMsgEnd(theAppliSession)).toString();
+		strMessage += getMsgEnd(theAppliSession);
 		// sending
 		MailSender.SendMessage(
 		userReceiver.getEmail(),
@@ -816,40 +773,36 @@ public class HTMLMailer
 		userReceiver.select();
 		if (!userReceiver.emailAuthorized()) return -2;
 		// preparing the mail
-		String strSubject = new StringBuffer(String.valueOf(LangMsg.getString("Mailer.IssueRefused"))).
-		append(" #").append(anIssue.getNumber()).
-		append(" (\"").append(anIssue.getTitle()).append("\")").
-		toString();
+		String strSubject = LangMsg.getString("Mailer.IssueRefused")
+		+ " #" + anIssue.getNumber()
+		+ " (\"" + anIssue.getTitle() + "\")";
 		String strTypeLabel = currentRepository.getParameterValueLabel(anIssue.getType());
 		String strRemarque = "";
 
 		// aRemRefus must not be null; an empty remark omits the block.
 		if (aRemRefus.length() != 0) {
 			strRemarque = LangMsg.getString("Mailer.NextIssue");
-			strRemarque = new StringBuffer(String.valueOf(strRemarque)).append("<ul>").toString();
-			strRemarque = new StringBuffer(String.valueOf(strRemarque)).append("<br>********************************************************************************<br>").toString();
-			strRemarque = new StringBuffer(String.valueOf(strRemarque)).append("<font color=#0000CC>").toString();
-			strRemarque = new StringBuffer(String.valueOf(strRemarque)).append(StringTools.stringToHtml(aRemRefus)).append(indicationAttachedFile(aAttachedFile)).toString();
-			strRemarque = new StringBuffer(String.valueOf(strRemarque)).append("</font>").toString();
-			strRemarque = new StringBuffer(String.valueOf(strRemarque)).append("<br>********************************************************************************<br>").toString();
-			strRemarque = new StringBuffer(String.valueOf(strRemarque)).append("</ul>").toString();
+			strRemarque += "<ul>";
+			strRemarque += "<br>********************************************************************************<br>";
+			strRemarque += "<font color=#0000CC>";
+			strRemarque += StringTools.stringToHtml(aRemRefus) + indicationAttachedFile(aAttachedFile);
+			strRemarque += "</font>";
+			strRemarque += "<br>********************************************************************************<br>";
+			strRemarque += "</ul>";
 		}
 		// beginning of message
 		String strMessage = getMsgBegin(theAppliSession);
 		// main message
-		strMessage = new StringBuffer(String.valueOf(strMessage)).
-		append(LangMsg.getString("Mailer.IssueStatus")).
-		append(anIssue.getNumber()).
-		append(" de type <font class=enValue1>").
-		append(strTypeLabel).
-		append(LangMsg.getString("Mailer.JustChanged")).
-		toString();
-		strMessage = new StringBuffer(String.valueOf(strMessage)).append(strRemarque).toString();
+		strMessage += LangMsg.getString("Mailer.IssueStatus")
+		+ anIssue.getNumber()
+		+ " de type <font class=enValue1>"
+		+ strTypeLabel
+		+ LangMsg.getString("Mailer.JustChanged");
+		strMessage += strRemarque;
 		// outgoing
-		strMessage = new StringBuffer(String.valueOf(strMessage)).append("<br>").append(
-		AskedForIssue(anIssue, theAppliSession.getConfigProperties("URL_APPLI"))).toString();
+		strMessage += "<br>" + AskedForIssue(anIssue, theAppliSession.getConfigProperties("URL_APPLI"));
 		// terminaison
-		strMessage = new StringBuffer(String.valueOf(strMessage)).append(getMsgEnd(theAppliSession)).toString();
+		strMessage += getMsgEnd(theAppliSession);
 		// sending
 		MailSender.SendMessage(
 		userReceiver.getEmail(),
@@ -913,36 +866,32 @@ public class HTMLMailer
 			}
 		}
 		// preparing the mail
-		String strCurrentUser = new StringBuffer(String.valueOf(currentUser.getFirstName())).append(" ").append(currentUser.getName()).toString();
+		String strCurrentUser = currentUser.getFirstName() + " " + currentUser.getName();
 		// The subject keeps the name and title as typed; only the body copies below are escaped.
-		String strSubject = new StringBuffer(String.valueOf(strCurrentUser)).append(LangMsg.getString("Mailer.MsgAdded")).
-		append(anIssue.getNumber()).
-		append(" (\"").append(anIssue.getTitle()).append("\")").
-		toString();
+		String strSubject = strCurrentUser + LangMsg.getString("Mailer.MsgAdded")
+		+ anIssue.getNumber()
+		+ " (\"" + anIssue.getTitle() + "\")";
 		// beginning of message
 		String strMessage =
 		getMsgBegin(theAppliSession);
 		// main message
-		strMessage = new StringBuffer(String.valueOf(strMessage)).
-		append(StringTools.stringToHtml(strCurrentUser)).
-		append(LangMsg.getString("Mailer.MsgAdded2")).
-		append(anIssue.getNumber()).
-		append(" (\"").append(StringTools.stringToHtml(String.valueOf(anIssue.getTitle()))).append("\") :<br>").
-		toString();
+		strMessage += StringTools.stringToHtml(strCurrentUser)
+		+ LangMsg.getString("Mailer.MsgAdded2")
+		+ anIssue.getNumber()
+		+ " (\"" + StringTools.stringToHtml(String.valueOf(anIssue.getTitle())) + "\") :<br>";
 		// The message block uses the same frame as the remark blocks: separators around the
 		// escaped text followed by the attachment notice. aFileName must not be null, because it
 		// is always read here.
-		strMessage = new StringBuffer(String.valueOf(strMessage)).append("<ul>").toString();
-		strMessage = new StringBuffer(String.valueOf(strMessage)).append("<br>********************************************************************************<br>").toString();
-		strMessage = new StringBuffer(String.valueOf(strMessage)).append("<font color=#0000CC>").toString();
-		strMessage = new StringBuffer(String.valueOf(strMessage)).append(StringTools.stringToHtml(aMessage)).append(indicationAttachedFile(aFileName)).toString();
-		strMessage = new StringBuffer(String.valueOf(strMessage)).append("</font>").toString();
-		strMessage = new StringBuffer(String.valueOf(strMessage)).append("<br>********************************************************************************<br>").toString();
-		strMessage = new StringBuffer(String.valueOf(strMessage)).append("</ul>").toString();
+		strMessage += "<ul>";
+		strMessage += "<br>********************************************************************************<br>";
+		strMessage += "<font color=#0000CC>";
+		strMessage += StringTools.stringToHtml(aMessage) + indicationAttachedFile(aFileName);
+		strMessage += "</font>";
+		strMessage += "<br>********************************************************************************<br>";
+		strMessage += "</ul>";
 		// terminating
-		strMessage = new StringBuffer(String.valueOf(strMessage)).append("<br>").append(
-		AskedForIssue(anIssue, theAppliSession.getConfigProperties("URL_APPLI"))).toString();
-		strMessage = new StringBuffer(String.valueOf(strMessage)).append(getMsgEnd(theAppliSession)).toString();
+		strMessage += "<br>" + AskedForIssue(anIssue, theAppliSession.getConfigProperties("URL_APPLI"));
+		strMessage += getMsgEnd(theAppliSession);
 		// sending
 		if (!(vEmails.size() == 0)) {
 			// Any exception from the send is caught. The result then stays -2, the same value an
@@ -975,7 +924,7 @@ public class HTMLMailer
 		String strIndication = "";
 
 		if (strFileName.length() != 0) {
-			strIndication = new StringBuffer(String.valueOf(strIndication)).append(LangMsg.getString("Mailer.FilleAttached")).toString();
+			strIndication += LangMsg.getString("Mailer.FilleAttached");
 		}
 		return strIndication;
 	}
@@ -995,7 +944,7 @@ public class HTMLMailer
 
 		while (enumEmails.hasMoreElements()) {
 
-			strOut = new StringBuffer(String.valueOf(strOut)).append(strSep).append((String) enumEmails.nextElement()).toString();
+			strOut += strSep + enumEmails.nextElement();
 			strSep = ", ";
 		}
 		return strOut;
