@@ -9,8 +9,8 @@ public class ComboContent {
 	private Vector values = new Vector();
 
 	public void add(String strKey, String strValue) {
-		((Vector) keys).addElement(strKey);
-		((Vector) values).addElement(strValue);
+		keys.addElement(strKey);
+		values.addElement(strValue);
 	}
 
 	public String get(String strKey) {

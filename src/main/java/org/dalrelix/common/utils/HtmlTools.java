@@ -67,7 +67,7 @@ public class HtmlTools {
 
 		}
 		if (strDroit.equals("L")) {
-			String strValue = (String) cListeItems.get(strIdSelected);
+			String strValue = cListeItems.get(strIdSelected);
 			if (strValue != null) {
 				theOut.append(StringTools.stringToHtml(strValue));
 			} else {

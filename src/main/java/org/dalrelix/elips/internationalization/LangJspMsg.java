@@ -37,7 +37,7 @@ public class LangJspMsg {
 			{
 				e.printStackTrace();
 			}
-			String language = props == null ? null : (String)props.getProperty("LANGUAGE");
+			String language = props == null ? null : props.getProperty("LANGUAGE");
 			// A missing LANGUAGE value falls back to the english JSP bundle. Otherwise the value
 			// becomes a suffix: LANGUAGE=french gives
 			// org.dalrelix.elips.internationalization.jsp_french.

@@ -40,7 +40,7 @@ public class LangMsg {
 			{
 				e.printStackTrace();
 			}
-			String language = props == null ? null : (String)props.getProperty("LANGUAGE");
+			String language = props == null ? null : props.getProperty("LANGUAGE");
 			// A missing LANGUAGE value falls back to the english bundle. Otherwise the value is
 			// appended with no prefix: LANGUAGE=french gives
 			// org.dalrelix.elips.internationalization.french.
