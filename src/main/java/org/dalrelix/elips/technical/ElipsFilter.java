@@ -10,6 +10,7 @@ import java.util.Vector;
 import org.dalrelix.common.html.interfaces.IHTMLCombo;
 import org.dalrelix.common.sql.SqlAccess;
 import org.dalrelix.common.utils.StringTools;
+import org.dalrelix.elips.ElipsConstants;
 import org.dalrelix.elips.ElipsSession;
 import org.dalrelix.elips.internationalization.LangJspMsg;
 import org.dalrelix.elips.internationalization.LangMsg;
@@ -518,23 +519,23 @@ public class ElipsFilter {
         switch (aFilter.getId()) {
             case -604:
                 aFilter.setName(LangMsg.getString("ElipsFilter.AllSupports"));
-                aFilter.setType(604);
+                aFilter.setType(ElipsConstants.TYPE_SUPPORT);
                 break;
             case -603:
                 aFilter.setName(LangMsg.getString("ElipsFilter.AllWorks"));
-                aFilter.setType(603);
+                aFilter.setType(ElipsConstants.TYPE_WORK);
                 break;
             case -602:
                 aFilter.setName(LangMsg.getString("ElipsFilter.AllTasks"));
-                aFilter.setType(602);
+                aFilter.setType(ElipsConstants.TYPE_TASK);
                 break;
             case -601:
                 aFilter.setName(LangMsg.getString("ElipsFilter.AllImprovements"));
-                aFilter.setType(601);
+                aFilter.setType(ElipsConstants.TYPE_EVOLUTION);
                 break;
             case -600:
                 aFilter.setName(LangMsg.getString("ElipsFilter.AllBugs"));
-                aFilter.setType(600);
+                aFilter.setType(ElipsConstants.TYPE_BUG);
                 break;
             case -1:
                 aFilter.setName(LangMsg.getString("ElipsFilter.AllIssues"));
@@ -754,44 +755,44 @@ public class ElipsFilter {
 
             String strField = "";
             String strLabel = "";
-            if (likeFieldNum == 3) {
+            if (likeFieldNum == ElipsConstants.PARAM_LABEL) {
                 strField = "label";
                 strLabel = "label";
             }
-            if (likeFieldNum == 11) {
+            if (likeFieldNum == ElipsConstants.PARAM_DESCRIPTION) {
                 strField = "description";
                 strLabel = "descriptions";
             }
-            if (likeFieldNum == 12) {
+            if (likeFieldNum == ElipsConstants.PARAM_ETAPE_REPRO) {
                 strField = "reproduction";
                 strLabel = "reproductions";
             }
-            if (likeFieldNum == 13) {
+            if (likeFieldNum == ElipsConstants.PARAM_INFO) {
                 strField = "extraInfo";
                 strLabel = "info.supp.";
             }
-            if (likeFieldNum == 17) {
+            if (likeFieldNum == ElipsConstants.PARAM_ACTION_DONE) {
                 strField = "processedAction";
                 strLabel = "action done";
             }
-            if (likeFieldNum == 22) {
+            if (likeFieldNum == ElipsConstants.PARAM_PLANNED_VERSION) {
                 strField = "plannedVersion";
                 strLabel = "plann. vers.";
             }
 
-            if (likeFieldNum == 16) {
+            if (likeFieldNum == ElipsConstants.PARAM_HISTORY) {
                 strField = "history ";
                 strLabel = "historys";
             }
-            if (likeFieldNum == 23) {
+            if (likeFieldNum == ElipsConstants.PARAM_DELIVERY_REMARK) {
                 strField = "deliveryRemark";
                 strLabel = "delivery rem.";
             }
-            if (likeFieldNum == 24) {
+            if (likeFieldNum == ElipsConstants.PARAM_ARCHIVE_REMARK) {
                 strField = "storingRemark";
                 strLabel = "storage rem.";
             }
-            if (likeFieldNum == 30) {
+            if (likeFieldNum == ElipsConstants.PARAM_HISTO_AFFEC) {
                 strField = "assignmentHistory";
                 strLabel = "assign. hist.";
             }
@@ -821,15 +822,15 @@ public class ElipsFilter {
          ********************************************************************** */
         if (!isEmptyStr(patchField)) {
             if (patchField.indexOf("A") != -1) {
-                strWhereClause += " AND patch = " + 3901;
+                strWhereClause += " AND patch = " + ElipsConstants.PATCH_TOBEPATCHEDD;
             }
 
             if (patchField.indexOf("P") != -1) {
-                strWhereClause += " AND patch = " + 3902;
+                strWhereClause += " AND patch = " + ElipsConstants.PATCH_PATCHED;
             }
 
             if (patchField.indexOf("-") != -1) {
-                strWhereClause += " AND patch = " + 3900;
+                strWhereClause += " AND patch = " + ElipsConstants.PATCH_INIT;
             }
 
             if (patchField.indexOf("*") != -1) {
@@ -865,22 +866,22 @@ public class ElipsFilter {
         String strTitleDate = "";
 
         // Only 18, 20, 35 and 36 select a column. The same column is used for both date bounds.
-        if (dateType == 18) {
+        if (dateType == ElipsConstants.PARAM_DATE_EMISSION) {
             strColumnDate = "emissionDate";
             strTitleDate = "creation dates";
         }
 
-        if (dateType == 20) {
+        if (dateType == ElipsConstants.PARAM_DATE_MODIF) {
             strColumnDate = "modifiedOn";
             strTitleDate = "modification dates";
         }
 
-        if (dateType == 35) {
+        if (dateType == ElipsConstants.PARAM_DELIVERY_DATE) {
             strColumnDate = "deliveryDate";
             strTitleDate = "delivery dates";
         }
 
-        if (dateType == 36) {
+        if (dateType == ElipsConstants.PARAM_ARCHIVE_DATE) {
             strColumnDate = "storingDate";
             strTitleDate = "archiving dates";
         }
@@ -921,12 +922,12 @@ public class ElipsFilter {
          * PHASE 12: ORIGIN
          ********************************************************************** */
         if (origin != -1) {
-            if (origin == 1) {
-                strWhereClause += " AND senderProfile<>" + 3;
+            if (origin == ElipsConstants.ORI_INTERNAL) {
+                strWhereClause += " AND senderProfile<>" + ElipsConstants.PROF_CLIENT;
             }
 
-            if (origin == 2) {
-                strWhereClause += " AND senderProfile=" + 3;
+            if (origin == ElipsConstants.ORI_EXTERNAL) {
+                strWhereClause += " AND senderProfile=" + ElipsConstants.PROF_CLIENT;
             }
 
             strInfoFilter += isEmptyStr(strInfoFilter) ? "" : ", ";

@@ -6,6 +6,7 @@ import java.util.Vector;
 import org.dalrelix.common.utils.MailSender;
 import org.dalrelix.common.utils.StringTools;
 import org.dalrelix.company.User;
+import org.dalrelix.elips.ElipsConstants;
 import org.dalrelix.elips.ElipsSession;
 import org.dalrelix.elips.domain.issues.Issue;
 import org.dalrelix.elips.internationalization.LangMsg;
@@ -268,7 +269,7 @@ public class HTMLMailer
 		String strTypeLabel = currentRepository.getParameterValueLabel(anIssue.getType());
 
 		// this issue type carries a sub-type label
-		if (anIssue.getType() == 603) {
+		if (anIssue.getType() == ElipsConstants.TYPE_WORK) {
 			// Only type 603 gets the sub-type label appended as "type : subtype". A sub-type of -1
 			// means none and keeps the plain type label.
 			int idSSType = anIssue.getSubType();
@@ -447,7 +448,7 @@ public class HTMLMailer
 			String strTypeLabel = currentRepository.getParameterValueLabel(anIssue.getType());
 
 			// this issue type carries a sub-type label
-			if (anIssue.getType() == 603) {
+			if (anIssue.getType() == ElipsConstants.TYPE_WORK) {
 				int idSSType = anIssue.getSubType();
 
 				if (idSSType != -1) {

@@ -6,6 +6,7 @@ import java.util.Vector;
 import org.dalrelix.common.utils.MailSender;
 import org.dalrelix.common.utils.StringTools;
 import org.dalrelix.company.User;
+import org.dalrelix.elips.ElipsConstants;
 import org.dalrelix.elips.ElipsSession;
 import org.dalrelix.elips.domain.issues.Issue;
 import org.dalrelix.elips.internationalization.LangMsg;
@@ -184,7 +185,7 @@ public class TextMailer
 		userSender.select();																								// user du repositerre = celui qui a poste le msg dans le repository
 		String strSubject 	= LangMsg.getString("Mailer.NewIssue2") + anIssue.getTitle() + "\"" ;
 		String strTypeLabel 	= currentRepository.getParameterValueLabel( anIssue.getType() );
-		if ( anIssue.getType() == 603 ) 	// this type also shows its sub-type label
+		if ( anIssue.getType() == ElipsConstants.TYPE_WORK ) 	// this type also shows its sub-type label
 		{
 			// A sub-type of -1 means none. In that case only the type label is kept.
 			int idSSType =  anIssue.getSubType();
@@ -302,7 +303,7 @@ public class TextMailer
 		{
 			String strSubject       = LangMsg.getString("Mailer.Assignment4") + anIssue.getNumber() + " : \"" + anIssue.getTitle() + "\"" ;
 			String strTypeLabel = currentRepository.getParameterValueLabel( anIssue.getType() );
-			if ( anIssue.getType() == 603 ) 	// this type also shows its sub-type label
+			if ( anIssue.getType() == ElipsConstants.TYPE_WORK ) 	// this type also shows its sub-type label
 			{
 				int idSSType =  anIssue.getSubType();
 				// A sub-type of -1 means none, and the label stays as the type alone.
@@ -624,7 +625,7 @@ public class TextMailer
 		String strSep ="";
 		for ( Enumeration enumEmails = vEmails.elements() ; enumEmails.hasMoreElements() ;)
 		{
-			strOut += strSep + (String) enumEmails.nextElement();
+			strOut += strSep + enumEmails.nextElement();
 			strSep  = ", ";
 		}
 		return strOut;

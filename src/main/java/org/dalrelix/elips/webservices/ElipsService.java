@@ -5,6 +5,7 @@ import java.sql.ResultSet;
 import org.dalrelix.common.sql.SqlAccess;
 import org.dalrelix.company.User;
 import org.dalrelix.elips.ApplicationInitializer;
+import org.dalrelix.elips.ElipsConstants;
 import org.dalrelix.elips.ElipsSession;
 import org.dalrelix.elips.domain.Project;
 import org.dalrelix.elips.domain.issues.Issue;
@@ -59,20 +60,20 @@ public class ElipsService {
 			theAppliSession.setTheUser(lSender);
 			theAppliSession.setTeamId(lSender.getTeam());
 			theAppliSession.setProject(Project.get(aProject, theAppliSession.getSqlAccess()));
-			ElipsRepository.db.initAfterLogin(aProject, 3);
-			theAppliSession.setProfileId(3);
+			ElipsRepository.db.initAfterLogin(aProject, ElipsConstants.PROF_CLIENT);
+			theAppliSession.setProfileId(ElipsConstants.PROF_CLIENT);
 			anIssue = new Issue(theAppliSession.getSqlAccess());
 			anIssue.setUsefulAttributes(theAppliSession);
 			anIssue.setTitle(aTitle);
 			anIssue.setDescription(aDescription);
 			anIssue.setSender(senderTrigram);
-			anIssue.setType(600);
+			anIssue.setType(ElipsConstants.TYPE_BUG);
 			
 			anIssue.setProject(aProject);
 			anIssue.setDomain(aDomain);
 			
-			anIssue.setSenderProfile(3);
-			anIssue.setStatus(406);
+			anIssue.setSenderProfile(ElipsConstants.PROF_CLIENT);
+			anIssue.setStatus(ElipsConstants.STA_IN_CONS);
 			anIssue.historyCreation(lSender);
 			ElipsRepository.db.insertIssue(anIssue);
 			anIssue.publish();

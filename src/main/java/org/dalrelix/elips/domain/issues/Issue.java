@@ -6,6 +6,7 @@ import java.util.Vector;
 
 import org.dalrelix.common.sql.SqlAccess;
 import org.dalrelix.company.User;
+import org.dalrelix.elips.ElipsConstants;
 import org.dalrelix.elips.ElipsSession;
 import org.dalrelix.elips.domain.IssueAccess;
 import org.dalrelix.elips.internationalization.LangMsg;
@@ -127,7 +128,7 @@ public class Issue {
 		domain = -1;
 		subSystem = -1; 
 		label = ""; 
-		patch = 3900; 	
+		patch = ElipsConstants.PATCH_INIT; 	
 		history = ""; 
 		verboseHistory = "";
 		assignmentHistory = "";
@@ -1157,7 +1158,7 @@ public class Issue {
 			String strStandByQualifier="";
 			// The qualifier is added only when the new status is 401 and a qualifier is set,
 			// giving a suffix like " (" + qualifier + ")" after the new status label.
-			if (aStatus == 401 && this.getStandByQualifier().length() != 0) {
+			if (aStatus == ElipsConstants.STA_ONSTANDBY && this.getStandByQualifier().length() != 0) {
 				strStandByQualifier = " (" + this.getStandByQualifier() + ")";
 			}
 			
@@ -1546,8 +1547,7 @@ public class Issue {
 		// priority, domain, sub-system, title, patch, status, type, environment, severity, times,
 		// versions, assignment and the text fields consult this. Reproductibility, sub-type and
 		// nature do not.
-		boolean bRet = (status != 406); // Si état pas en construction, on historise
-		return bRet;
+		return (status != ElipsConstants.STA_IN_CONS); // Si état pas en construction, on historise
 	}
 	
 	
@@ -1568,51 +1568,51 @@ public class Issue {
 		// repository marks mandatory is filled.
 		String strError = "";
 		
-		if ( priority == -1 && this.currentRepository.isParamMandatory(15))
+		if ( priority == -1 && this.currentRepository.isParamMandatory(ElipsConstants.PARAM_PRIORITY))
 			strError += LangMsg.getString("Issue.PriorityMustBeEntered");
-		if ( domain == -1 && this.currentRepository.isParamMandatory(1))
+		if ( domain == -1 && this.currentRepository.isParamMandatory(ElipsConstants.PARAM_DOMAIN))
 			strError += LangMsg.getString("Issue.DomainMustBeEntered");
-		if ( subSystem == -1 && this.currentRepository.isParamMandatory(2))
+		if ( subSystem == -1 && this.currentRepository.isParamMandatory(ElipsConstants.PARAM_SUBSYSTEM))
 			strError += LangMsg.getString("Issue.SubSystemMustBeEntered");
-		if ( label.equals("") && this.currentRepository.isParamMandatory(3))
+		if ( label.equals("") && this.currentRepository.isParamMandatory(ElipsConstants.PARAM_LABEL))
 			strError += LangMsg.getString("Issue.LabelMustBeEntered");
-		if ( status == -1 && this.currentRepository.isParamMandatory(4))
+		if ( status == -1 && this.currentRepository.isParamMandatory(ElipsConstants.PARAM_STATUS))
 			strError += LangMsg.getString("Issue.StatusMustBeEntered");
-		if ( reproductibility == -1 && this.currentRepository.isParamMandatory(5))
+		if ( reproductibility == -1 && this.currentRepository.isParamMandatory(ElipsConstants.PARAM_REPRODUCTIBILITY))
 			strError += LangMsg.getString("Issue.ReproductibilityMustBeEntered");
-		if ( subType == -1 && this.currentRepository.isParamMandatory(37))
+		if ( subType == -1 && this.currentRepository.isParamMandatory(ElipsConstants.PARAM_SUBTYPE))
 			strError += LangMsg.getString("Issue.SubTypeMustBeEntered");
-		if ( nature == -1 && this.currentRepository.isParamMandatory(29))
+		if ( nature == -1 && this.currentRepository.isParamMandatory(ElipsConstants.PARAM_NATURE))
 			strError += LangMsg.getString("Issue.NatureMustBeEntered");
-		if ( type == -1 && this.currentRepository.isParamMandatory(6))
+		if ( type == -1 && this.currentRepository.isParamMandatory(ElipsConstants.PARAM_TYPE))
 			strError += LangMsg.getString("Issue.TypeMustBeEntered");
-		if ( environment == -1 && this.currentRepository.isParamMandatory(25))
+		if ( environment == -1 && this.currentRepository.isParamMandatory(ElipsConstants.PARAM_ENVIRO))
 		   strError += LangMsg.getString("Issue.EnvironmentMustBeEntered");
-		if ( severity == -1 && this.currentRepository.isParamMandatory(7))
+		if ( severity == -1 && this.currentRepository.isParamMandatory(ElipsConstants.PARAM_SEVERITY))
 			strError += LangMsg.getString("Issue.SeverityMustBeEntered");		
-		if ( effectiveTime.equals("") && this.currentRepository.isParamMandatory(26))
+		if ( effectiveTime.equals("") && this.currentRepository.isParamMandatory(ElipsConstants.PARAM_EFFECTIVE_TIME))
 			strError += LangMsg.getString("Issue.EffectiveTimeMustBeEntered");
-		if ( estimatedTime.equals("") && this.currentRepository.isParamMandatory(27))
+		if ( estimatedTime.equals("") && this.currentRepository.isParamMandatory(ElipsConstants.PARAM_ESTIMATED_TIME))
 			strError += LangMsg.getString("Issue.EstimatedTimeMustBeEntered");			
-		if ( platformVersion.equals("") && this.currentRepository.isParamMandatory(8))
+		if ( platformVersion.equals("") && this.currentRepository.isParamMandatory(ElipsConstants.PARAM_VERS_PF))
 			strError += LangMsg.getString("Issue.PlatformVersionMustBeEntered");
-		if ( applicationVersion.equals("") && this.currentRepository.isParamMandatory(9))
+		if ( applicationVersion.equals("") && this.currentRepository.isParamMandatory(ElipsConstants.PARAM_VERS_APP))
 			strError += LangMsg.getString("Issue.AppliVersionMustBeEntered");
-		if ( assignedTo.equals("") && this.currentRepository.isParamMandatory(10))
+		if ( assignedTo.equals("") && this.currentRepository.isParamMandatory(ElipsConstants.PARAM_ASSIGNEDTO))
 			strError += LangMsg.getString("Issue.AssigmentMustBeEntered");
-		if ( description.equals("") && this.currentRepository.isParamMandatory(11))
+		if ( description.equals("") && this.currentRepository.isParamMandatory(ElipsConstants.PARAM_DESCRIPTION))
 			strError += LangMsg.getString("Issue.DescriptionMustBeEntered");
-		if ( reproductibilitySteps.equals("") && this.currentRepository.isParamMandatory(12))
+		if ( reproductibilitySteps.equals("") && this.currentRepository.isParamMandatory(ElipsConstants.PARAM_ETAPE_REPRO))
 			strError += LangMsg.getString("Issue.ReproStateMustBeEntered");
-		if ( extraInfo.equals("") && this.currentRepository.isParamMandatory(13))
+		if ( extraInfo.equals("") && this.currentRepository.isParamMandatory(ElipsConstants.PARAM_INFO))
 			strError += LangMsg.getString("Issue.InformationMustBeEntered");
-		if ( deliveryRemark.equals("") && this.currentRepository.isParamMandatory(23))
+		if ( deliveryRemark.equals("") && this.currentRepository.isParamMandatory(ElipsConstants.PARAM_DELIVERY_REMARK))
 			strError += LangMsg.getString("Issue.DeliveryMustBeEntered");
-		if ( storingRemark.equals("") && this.currentRepository.isParamMandatory(24))
+		if ( storingRemark.equals("") && this.currentRepository.isParamMandatory(ElipsConstants.PARAM_ARCHIVE_REMARK))
 			strError += LangMsg.getString("Issue.StorageMustBeEntered");
-		if ( processedAction.equals("") && this.currentRepository.isParamMandatory(17))
+		if ( processedAction.equals("") && this.currentRepository.isParamMandatory(ElipsConstants.PARAM_ACTION_DONE))
 			strError += LangMsg.getString("Issue.EffectiveActionMustBeEntered");
-		if ( plannedVersion.equals("") && this.currentRepository.isParamMandatory(22))
+		if ( plannedVersion.equals("") && this.currentRepository.isParamMandatory(ElipsConstants.PARAM_PLANNED_VERSION))
 			strError += LangMsg.getString("Issue.PlannedVersionMustBeEntered");
 		
 		return strError;
@@ -1627,9 +1627,9 @@ public class Issue {
 		String strProfil="";
 		String strVisibility = "";
 		String strVisibilityLabel=""; 
-		if (iProfilAuteur == 4) strProfil = LangMsg.getString("Issue.Supervisor");
-		if (iProfilAuteur == 3) strProfil = LangMsg.getString("Issue.Client");
-		if (iProfilAuteur == 2) strProfil = LangMsg.getString("Issue.Responsible");
+		if (iProfilAuteur == ElipsConstants.PROF_SUPERVI) strProfil = LangMsg.getString("Issue.Supervisor");
+		if (iProfilAuteur == ElipsConstants.PROF_CLIENT) strProfil = LangMsg.getString("Issue.Client");
+		if (iProfilAuteur == ElipsConstants.PROF_RESPON) strProfil = LangMsg.getString("Issue.Responsible");
 		if (!bVisibleClient) {
 			strVisibility = LangMsg.getString("Issue.InvisibleForClient");
 			strVisibilityLabel = LangMsg.getString("Issue.InvisbleForClient2");
@@ -1843,7 +1843,7 @@ public class Issue {
 		
 		//messages de confirmation standard
 		strMessage = LangMsg.getString("Issue.TheIssue") + number + LangMsg.getString("Issue.SavedInBase");
-		if (status == 406) {
+		if (status == ElipsConstants.STA_IN_CONS) {
 			strMessage += LangMsg.getString("Issue.IssueInConstruction")+ LangMsg.getString("Issue.MustPublish");
 			strMessage += LangMsg.getString("Issue.OtherClients");
 			strMessage += LangMsg.getString("Issue.ConcernedPerson");
@@ -1951,7 +1951,7 @@ public class Issue {
 
 		// The status is set directly, so no status-change line is written; the "Publication" line
 		// below replaces it. It is added before updateIssue so it is saved with the issue.
-		this.setStatus(400);
+		this.setStatus(ElipsConstants.STA_TOBEPROCESSED);
 		addToHistory(LangMsg.getString("Issue.Publication")+ dateAndUtil() + "\n");
 		// Mails go out only after the update; if updateIssue throws, nothing is sent.
 		ElipsRepository.db.updateIssue(this);
@@ -1965,7 +1965,7 @@ public class Issue {
 		strMessage += LangMsg.getString("Issue.ConcernedPerson2");
 		if (iRet == -1) strMessage += LangMsg.getString("Issue.MailJustSent2");
 		else strMessage += LangMsg.getString("Issue.NoMail2");
-		if (iProfil == 3) { // profil client
+		if (iProfil == ElipsConstants.PROF_CLIENT) { // profil client
 			strMessage += LangMsg.getString("Issue.WillBeNotified");
 		}
 		this.setMessages(strMessage);
@@ -2001,7 +2001,7 @@ public class Issue {
 		// The remark, with its file marker, is put on top of the republication remark field. The
 		// mailer receives the raw remark and the file name separately.
 		this.addToRepublishingRemark(addAttachedFile(aRemRepublication, aFileName));
-		this.setStatus(400);
+		this.setStatus(ElipsConstants.STA_TOBEPROCESSED);
 		addToHistory(LangMsg.getString("Issue.Republication")+ dateAndUtil() + "\n");
 		ElipsRepository.db.updateIssue(this);
 		
@@ -2014,7 +2014,7 @@ public class Issue {
 		strMessage += LangMsg.getString("Issue.ConcernedPersons3");
 		if (iRet == -1) strMessage += LangMsg.getString("Issue.MailsJustSent3");
 		else strMessage += LangMsg.getString("Issue.NoMail3");
-		if (iProfil == 3) { // profil client
+		if (iProfil == ElipsConstants.PROF_CLIENT) { // profil client
 			strMessage += LangMsg.getString("Issue.WillBeNotified2");
 		}
 		this.setMessages(strMessage);
@@ -2050,7 +2050,7 @@ public class Issue {
 		if (!aTrigram.equals("")) {  //Si la personne est bien assignee, change le statut, met à jour la base et envoie le mail
 			// The status is set without a history line; only the assignment change below is
 			// logged.
-			this.setStatus(403);
+			this.setStatus(ElipsConstants.STA_CURRENT);
 			this.setAssignedToH(aTrigram);
 			
 			ElipsRepository.db.updateIssue(this);
@@ -2092,7 +2092,7 @@ public class Issue {
 			this.setStandByQualifier(strQualification);
 		}
 		
-		this.setStatusH(401);
+		this.setStatusH(ElipsConstants.STA_ONSTANDBY);
 		ElipsRepository.db.updateIssue(this);		
 		
 		strMessage = LangMsg.getString("Issue.TheIssueStatus") + number + LangMsg.getString("Issue.JustChanged2");
@@ -2144,7 +2144,7 @@ public class Issue {
 		personneAssignedTo = getAssignedTo();
 		// The previous assignee was read before clearing, so the removal mail can still name that
 		// person.
-		this.setStatus(400);
+		this.setStatus(ElipsConstants.STA_TOBEPROCESSED);
 		this.setAssignedToH("");
 		ElipsRepository.db.updateIssue(this);
 		
@@ -2182,7 +2182,7 @@ public class Issue {
 		}
 		
 		if (!aTrigram.equals("")) {  // Si la personne est bien assignee, change le statut, met à jour la base et envoie le mail
-			this.setStatus(403);
+			this.setStatus(ElipsConstants.STA_CURRENT);
 			addToHistory(LangMsg.getString("Issue.Publication")+ dateAndUtil() + "\n");
 			this.setAssignedToH(aTrigram);
 			ElipsRepository.db.updateIssue(this);
@@ -2221,7 +2221,7 @@ public class Issue {
 		this.setErrors("");
 		
 		//changement statut et personne
-		this.setStatusH(408);
+		this.setStatusH(ElipsConstants.STA_DONE);
 		this.setAssignedToH("");
 		ElipsRepository.db.updateIssue(this);
 		
@@ -2256,7 +2256,7 @@ public class Issue {
 		this.setErrors("");
 		
 		//changement statut et personne
-		this.setStatusH(404);
+		this.setStatusH(ElipsConstants.STA_RESOLVED);
 		this.setAssignedToH("");
 		ElipsRepository.db.updateIssue(this);
 		
@@ -2301,7 +2301,7 @@ public class Issue {
 		// The refusal remark is stored before the status changes, so on an issue at 406 its change
 		// is not logged. The assignee removal that follows is logged, because the status is
 		// already 409.
-		this.setStatusH(409);
+		this.setStatusH(ElipsConstants.STA_REFUSED);
 		this.setAssignedToH("");
 		ElipsRepository.db.updateIssue(this);
 		
@@ -2341,7 +2341,7 @@ public class Issue {
 		this.setDeliveryDate(new Date());
 		// The delivery remark and date are set while the old status still applies to
 		// historisable(). The assignee removal that follows sees 407.
-		this.setStatusH(407);
+		this.setStatusH(ElipsConstants.STA_DELIVERED);
 		this.setAssignedToH("");
 		ElipsRepository.db.updateIssue(this);
 		
@@ -2393,7 +2393,7 @@ public class Issue {
 		this.setErrors("");
 		
 		//changement statut et personne
-		this.setStatusH(405);
+		this.setStatusH(ElipsConstants.STA_ARCHIVED);
 		this.setDateArchivage(new Date());
 		this.setStoringRemarkH(addAttachedFile(aStoringRemark, aFileName));
 		this.setAssignedToH("");
@@ -2453,7 +2453,7 @@ public class Issue {
 
 		// A client sender (profile 3) who is notified must be able to see the message, so
 		// visibility is forced on.
-		if (bMsgToSender && this.senderProfile == 3 && !bVisibleClient) {  // Si l'emetteur client sera notifie, le message devient visible pour le client
+		if (bMsgToSender && this.senderProfile == ElipsConstants.PROF_CLIENT && !bVisibleClient) {  // Si l'emetteur client sera notifie, le message devient visible pour le client
 			bVisibleClient = true;
 		}
 
@@ -2476,7 +2476,7 @@ public class Issue {
 			strReceivers += strSep;
 			String strSep2 = "";
 			for (int i=0; i<vCollegues.size(); i++) {
-				strReceivers += strSep2+ (String) vCollegues.elementAt(i);
+				strReceivers += strSep2+ vCollegues.elementAt(i);
 				strSep2 = ", ";
 			}
 			strSep = LangMsg.getString("Issue.And");
