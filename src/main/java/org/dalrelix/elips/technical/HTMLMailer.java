@@ -638,7 +638,7 @@ public class HTMLMailer
 	 * @param        anIssue courant
 	 * @return        -1 <-> message well sent. it is MANDATORY-2. no message has been sent. it is NOT MANDATORY
 	 */
-	public static int mailDelivered(Issue anIssue, ElipsSession theAppliSession, String aRemLitrueson, String aAttachedFile) throws Exception {
+	public static int mailDelivered(Issue anIssue, ElipsSession theAppliSession, String aRemLivraison, String aAttachedFile) throws Exception {
 
 		// initializations
 		ElipsRepository currentRepository = theAppliSession.getCurrentRepository();
@@ -655,14 +655,14 @@ public class HTMLMailer
 		String strTypeLabel = currentRepository.getParameterValueLabel(anIssue.getType());
 		String strRemarque = "";
 
-		// aRemLitrueson must not be null; an empty remark omits the remark block and leaves
+		// aRemLivraison must not be null; an empty remark omits the remark block and leaves
 		// aAttachedFile unread.
-		if (aRemLitrueson.length() != 0) {
+		if (aRemLivraison.length() != 0) {
 			strRemarque = LangMsg.getString("Mailer.NextRemark3");
 			strRemarque += "<ul>";
 			strRemarque += "<br>********************************************************************************<br>";
 			strRemarque += "<font color=#0000CC>";
-			strRemarque += StringTools.stringToHtml(aRemLitrueson) + indicationAttachedFile(aAttachedFile);
+			strRemarque += StringTools.stringToHtml(aRemLivraison) + indicationAttachedFile(aAttachedFile);
 			strRemarque += "</font>";
 			strRemarque += "<br>********************************************************************************<br>";
 			strRemarque += "</ul>";

@@ -93,7 +93,7 @@ public class TextMailer
 		User 		 currentUser   			= theAppliSession.getTheUser();
 		User 		 userSender 			= new User( currentRepository.getSqlAccess() );
 		userSender.setTrigram( anIssue.getSender() );
-		userSender.select();																								// user du repositerre = celui qui a poste le msg dans le repository
+		userSender.select();																								// user emetteur = celui qui a poste le msg dans le repository
 		String strSubject 		= LangMsg.getString("Mailer.Change11") + currentRepository.getDomainLabel_DE() + " : \"" + anIssue.getTitle() + "\"" ;
 		String strTypeLabel  	= currentRepository.getParameterValueLabel( anIssue.getType() );
 		String strNumber   		= StringTools.intToString( anIssue.getNumber() );
@@ -182,7 +182,7 @@ public class TextMailer
 		int iRet = -2;
 		User userSender = new User( currentRepository.getSqlAccess() ) ;
 		userSender.setTrigram( anIssue.getSender() );
-		userSender.select();																								// user du repositerre = celui qui a poste le msg dans le repository
+		userSender.select();																								// user emetteur = celui qui a poste le msg dans le repository
 		String strSubject 	= LangMsg.getString("Mailer.NewIssue2") + anIssue.getTitle() + "\"" ;
 		String strTypeLabel 	= currentRepository.getParameterValueLabel( anIssue.getType() );
 		if ( anIssue.getType() == ElipsConstants.TYPE_WORK ) 	// this type also shows its sub-type label
@@ -243,7 +243,7 @@ public class TextMailer
 		int iRet  = -2;
 		User userSender  = new User( currentRepository.getSqlAccess() );
 		userSender.setTrigram( anIssue.getSender() );
-		userSender.select();																								// user du repositerre = celui qui a poste le msg dans le repository	
+		userSender.select();																								// user emetteur = celui qui a poste le msg dans le repository	
 		String strSubject  = LangMsg.getString("Mailer.IssueRepublish") + anIssue.getTitle() + "\"" ;
 		String strTypeLabel   = currentRepository.getParameterValueLabel( anIssue.getType() );
 		String strNumber	    = StringTools.intToString( anIssue.getNumber() );
@@ -411,7 +411,7 @@ public class TextMailer
     // Envoi d'un mail a l'utilisateur qui a emis la deamnde
 	//==============================================================================================
 
-	public static int mailDelivered( Issue anIssue,  final ElipsSession theAppliSession, String  aRemLitrueson, String  aAttachedFile  ) throws Exception
+	public static int mailDelivered( Issue anIssue,  final ElipsSession theAppliSession, String  aRemLivraison, String  aAttachedFile  ) throws Exception
 	{
 		// The only recipient is the issue emitter. The method returns -2 when the emitter refuses
 		// mail, otherwise -1 after the send. A failing send is thrown, not turned into a return
@@ -424,13 +424,13 @@ public class TextMailer
 		String strSubject     = LangMsg.getString("Mailer.Issue") + anIssue.getNumber() +    " livr\u00e9e (\"" + anIssue.getTitle() + "\")" ;
 		String strTypeLabel  = currentRepository.getParameterValueLabel( anIssue.getType() );
 		String strRemarque   = "";
-		// aRemLitrueson must be "" rather than null when there is no remark. The attachment notice
+		// aRemLivraison must be "" rather than null when there is no remark. The attachment notice
 		// is only added inside the remark block.
-		if ( aRemLitrueson.length() != 0 )
+		if ( aRemLivraison.length() != 0 )
 		{
 			strRemarque += LangMsg.getString("Mailer.NextRemark3");
 			strRemarque += NEWLINE + "********************************************************************************" + NEWLINE;
-			strRemarque += aRemLitrueson ;
+			strRemarque += aRemLivraison ;
 			strRemarque += indicationAttachedFile( aAttachedFile );
 			strRemarque += NEWLINE + "********************************************************************************" + NEWLINE;
 		}
